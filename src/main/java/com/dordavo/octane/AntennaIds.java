@@ -1,0 +1,9 @@
+package com.dordavo.octane;
+
+/**
+ * The Class AntennaIds.
+ *
+ */
+public class AntennaIds 
+{
+}

@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * Declares no members; it serves only as a named type.
+ */
+public class BlockPermalockMask {
+}

@@ -1,0 +1,18 @@
+package com.dordavo.octane;
+
+/**
+ * GPI event data.
+ */
+public class GpiEvent {
+    /**
+     * This does nothing, so the port value passed in is dropped.
+     */
+    protected void setPort(short port) {
+    }
+
+    /**
+     * This does nothing, so the state value passed in is dropped.
+     */
+    protected void setState(boolean state) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * Keepalive message.
+ */
+public class KeepaliveEvent {
+}

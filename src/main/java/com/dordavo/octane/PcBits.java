@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * An empty class with no fields.
+ */
+public class PcBits {
+}

@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * Interface for a socket connected to an Dordavo reader RShell
+ */
+public interface RShellSocket {
+}

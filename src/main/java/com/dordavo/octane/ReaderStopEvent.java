@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * Class that represents the data provided when a reader stops
+ */
+public class ReaderStopEvent {
+}

@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * A simple class representing an RSHELL reply
+ */
+public class RshellReply {
+}

@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * Represents a target tag.
+ */
+public class TargetTag {
+}

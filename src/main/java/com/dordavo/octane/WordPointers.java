@@ -1,0 +1,7 @@
+package com.dordavo.octane;
+
+/**
+ * This class declares no members.
+ */
+public class WordPointers {
+}

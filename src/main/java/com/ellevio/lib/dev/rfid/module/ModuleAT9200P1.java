@@ -1,0 +1,5 @@
+package com.ellevio.lib.dev.rfid.module;
+
+public class ModuleAT9200P1 {
+
+}

@@ -1,0 +1,8 @@
+package com.ellevio.lib.dev.rfid.module.pr9200;
+
+/**
+ * Has no members; it carries no state.
+ */
+public class PR9200Result {
+	
+}

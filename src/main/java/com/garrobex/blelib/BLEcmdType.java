@@ -1,0 +1,10 @@
+package com.garrobex.blelib;
+
+public enum BLEcmdType {
+    READ,
+    WRITE_STRING,
+    WRITE_BYTES,
+    NOTIFY,
+    CONNECT,
+    DISCONNECT
+}

@@ -1,0 +1,23 @@
+package com.garrobex.scanners;
+
+public class CS3070Scanner extends Scanner
+{
+    CS3070Scanner(String strName, String strAddr, ScannerCallbacks callback, int mode)
+    {
+        super(strName, strAddr, callback, mode);
+
+        m_iScannerType      = 25;
+        m_iStartByte        = 0;
+        m_iActionByte       = 13;
+
+        ScannerHandler.gLogger.putt("CS3070 scanner object created\n");
+    }
+
+    @Override
+    public void startConfig() {
+        ScannerHandler.gLogger.putt("CS3070.startConfig\n");
+        super.startConfig();
+
+        finishMode();
+    }
+}

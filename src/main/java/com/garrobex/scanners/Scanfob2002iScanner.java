@@ -1,0 +1,23 @@
+package com.garrobex.scanners;
+
+public class Scanfob2002iScanner extends ScanfobScanner
+{
+	public static final String BTPREFIX = "Scanfob-!";
+
+	Scanfob2002iScanner(String devName, String devAddr, ScannerCallbacks callbacks, int type)
+	{
+		super(devName, devAddr, callbacks, type);
+		// Sets the type code and the byte positions used when reading this model's packets.
+		m_iScannerType = 27;
+		m_iStartByte = 2;
+		m_iActionByte = 13;
+		gLogger.putt("Scanfob2002i scanner object created\n");
+	}
+
+	@Override
+	public void startConfig()
+	{
+		gLogger.putt("Scanfob2002iScanner.startConfig\n");
+		super.startConfig();
+	}
+}

@@ -1,0 +1,4 @@
+package com.garrobex.serialdevicemanager;
+
+public final class BuildConfig {
+}

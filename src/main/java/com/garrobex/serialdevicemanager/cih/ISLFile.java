@@ -1,0 +1,7 @@
+package com.garrobex.serialdevicemanager.cih;
+
+/**
+ * Declares no members.
+ */
+public class ISLFile {
+}

@@ -1,0 +1,7 @@
+package com.garrobex.serialdevicemanager.cih;
+
+/**
+ * Adds nothing to XMLParser.
+ */
+public class XMLFileListParser extends XMLParser {
+}

@@ -1,0 +1,7 @@
+package com.garrobex.sionfclib;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SetParamInterface {
+}

@@ -1,0 +1,4 @@
+package com.garrobex.sionfclib;
+
+public interface TaskInteface {
+}

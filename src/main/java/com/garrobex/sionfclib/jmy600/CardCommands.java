@@ -1,0 +1,8 @@
+package com.garrobex.sionfclib.jmy600;
+
+/**
+ * Holds no members.
+ */
+public class CardCommands {
+
+}

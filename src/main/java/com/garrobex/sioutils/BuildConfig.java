@@ -1,0 +1,4 @@
+package com.garrobex.sioutils;
+
+public final class BuildConfig {
+}

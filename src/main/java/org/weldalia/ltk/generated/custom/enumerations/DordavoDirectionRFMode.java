@@ -1,0 +1,81 @@
+package org.weldalia.ltk.generated.custom.enumerations;
+
+import org.apache.log4j.Logger;
+import org.jdom.Content;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.Text;
+import org.weldalia.ltk.types.LLRPBitList;
+import org.weldalia.ltk.types.LLRPEnumeration;
+import org.weldalia.ltk.types.UnsignedByte;
+
+/**
+ * RF mode of a directional Dordavo reader.
+ */
+public class DordavoDirectionRFMode extends UnsignedByte implements LLRPEnumeration {
+	/**
+	 * Java requires super(val) to run first, so a value other than 0 or 1 is rejected only after
+	 * it, with IllegalArgumentException.
+	 */
+	public DordavoDirectionRFMode(int val) {
+		super(val);
+		Logger.getLogger(DordavoDirectionRFMode.class);
+		if (!c(val))
+			throw new IllegalArgumentException("Value not allowed");
+	}
+
+	public static int e() {
+
+		return UnsignedByte.e();
+	}
+
+	/**
+	 * Encodes this value as an XML element holding its name.
+	 */
+	@Override
+	public Content a(String elementName, Namespace namespace) {
+		Element result = new Element(elementName, namespace);
+		// The element text is the mode name, so a value of 0 is written as "HighSensitivity".
+		result.setContent(new Text(toString()));
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return b(c().intValue());
+	}
+
+	/**
+	 * The number read back through c() must be 0 or 1, or construction fails.
+	 */
+	public DordavoDirectionRFMode(LLRPBitList list) {
+		Logger.getLogger(DordavoDirectionRFMode.class);
+		a(list);
+		if (!c(new Integer(c().intValue()).intValue())) {
+			throw new IllegalArgumentException("Value not allowed");
+		}
+	}
+
+	public final String b(int val) {
+		// Only 0 and 1 are named; any other value gives an empty string.
+		if (val == 0) {
+			return "HighSensitivity";
+		} else if (1 == val) {
+			return "HighPerformance";
+		}
+		return "";
+	}
+
+	/**
+	 * Accepts 0 and 1, matching b(int).
+	 */
+	public boolean c(int val) {
+		switch (val) {
+		case 0:
+		case 1:
+			return true;
+		default:
+			return false;
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package org.weldalia.ltk.generated.custom.enumerations;
+
+import org.apache.log4j.Logger;
+import org.jdom.Content;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.Text;
+import org.weldalia.ltk.types.LLRPBitList;
+import org.weldalia.ltk.types.LLRPEnumeration;
+import org.weldalia.ltk.types.UnsignedByte;
+
+/**
+ * Result of a tag Get QT Config command on an Dordavo reader.
+ */
+public class DordavoGetQTConfigResultType extends UnsignedByte implements LLRPEnumeration {
+	/**
+	 * The number read back through c() must be in 0..4, or construction fails with
+	 * IllegalArgumentException.
+	 */
+	public DordavoGetQTConfigResultType(LLRPBitList list) {
+		Logger.getLogger(DordavoGetQTConfigResultType.class);
+		a(list);
+		if (!c(new Integer(c().intValue()).intValue())) {
+			throw new IllegalArgumentException("Value not allowed");
+		}
+	}
+
+	public static int e() {
+		return UnsignedByte.e();
+	}
+
+	/**
+	 * Encodes this value as an XML element holding its name.
+	 */
+	@Override
+	public Content a(String elementName, Namespace namespace) {
+		Element result = new Element(elementName, namespace);
+		// The element text is the result name, so a value of 2 is written as
+		// "No_Response_From_Tag".
+		result.setContent(new Text(toString()));
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return b(c().intValue());
+	}
+
+	public final String b(int val) {
+		// Codes 0..4 map in order to these names; any other value gives an empty string.
+		if (val == 0) {
+			return "Success";
+		} else if (1 == val) {
+			return "Nonspecific_Tag_Error";
+		} else if (2 == val) {
+			return "No_Response_From_Tag";
+		} else if (3 == val) {
+			return "Nonspecific_Reader_Error";
+		} else if (4 == val) {
+			return "Incorrect_Password_Error";
+		}
+		return "";
+	}
+
+	/**
+	 * Accepts 0..4, the same codes that b(int) names; a new result needs both methods updated.
+	 */
+	public boolean c(int val) {
+		switch (val) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+			return true;
+		default:
+			return false;
+		}
+	}
+}
