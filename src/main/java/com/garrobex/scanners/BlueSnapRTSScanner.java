@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
 import java.util.Timer;
 import java.util.TimerTask;
 

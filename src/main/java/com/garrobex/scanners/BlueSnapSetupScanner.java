@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
 import android.content.Context;
 
 /**

@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 public class Digiweigh102Scanner extends Scanner {
     String m_strResponse = "";
 

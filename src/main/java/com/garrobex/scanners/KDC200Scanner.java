@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
 import android.util.Log;
 
 import java.util.Timer;

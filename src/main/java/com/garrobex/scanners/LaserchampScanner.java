@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 /**
  * Driver that acknowledges each parsed packet by sending back its last four characters.
  */

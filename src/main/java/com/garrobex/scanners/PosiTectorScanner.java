@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
 import com.garrobex.loggerlib.Logger;
 
 import java.util.Timer;

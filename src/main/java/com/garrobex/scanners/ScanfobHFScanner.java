@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 public class ScanfobHFScanner extends ScanfobUHFScanner {
 
     private static final int UID_TYPE_MF = 0x35; // 53

@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
 import com.garrobex.sioutils.RS4ContactlessConfig;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
 import java.math.BigInteger;
 
 public class WaveTrendScanner extends Scanner {

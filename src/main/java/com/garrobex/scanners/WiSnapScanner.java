@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 public class WiSnapScanner extends Scanner {
 	private static String FIRST_PACKET = "*HELLO*";
     private static String FIRST_PACKET1 = "LLO*";

@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 public class iRuntScanner extends Scanner {
     String m_strResponse = "";
     final private static byte CMD_GET_STATE  = 0x01;

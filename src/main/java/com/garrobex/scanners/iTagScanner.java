@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 public class iTagScanner extends Scanner {
     iTagScanner(final String device_name, final String device_addr, final
     ScannerCallbacks cb, int scan_num) {

@@ -2,7 +2,7 @@ package com.garrobex.scanners.nf4;
 
 import android.util.Log;
 
-import com.garrobex.scanners.ByteArrayBuffer;
+import org.apache.http.util.ByteArrayBuffer;
 import com.garrobex.scanners.ScannerHandler;
 
 public class BasicTag {

@@ -1,6 +1,6 @@
 package com.garrobex.scanners.nf4;
 
-import com.garrobex.scanners.ByteArrayBuffer;
+import org.apache.http.util.ByteArrayBuffer;
 
 import java.util.ArrayList;
 import java.util.Arrays;

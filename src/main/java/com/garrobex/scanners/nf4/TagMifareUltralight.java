@@ -1,6 +1,6 @@
 package com.garrobex.scanners.nf4;
 
-import com.garrobex.scanners.ByteArrayBuffer;
+import org.apache.http.util.ByteArrayBuffer;
 import com.garrobex.scanners.ScannerHandler;
 
 import java.util.Arrays;

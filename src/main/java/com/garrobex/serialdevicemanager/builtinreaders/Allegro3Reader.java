@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import cn.pda.serialport.Tools;
 
 import com.garrobex.loggerlib.Logger;
-import com.garrobex.scanners.ByteArrayBuffer;
+import org.apache.http.util.ByteArrayBuffer;
 import com.garrobex.scanners.ScannerCallbacks;
 import com.garrobex.scanners.ScannerCommands;
 import com.garrobex.scanners.ScannerHandler;
