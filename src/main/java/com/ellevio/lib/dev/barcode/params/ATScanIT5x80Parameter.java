@@ -14,11 +14,11 @@ public class ATScanIT5x80Parameter extends ATScanParameter implements Scan2dEven
 	
 	
 	@Override
-	public void onScanData(Barcode2dType type, String data) {
+	public void onBarcodeScanned(Barcode2dType type, String data) {
 		
-		// scanListener must be set before scanning starts, since it is dereferenced with no null
+		// listener must be set before scanning starts, since it is dereferenced with no null
 		// check; data is passed through unchanged.
-		scanListener.onScanResult(toBarcodeType(type), data);
+		listener.onBarcodeRead(toBarcodeType(type), data);
 	}
 
 	

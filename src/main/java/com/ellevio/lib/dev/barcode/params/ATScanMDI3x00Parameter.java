@@ -16,7 +16,7 @@ public class ATScanMDI3x00Parameter extends ATScanParameter
 	// ScanOpticonEventListener Methods
 
 	@Override
-	public void onOpticonScan(OpticonBarcodeType type, char rawType, String data) {
+	public void onBarcodeScanned(OpticonBarcodeType type, char rawType, String data) {
 		// The rawType character is not passed on; only the mapped type and the decoded data reach
 		// the listener.
 		listener.onBarcodeRead(toBarcodeType(type), data);

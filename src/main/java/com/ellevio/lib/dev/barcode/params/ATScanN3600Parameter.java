@@ -16,7 +16,7 @@ public class ATScanN3600Parameter extends ATScanParameter
 	// Scan2dEventListener Methods
 
 	@Override
-	public void onScan2d(Barcode2dType type, String data) {
+	public void onBarcodeScanned(Barcode2dType type, String data) {
 		// The data string is passed through unchanged; only the type is translated.
 		listener.onBarcodeRead(toBarcodeType(type), data);
 	}

@@ -11,7 +11,7 @@ import com.ellevio.lib.diagnostics.ATLog;
 public class ATScanSE4710Parameter extends ATScanParameter implements ScanSSIEventListener {
 
 	@Override
-	public void onScannerEvent2(SSIEventType event) {
+	public void onScannerEvent(SSIEventType event) {
 		ATLog.e("ScannerEvent", "EVENT. onScannerEvent(%s)", event);
 		// Only SystemPowerUp is forwarded; every other SSI event is logged and dropped.
 		if (event == SSIEventType.SystemPowerUp) {
@@ -20,18 +20,18 @@ public class ATScanSE4710Parameter extends ATScanParameter implements ScanSSIEve
 	}
 
 	@Override
-	public void onBarcodeDecoded(SSIBarcodeType type, char aimId, String data)
+	public void onScannerBarcode(SSIBarcodeType type, char aimId, String data)
 	{
 		ATLog.i(DECODER, "++ type: %s", type.toString());
 		// Code39 "NR" with AIM id 'B' is the scanner's no-read report
 		if (type == SSIBarcodeType.Code39 && aimId == 'B' && data.equals("NR")) {
 			// The "NR" payload is dropped and an empty string passed on, so listeners never see
 			// the raw no-read text.
-			listener.onBarcodeDecoded(BarcodeType.NoRead, "");
+			listener.onBarcodeRead(BarcodeType.NoRead, "");
 		} else {
 			// Every decode that is not the no-read report is forwarded with its data unchanged,
 			// including those that map to NoRead.
-			listener.onBarcodeDecoded(convertBarcodeType(type), data);
+			listener.onBarcodeRead(convertBarcodeType(type), data);
 		}
 	}
 	

@@ -253,17 +253,17 @@ public class ModuleATX00S1 implements ProtocolATX00S1.IProtocolEventListener {
      */
     private void readInventoryInfo() {
         int nValue = protocol.readMacRegister2(MacRegister.HST_QUERY_CFG);
-        queryCfg.setValue5(nValue);
+        queryCfg.setValue(nValue);
         if (GlobalData.isLogLevelEnabled(2)) {
             ATLog.info(LOG_TAG, "INFO. getInventoryInfo() - Query Config : [%s] [0x%08X]",
-                    this.queryCfg, this.queryCfg.getValue5());
+                    this.queryCfg, this.queryCfg.getValue());
         }
 
         nValue = protocol.readMacRegister2(MacRegister.HST_INV_CFG);
-        invCfg.setValue4(nValue);
+        invCfg.setValue(nValue);
         if (GlobalData.isLogLevelEnabled(2)) {
             ATLog.info(LOG_TAG, "INFO. getInventoryInfo() - Inventory Config : [%s] [0x%08X]",
-                    this.invCfg, this.invCfg.getValue4());
+                    this.invCfg, this.invCfg.getValue());
         }
 
         nValue = protocol.readMacRegister2(MacRegister.HST_INV_SEL);
@@ -272,17 +272,17 @@ public class ModuleATX00S1 implements ProtocolATX00S1.IProtocolEventListener {
         }
 
         nValue = protocol.readMacRegister2(MacRegister.HST_INV_ALG_PARM_0);
-        invAlg0Param.setValue2(nValue);
+        invAlg0Param.setValue(nValue);
         if (GlobalData.isLogLevelEnabled(2)) {
             ATLog.info(LOG_TAG, "INFO. getInventoryInfo() - Inventory Algorithm 0 : [%s] [0x%08X]",
-                    this.invAlg0Param, this.invAlg0Param.getValue2());
+                    this.invAlg0Param, this.invAlg0Param.getValue());
         }
 
         nValue = protocol.readMacRegister2(MacRegister.HST_INV_ALG_PARM_2);
-        invAlg2Param.setValue3(nValue);
+        invAlg2Param.setValue(nValue);
         if (GlobalData.isLogLevelEnabled(2)) {
             ATLog.info(LOG_TAG, "INFO. getInventoryInfo() - Inventory Algorithm 2 : [%s] [0x%08X]",
-                    this.invAlg2Param, this.invAlg2Param.getValue3());
+                    this.invAlg2Param, this.invAlg2Param.getValue());
         }
     }
 

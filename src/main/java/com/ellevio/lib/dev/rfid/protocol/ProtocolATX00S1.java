@@ -72,7 +72,7 @@ public class ProtocolATX00S1 {
             }
             while(true);
 
-            packetQueue.enqueueType(type);
+            packetQueue.pushPacket2(type);
             receiving = false;
 
             if (GlobalData.isLoggable(3)) {

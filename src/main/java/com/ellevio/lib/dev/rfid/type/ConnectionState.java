@@ -1,0 +1,5 @@
+package com.ellevio.lib.dev.rfid.type;
+
+public enum ConnectionState {
+	Disconnected
+}
