@@ -170,7 +170,7 @@ public class BasicTag {
 	 * Returns the buffer content as a hex string.
 	 * @return
 	 */
-	public String getDataHex() {
+	public String getBufferHex() {
 		return bytesToHex(dataBuffer.toByteArray(), -1);
 	}
 
@@ -238,6 +238,32 @@ public class BasicTag {
 
 	public void resetUserDataSize() {
 
+	}
+
+	/**
+	 * Called after the tag info blocks were read, before the user data or NDEF read starts.
+	 */
+	public void prepareForRead() {
+		if (ndefToRead) {
+			setNdefToReadParametersWithReset();
+		} else {
+			resetUserDataSize();
+		}
+	}
+
+	/**
+	 * Called after the tag info blocks were read, before the write starts; tags that read no
+	 * info blocks have nothing to prepare.
+	 */
+	public void prepareForWrite() {
+
+	}
+
+	/**
+	 * Reads the NDEF data back after a write, so it can be compared with the data written.
+	 */
+	public void prepareVerification() {
+		setNdefToReadParametersWithReset();
 	}
 
 	public void setReadTagInfoDataParameters(int tagBlockOrPageOffset,
@@ -408,7 +434,7 @@ public class BasicTag {
 			iLength = iDataLength;
 		}
 		for (int i = 0; i < iLength; i++) {
-			buf += String.format("", data[i]);
+			buf += String.format("%02X", data[i]);
 		}
 		return buf;
 	}

@@ -56,9 +56,9 @@ class CK51x7Chip extends BasicChip {
             String infoHex = getTag().getBufferHex();
             if (infoHex != null) {
                 logger.putt("CK51x7Chip  handleTagInfoData = %s\n", infoHex);
-                byte[] infoData = getTag().getReadData();
-                getTag().parseInfoData(infoData);
-                if (getTag().isWritable()) {
+                byte[] infoData = getTag().getDataBytes();
+                getTag().parseTagDataInfoBlocks(infoData);
+                if (getTag().isNdefReadable()) {
                     logger.putt("CK51x7Chip  handleTagInfoData ta show that we can write\n");
                     int taskId = job.pollItem();
                     if (taskId >= 0) {
@@ -118,7 +118,7 @@ class CK51x7Chip extends BasicChip {
         } else if (job.isJobActive() && job.getJobId() == 131) {
             // For job 131, the result depends on whether the data read back matches the data
             // written: 1 on a match, 0 otherwise.
-            if (BasicTag.sameData(tag.getWrittenData(), tag.getReadData())) {
+            if (BasicTag.containsData(tag.getReadData(), tag.getDataBytes())) {
                 finishJob(1);
             } else {
                 finishJob(0);
@@ -166,18 +166,18 @@ class CK51x7Chip extends BasicChip {
      * @param data received bytes
      * @return bytes left in buffer after parsing
      */
-    public byte[] newData(byte[] data) {
-        logger.putt("CK51x7Chip.newData\n");
+    public byte[] processIncomingData(byte[] data) {
+        logger.putt("CK51x7Chip.processIncomingData\n");
         // The received bytes are copied into a fresh buffer on every call. Any partial frame the
         // caller kept must therefore be passed in again along with the new bytes.
         ByteArrayBuffer buffer = new ByteArrayBuffer(0);
         buffer.append(data, 0, data.length);
-        UARTFrame frame = UARTFrame.parse(buffer);
+        UARTFrame frame = UARTFrame.getUartFrame(buffer);
         if (frame != null) {
             Log.d("RECEIVED/SEND", " < " + JCP05Chip.bytesToHex(data));
             dispatchCommand(frame.command);
         }
-        // What UARTFrame.parse leaves in the buffer is returned, so the caller can keep unconsumed
+        // What UARTFrame.getUartFrame leaves in the buffer is returned, so the caller can keep unconsumed
         // bytes for the next call.
         return buffer.toByteArray();
     }
@@ -190,8 +190,8 @@ class CK51x7Chip extends BasicChip {
     void setTagFromBytes(byte[] atr) {
         // Bytes before the first 0x3B (59) are trimmed only when that byte is found past index 0.
         // A null ATR, an ATR with no marker, or one already starting with 0x3B is passed to
-        // BasicTag.create unchanged.
-        tag = BasicTag.create(this,
+        // BasicTag.createTag unchanged.
+        tag = BasicTag.createTag(this,
                 atr != null && indexOfByte(atr, (byte) 59) > 0 ? Arrays.copyOfRange(atr, indexOfByte(atr, (byte) 59), atr.length) : atr);
     }
 
@@ -664,7 +664,7 @@ class CK51x7Chip extends BasicChip {
             // Task 22 falls through into case 1 on purpose, so it queues the same load-key step as
             // task 1 and differs only in the 1000 ms delay set above.
             case 1:
-                prepareKeysToLoad();
+                loadDefaultKeys();
                 task.enqueue(6);
                 break;
             case 2:
@@ -693,7 +693,7 @@ class CK51x7Chip extends BasicChip {
                 task.enqueue(8);
                 break;
             case 4: //TASK_UPDATE_USER_DATA
-                dataBufferOffset = 0;
+                offset = 0;
                 // The user data is cloned, so the write buffer cannot be changed by later edits to
                 // the tag's own array while chunks are sent.
                 dataBuffer = ((byte[]) tag.getUserData().clone());
@@ -711,7 +711,7 @@ class CK51x7Chip extends BasicChip {
                 task.enqueue(9);
                 break;
             case 7: //TASK_SET_MIFARE_ACCESSBITS
-                dataBufferOffset = 0;
+                offset = 0;
                 dataBuffer = ((byte[]) tag.getUserData().clone());
                 blockIndex = tag.getBlockCount();
                 blockOffset = 0;
@@ -728,7 +728,7 @@ class CK51x7Chip extends BasicChip {
                 task.enqueue(9);
                 break;
             case 8: //TASK_SET_MIFARE_KEY_A
-                dataBufferOffset = 0;
+                offset = 0;
                 dataBuffer = ((byte[]) tag.getUserData().clone());
                 blockIndex = tag.getBlockCount();
                 blockOffset = 0;
@@ -781,7 +781,7 @@ class CK51x7Chip extends BasicChip {
             case 21:
                 logger.putt("CK51x7Chip startTask TASK_DO_TAG_LOCK \n");
                 // The lock parameters must be set on the tag before getUserData() is cloned, so
-                // the buffer holds the lock data. Unlike the other write tasks, dataBufferOffset
+                // the buffer holds the lock data. Unlike the other write tasks, the data offset
                 // is not reset here and no authentication is queued.
                 tag.setLockTagParameters();
                 dataBuffer = ((byte[]) tag.getUserData().clone());

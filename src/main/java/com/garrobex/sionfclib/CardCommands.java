@@ -8,8 +8,8 @@ package com.garrobex.sionfclib;
  */
 class CardCommands {
 
-    // No params, returns an empty command.
-    public final static byte[] emptyCommand() {
+    // Card power on: the message carries no data.
+    public final static byte[] powerOnCommand() {
         return new byte[]{};
     }
 
@@ -28,9 +28,9 @@ class CardCommands {
         return newCommand;
     }
 
-    // NULL: no params, returns null
-    public final static byte[] nullCommand() {
-        return null;
+    // Get data (UID of the card in the field): FF CA 00 00 00.
+    public final static byte[] getCsnCommand() {
+        return new byte[]{(byte) 0xFF, (byte) 0xCA, 0x00, 0x00, 0x00};
     }
 
     // Update binary command carrying the given data.
@@ -46,13 +46,13 @@ class CardCommands {
         return writeCommand;
     }
 
-    // NULL: no params, returns null
-    public final static byte[] nullCommandAlt() {
+    // Keyboard wedge processing: its reader-specific bytes are not in the tree, returns null.
+    public final static byte[] keyboardWedgeCommand() {
         return null;
     }
 
-    // NO_OP: no params, returns an empty command.
-    public static final byte[] noOpCommand() {
+    // Card power off: the message carries no data.
+    public static final byte[] powerOffCommand() {
         return new byte[]{};
     }
 
@@ -69,18 +69,19 @@ class CardCommands {
         return loadCommand;
     }
 
-    // Returns an empty command.
-    public final static byte[] emptyCommandThreeArgs(int arg0,
-            int arg1,
-            int arg2) {
-        return new byte[]{};
+    // Read binary: address MSB in P1, LSB in P2, Le bytes expected.
+    public final static byte[] buildReadBinary(int blockOffset,
+            int blockIndex,
+            int length) {
+        return new byte[]{(byte) 0xFF, (byte) 0xB0, (byte) blockOffset, (byte) blockIndex, (byte) length};
     }
 
-    // Returns an empty command.
-    public final static byte[] emptyCommandFourArgs(int arg0,
-            int arg1,
-            int arg2,
-            int arg3) {
-        return new byte[]{};
+    // General authenticate: version 1, address MSB and LSB, key type (0x60 A, 0x61 B), key slot.
+    public final static byte[] buildAuthenticate(int blockOffset,
+            int blockIndex,
+            int keyType,
+            int keySlot) {
+        return new byte[]{(byte) 0xFF, (byte) 0x86, 0x00, 0x00, 0x05,
+                0x01, (byte) blockOffset, (byte) blockIndex, (byte) keyType, (byte) keySlot};
     }
 }

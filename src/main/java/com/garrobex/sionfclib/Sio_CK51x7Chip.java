@@ -13,7 +13,7 @@ public class Sio_CK51x7Chip extends CK51x7Chip
    }
 
 
-   public static String getResponseText(int iResponse)
+   public static String getErrorMessage(int iResponse)
    {
       return BasicChip.getResponseText(iResponse);
    }

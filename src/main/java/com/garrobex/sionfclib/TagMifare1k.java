@@ -23,7 +23,7 @@ public class TagMifare1k extends BasicTag
         tsk.clearMifareKeyMap();
     }
     @Override
-    public int getNextBlock(int block_num)
+    public int findNextBlock(int block_num)
     {
         int nextBlock = block_num + 1;
         if(!this.lockParamsSet)
@@ -103,7 +103,7 @@ public class TagMifare1k extends BasicTag
         BasicChip.logger.putt("TagMifare1k.writeNDEFMessage before writing NDEF we need to know tag data layout\n");
         lockFlagA = true;
         madFound = false;
-        startTagInfoTask(1,3);
+        setReadTagInfoDataParameters(1,3);
     }
     @Override
     public void readUserData(int size) {
@@ -126,7 +126,7 @@ public class TagMifare1k extends BasicTag
         BasicChip.logger.putt("TagMifare1k.readUserData before read UD we need to know tag data layout\n");
         lockFlagB = true;
         madFound = false;
-        startTagInfoTask(1,3);
+        setReadTagInfoDataParameters(1,3);
     }
     @Override
     public void parseTagDataInfoBlocks(byte[] tagData) {
@@ -192,7 +192,7 @@ public class TagMifare1k extends BasicTag
         return dataReadBytes1.toByteArray();
     }
     @Override
-    public void setReadNDEFWithoutTagInfoParameters() {
+    public void setNdefToReadParametersWithReset() {
         if (madFound) {
             clearBuffer();
         }
@@ -202,7 +202,7 @@ public class TagMifare1k extends BasicTag
         BasicChip.logger.putt("TagMifareUltralight.setReadNDEFWithoutTagInfoParameters set offset =%d, page numbers =\n", 4, blockNumber);
     }
     @Override
-    public void setReadUserDataWithoutTagInfoParameters() {
+    public void resetUserDataSize() {
         lockFlagB = false;
         if (madFound) {
             clearBuffer();
@@ -230,7 +230,7 @@ public class TagMifare1k extends BasicTag
         }
     }
     @Override
-    public void writeDataAfterGetTagInfo() {
+    public void prepareForWrite() {
         lastReadBlock = blockNumber;
         if (userData != null) {
             byte[] newData = userData.clone();
@@ -271,7 +271,7 @@ public class TagMifare1k extends BasicTag
         lockFlagA = false;
     }
     @Override
-    public void setNDEFToWriteParameters(int blockOffset, byte[] inputData ) {
+    public void writeNDEFMessage(int blockOffset, byte[] inputData ) {
         BasicChip.logger.putt("TagMifare1k.setNDEFToWriteParameters\n");
         BasicChip.logger.putt("TagMifare1k.setNDEFToWriteParameters offset =%d \n", blockOffset);
         BasicChip.logger.putHex(inputData);
@@ -281,14 +281,14 @@ public class TagMifare1k extends BasicTag
         blockCount = blockOffset;
         madFound = false;
         lockParamsSet = false;
-        startTagInfoTask(1,3);
+        setReadTagInfoDataParameters(1,3);
     }
     @Override
     public boolean supportsLockTag(){
         return true;
     }
     @Override
-    public void appendUserData(int iIndex, byte[] btData) {
+    public void appendData(int iIndex, byte[] btData) {
 
         int iSectorNumber = (iIndex / 4);
         BasicChip.logger.putt("TagMifare1k.appendUserData to block %d (sector %d) length %d\n", iIndex, iSectorNumber, btData.length);
@@ -323,8 +323,8 @@ public class TagMifare1k extends BasicTag
         if (taskHost.getCurrentTask() != 0 &&
                 taskHost.getCurrentTask() != 9 &&
                 ndefToRead &&
-                hasNdefStart(dataReadBytes) &&
-                isNdefFinished(dataReadBytes))
+                hasNdefStartAndEndBytes(dataReadBytes) &&
+                isNdefDataFull(dataReadBytes))
         {
             resetBlockNumber();
         }

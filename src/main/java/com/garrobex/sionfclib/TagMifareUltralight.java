@@ -26,10 +26,10 @@ public class TagMifareUltralight extends BasicTag {
         userData = padToBlockSize(userData);
         BasicChip.logger.putt("TagMifareUltralight.writeNDEFMessage before writing NDEF we need to know tag data layout\n");
         lockFlagA = true;
-        startTagInfoTask(2, 4);
+        setReadTagInfoDataParameters(2, 4);
     }
     @Override
-    public void setNDEFToWriteParameters(int byteOffset, byte[] inputData ) {
+    public void writeNDEFMessage(int byteOffset, byte[] inputData ) {
 
         BasicChip.logger.putt("TagMifareUltralight.writeNDEFMessage offset =%d , data =%s\n", byteOffset, Arrays.toString(inputData));
         BasicChip.logger.putt("TagMifareUltralight.writeNDEFMessage before writing NDEF we need to know tag data layout\n");
@@ -40,7 +40,7 @@ public class TagMifareUltralight extends BasicTag {
         readData = inputData.clone();
 
         blockCount = byteOffset;
-        startTagInfoTask(2, 4);
+        setReadTagInfoDataParameters(2, 4);
     }
     @Override
     public void readUserData(int length ) {
@@ -50,7 +50,7 @@ public class TagMifareUltralight extends BasicTag {
 
         lockFlagB = true;
         clearBuffer();
-        startTagInfoTask(2, 4);
+        setReadTagInfoDataParameters(2, 4);
     }
     @Override
     public void parseTagDataInfoBlocks(byte[] tagData) {
@@ -110,13 +110,13 @@ public class TagMifareUltralight extends BasicTag {
         }
     }
     @Override
-    public void lockTag(){
+    public void setLockTagParameters(){
         BasicChip.logger.putt("TagMifareUltralight.lockTag\n");
         userData = btLockPayload;
         blockCount = 2;
     }
     @Override
-    public void setReadNDEFWithoutTagInfoParameters() {
+    public void setNdefToReadParametersWithReset() {
         clearBuffer();
         ndefToRead = true;
         startBlock = 4;
@@ -124,14 +124,14 @@ public class TagMifareUltralight extends BasicTag {
         BasicChip.logger.putt("TagMifareUltralight.setReadNDEFWithoutTagInfoParameters set offset =%d, page numbers =\n", 4, blockNumber);
     }
     @Override
-    public void setReadUserDataWithoutTagInfoParameters() {
+    public void resetUserDataSize() {
         clearBuffer();
         startBlock = 4;
         lastReadBlock = blockNumber;
         BasicChip.logger.putt("TagMifareUltralight.setReadUserDataWithoutTagInfoParameters set offset =%d, page numbers =\n", 4, blockNumber);
     }
     @Override
-    public void writeDataAfterGetTagInfo() {
+    public void prepareForWrite() {
         if (userData != null) {
             BasicChip.logger.putt("TagMifareUltralight.writeDataAfterGetTagInfo set offset = 3\n");
             blockCount = 3;
@@ -187,13 +187,13 @@ public class TagMifareUltralight extends BasicTag {
     }
 
     @Override
-    public int getNextBlock(int block_num) {
+    public int findNextBlock(int block_num) {
         block_num++;
         return block_num >= blockNumber ? -1 : block_num;
     }
 
     @Override
-    public void appendUserData(int iIndex, byte[] btData)
+    public void appendData(int iIndex, byte[] btData)
     {
         byte[] btLocal;
 
@@ -206,8 +206,8 @@ public class TagMifareUltralight extends BasicTag {
         if (taskHost.getCurrentTask() != 0 &&
                 taskHost.getCurrentTask() != 9 &&
                 ndefToRead &&
-                hasNdefStart(strByte) &&
-                isNdefFinished(strByte))
+                hasNdefStartAndEndBytes(strByte) &&
+                isNdefDataFull(strByte))
         {
             resetBlockNumber();
         }

@@ -113,7 +113,7 @@ public class UARTFrame {
         this();
         this.address = (byte) address;
 
-        command.classType = (byte) classType;
+        command.messageType = (byte) classType;
         command.instruction = (byte) code;
         command.param1 = (byte) param1;
         command.param2 = (byte) param2;
@@ -158,12 +158,12 @@ public class UARTFrame {
     }
 
     /**
-     * Frames shorter than 12 bytes are kept whole as payload, with only classType filled in.
+     * Frames shorter than 12 bytes are kept whole as payload, with only messageType filled in.
      */
     void processResponse(byte[] response) {
         BasicChip.logger.putt("processStandardUARTResponse\n");
 
-        command.classType = (byte) (response[2] & 0xFF);
+        command.messageType = (byte) (response[2] & 0xFF);
         if (response.length < 12) {
             command.payload = response.clone();
             return;
