@@ -682,9 +682,8 @@ public class BCRConfig implements Parcelable {
      */
     public boolean loadBCRConfig(String path){
         File f = new File(path);
-        FileUtils.FileStatus stat = new FileUtils.FileStatus();
         // A missing file returns false straight away and logs nothing.
-        if (!FileUtils.getFileStatus(f.getPath(), stat)) {
+        if (!f.exists()) {
             return false;
         }
 
