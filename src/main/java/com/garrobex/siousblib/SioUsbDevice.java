@@ -10,8 +10,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.ftdi.j2xx.D2xxManager;
-import com.ftdi.j2xx.FT_Device;
+import com.welvavex.ftdi.j2xx.D2xxManager;
+import com.welvavex.ftdi.j2xx.FT_Device;
 
 import java.util.Arrays;
 
@@ -39,7 +39,7 @@ public class SioUsbDevice {
 		m_usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		try{
 			// If this throws, ftdid2xx stays null and openDevice will fail at its first use of it.
-			ftdid2xx = D2xxManager.b(context);
+			ftdid2xx = D2xxManager.getInstance(context);
 		} catch (D2xxManager.D2xxException ex) {
 			android.util.Log.d(TAG, "create SioUsbDevice() D2xxManager.D2xxException");
 			SioUSB.gLogger.putt("SioUsbDevice.unable to get FTDI instance: %s\n", ex.toString());
@@ -77,7 +77,7 @@ public class SioUsbDevice {
 		int pid = usbDevice.getProductId();
 		// The VID/PID pair is registered before the FTDI lookup below so that non-default IDs can
 		// still be matched.
-		boolean vidpidAssigned = ftdid2xx.a(vid, pid);
+		boolean vidpidAssigned = ftdid2xx.addSupportedVidPid(vid, pid);
 		SioUSB.gLogger.putt("*** SioUsbDevice. ftdid2xx.setVIDPID(0x%04X, 0x%04X). Result:%B ***\n", vid, pid, vidpidAssigned);
 
 		final String[] EM_NF3_NAMES = {"idChamp EM-RS3" , "idChamp EM-RS4" , "idChamp EM-NF2" , "idChamp EM-NF3","idChamp EM-NF4","idChamp NF4"};
@@ -132,18 +132,18 @@ public class SioUsbDevice {
 
 		m_strDeviceName = SioUSBUtils.getUSBDeviceName(usbDevice);
 		m_strDeviceAddress = SioUSBUtils.getUSBDeviceAddress(usbDevice);
-		ftdid2xx.a(context);
+		ftdid2xx.createDeviceInfoList(context);
 
 		// Only the FTDI path applies usbBaudRate; the Android API path never sets a line rate.
-		if (ftdid2xx != null && ftdid2xx.d(usbDevice)) {
+		if (ftdid2xx != null && ftdid2xx.isFtDevice(usbDevice)) {
 			android.util.Log.d(TAG, "FTDI device is detected. use FTDI lib");
 			SioUSB.gLogger.putt("SioUsbDevice.FTDI device is detected. use FTDI lib\n");
 			FT_Device ftDev;
-			ftDev = ftdid2xx.a(context, usbDevice);
+			ftDev = ftdid2xx.openByUsbDevice(context, usbDevice);
 			if (ftDev != null) {
-				ftDev.A();
-				android.util.Log.d(TAG, "FTDI device opened:" + ftDev.z());
-				SioUSB.gLogger.putt("SioUsbDevice.FTDI device opened: %B\n", ftDev.z());
+				ftDev.restartInTask();
+				android.util.Log.d(TAG, "FTDI device opened:" + ftDev.isOpen());
+				SioUSB.gLogger.putt("SioUsbDevice.FTDI device opened: %B\n", ftDev.isOpen());
 				m_thread = new UsbThread(ftDev, usbBaudRate);
 				m_thread.start();
 				return true;
@@ -247,7 +247,7 @@ public class SioUsbDevice {
 		
 		public boolean isConnected() {
 			if (connection == null &&
-					!(ftDevice != null && ftDevice.z())
+					!(ftDevice != null && ftDevice.isOpen())
 			     ) {
 				return false;
 			} else {
@@ -303,7 +303,7 @@ public class SioUsbDevice {
 				// Locking the device keeps cancel2 from closing it in the middle of a read.
 				synchronized (device){
 					try {
-						int queueCount = ftDevice.h();
+						int queueCount = ftDevice.getQueueStatus();
 						if(queueCount > 0){
 							if(D) android.util.Log.d(TAG, "available data in queue, length" + queueCount);
 							SioUSB.gLogger.putt("available data in queue (%d)\n", queueCount);
@@ -311,7 +311,7 @@ public class SioUsbDevice {
 							// The request is capped at the buffer size, e.g. 5000 queued bytes are
 							// read 2048 at a time.
 							if(queueCount > 2048) queueCount = 2048;
-							int readCount = ftDevice.a(readBuf, queueCount);
+							int readCount = ftDevice.read(readBuf, queueCount);
 							if(readCount > 0){
 								if(D) android.util.Log.d(TAG, "Raw data length: " + readCount);
 								SioUSB.gLogger.putt("SioUsbDevice.Raw data (%d)\n", readCount);
@@ -330,10 +330,10 @@ public class SioUsbDevice {
 			SioUSB.gLogger.putt("SioUsbDevice.UsbThread - FTDI version\n");
 			// These calls run before ftDevice is stored, so the device is prepared before run can
 			// use it.
-			ftDev.a((byte) 1);
-			ftDev.a((byte) 2);
+			ftDev.purge((byte) 1);
+			ftDev.purge((byte) 2);
 			this.ftDevice = ftDev;
-			ftDev.z();
+			ftDev.isOpen();
 			this.baudRate = baudRate2;
 		}
 		
@@ -346,8 +346,8 @@ public class SioUsbDevice {
 				 SioUSB.gLogger.putt("SioUsbDevice.try to send data to FTDI device (%d)\n", szData.length);
 				 int writedBytes = 0;
 				 try {
-                     if (ftDevice.z()) {
-                         writedBytes = ftDevice.a(szData, szData.length, false);
+                     if (ftDevice.isOpen()) {
+                         writedBytes = ftDevice.write(szData, szData.length, false);
                      } else {
 						 SioUSB.gLogger.putt("SioUsbDevice.write ftDev closed!\n");
                      }
@@ -390,9 +390,9 @@ public class SioUsbDevice {
 			// first.
 			if(null != ftDevice) {
 				synchronized (ftDevice){
-					if(true == ftDevice.z()){
+					if(true == ftDevice.isOpen()){
 						try{
-							ftDevice.a();
+							ftDevice.close();
 						} catch(Exception ex){
 							SioUSB.gLogger.putt("SioUsbDevice.UsbThread.cancel %s\n", ex.getMessage());
 						}
@@ -415,14 +415,14 @@ public class SioUsbDevice {
 		 * flow control.
 		 */
 		public void setConfig(int baud, byte dataBits, byte stopBits, byte parity, byte flowControl) {
-			if (!ftDevice.z()) {
+			if (!ftDevice.isOpen()) {
 				android.util.Log.e("j2xx", "SetConfig: device not open");
 				return;
 			}
 
 			// configure our port
-			ftDevice.a((byte) 0, (byte) 0);
-			ftDevice.a(baud);
+			ftDevice.setBitMode((byte) 0, (byte) 0);
+			ftDevice.setBaudRate(baud);
 			switch (dataBits) {
 				case 7:
 					dataBits = 7;
@@ -459,7 +459,7 @@ public class SioUsbDevice {
 					stopBits = 0;
 					break;
 			}
-			ftDevice.a(dataBits, stopBits, parity);
+			ftDevice.setDataCharacteristics(dataBits, stopBits, parity);
 			short flowCtrlSetting;
 			switch (flowControl) {
 				case 0:
@@ -480,15 +480,15 @@ public class SioUsbDevice {
 					break;
 			}
 			// 0x0b and 0x0d are passed as the two extra flow-control bytes.
-			ftDevice.a(flowCtrlSetting, (byte) 0x0b, (byte) 0x0d);
+			ftDevice.setFlowControl(flowCtrlSetting, (byte) 0x0b, (byte) 0x0d);
 		}
 
 		public void setRts(boolean enable) {
 			if (enable) {
-				ftDevice.a((byte) 2);
-				ftDevice.B();
+				ftDevice.purge((byte) 2);
+				ftDevice.setRts();
 			} else {
-				ftDevice.G();
+				ftDevice.clrRts();
 			}
 		}
 	} //UsbThread

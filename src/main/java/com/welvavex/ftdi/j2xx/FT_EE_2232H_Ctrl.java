@@ -97,7 +97,7 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
             boolean isD2xxMode = false;
             // For EEPROM type 70 the strings start at word 13 and are written in D2XX mode; other
             // types start at word 0x4D.
-            if (eepromType == 70)
+            if (chipType == 70)
             {
                 k = 13;
                 isD2xxMode = true;
@@ -127,7 +127,7 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
             }
 
             // Write the EEPROM type
-            wBuffer[12] = eepromType;
+            wBuffer[12] = chipType;
 
             // A VID or PID of zero is refused with return code 2, and nothing is written.
             if ((wBuffer[1] != 0) && (wBuffer[2] != 0))
@@ -357,7 +357,7 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
             int manInd = buffer[7] & 0x00ff;
             // Type 70 stores string offsets with 0x80 added, which has to be removed before
             // converting bytes to a word index.
-            if (eepromType == 70)
+            if (chipType == 70)
             {
                 manInd = manInd - 0x0080;
                 ft_EEPROM_2232H.Manufacturer = readStringDescriptor(manInd / 2, buffer);

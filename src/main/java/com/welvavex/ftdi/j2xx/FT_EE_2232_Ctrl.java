@@ -68,7 +68,7 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
             int k = 0x4b;
             boolean isD2xxMode = false;
             // Type 70 starts the strings at word 0xb and uses D2XX offsets.
-            if (eepromType == 70) {
+            if (chipType == 70) {
                 k = 0xb;
                 isD2xxMode = true;
             }
@@ -80,7 +80,7 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
             }
 
             // Write the EEPROM type
-            wBuffer[0xa] = eepromType;
+            wBuffer[0xa] = chipType;
 
             if ((wBuffer[0x1] != 0) && (wBuffer[0x2] != 0)) {
                 return (short) (writeWithChecksum(wBuffer, wBuffer.length - 1) ? 0 : 1);
@@ -186,7 +186,7 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
             // Read strings from EEPROM
 
             int manInd = buffer[7] & 0x00ff;
-            if (eepromType == 70) {
+            if (chipType == 70) {
                 manInd = manInd - 0x0080;
                 ft_EEPROM_2232D.Manufacturer = readStringDescriptor(manInd / 2, buffer);
                 ft_EEPROM_2232D.Product = readStringDescriptor(((buffer[8] & 0x00ff) - 0x0080) / 2, buffer);
