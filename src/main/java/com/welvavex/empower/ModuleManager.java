@@ -635,7 +635,7 @@ public final class ModuleManager {
         @Override
         public void postPowerOn() {
             try {
-                getExtension().poweredOn();
+                getPowerExtension().poweredOn();
             } catch (Exception e) {
                 Log.e(TAG, "Exception while calling client code!", e);
             }
@@ -644,7 +644,7 @@ public final class ModuleManager {
         @Override
         public void prePowerOff() {
             try {
-                getExtension().poweringOff();
+                getPowerExtension().poweringOff();
             } catch (Exception e) {
                 Log.e(TAG, "Exception while calling client code!", e);
             }
@@ -655,7 +655,7 @@ public final class ModuleManager {
             try {
                 // State names are parsed with valueOf. An unknown name throws, and the catch below
                 // logs it, so the client is not notified of that change.
-                getExtension().stateChanged(ModuleStatus.DetailedState.valueOf(prevState),
+                getPowerExtension().stateChanged(ModuleStatus.DetailedState.valueOf(prevState),
                         ModuleStatus.DetailedState.valueOf(newState));
             } catch (Exception e) {
                 Log.e(TAG, "Exception while calling client code!", e);
@@ -665,14 +665,14 @@ public final class ModuleManager {
         @Override
         public void stateChanging(String prevState, String newState) {
             try {
-                getExtension().stateChanging(ModuleStatus.DetailedState.valueOf(prevState),
+                getPowerExtension().stateChanging(ModuleStatus.DetailedState.valueOf(prevState),
                         ModuleStatus.DetailedState.valueOf(newState));
             } catch (Exception e) {
                 Log.e(TAG, "Exception while calling client code!", e);
             }
         }
 
-        private ModulePowerExtension getExtension() {
+        private ModulePowerExtension getPowerExtension() {
             return extension;
         }
     }
@@ -935,7 +935,7 @@ public final class ModuleManager {
         }
     }
 
-    private ModManServiceConnection getConnection() {
+    private ModManServiceConnection getConnection() throws ModuleManagerException {
         synchronized (mServiceLock) {
             // A connection object that exists but is not connected is treated the same as none at
             // all.
@@ -1245,7 +1245,7 @@ public final class ModuleManager {
                 // The existing relay is kept only when the caller passes the very same extension
                 // object. Passing null with a live adapter leaves relay null, so the claim goes
                 // through without any power extension.
-                if (oldPowerExtRelay != null && oldPowerExtRelay.getExtension() == powerExtension) {
+                if (oldPowerExtRelay != null && oldPowerExtRelay.getPowerExtension() == powerExtension) {
                     relay = oldPowerExtRelay;
                 } else if (powerExtension != null) {
                     relay = new PowerExtensionRelay(powerExtension);
