@@ -1,0 +1,75 @@
+package org.weldalia.ltk.generated.custom.enumerations;
+
+import org.apache.log4j.Logger;
+import org.jdom.Content;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.Text;
+import org.weldalia.ltk.types.LLRPBitList;
+import org.weldalia.ltk.types.LLRPEnumeration;
+import org.weldalia.ltk.types.UnsignedShort;
+
+/**
+ * Dordavo inventory search mode.
+ */
+public class DordavoInventorySearchType extends UnsignedShort implements LLRPEnumeration {
+	public DordavoInventorySearchType(int val) {
+		super(val);
+		Logger.getLogger(DordavoInventorySearchType.class);
+		if (!c(val))
+			throw new IllegalArgumentException("Value not allowed");
+	}
+
+	public DordavoInventorySearchType(LLRPBitList list) {
+		Logger.getLogger(DordavoInventorySearchType.class);
+		a(list);
+		if (!c(c().intValue())) {
+			throw new IllegalArgumentException("Value not allowed");
+		}
+	}
+
+	public static int e() {
+		return UnsignedShort.e();
+	}
+
+	/**
+	 * Encodes this value as an XML element holding its name.
+	 */
+	@Override
+	public Content a(String elementName, Namespace namespace) {
+		Element result = new Element(elementName, namespace);
+		result.setContent(new Text(toString()));
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return b(c().intValue());
+	}
+
+	public final String b(int val) {
+		switch (val) {
+		case 0:
+			return "Reader_Selected";
+		case 1:
+			return "Single_Target";
+		case 2:
+			return "Dual_Target";
+		case 3:
+			return "Single_Target_With_Suppression";
+		case 5:
+			return "Single_Target_Reset";
+		case 6:
+			return "Dual_Target_with_BtoASelect";
+		default:
+			return "";
+		}
+	}
+
+	/**
+	 * Accepts exactly the codes that b(int) names.
+	 */
+	public boolean c(int val) {
+		return b(val).length() > 0;
+	}
+}

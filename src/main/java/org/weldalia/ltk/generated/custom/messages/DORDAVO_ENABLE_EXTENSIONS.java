@@ -1,0 +1,34 @@
+package org.weldalia.ltk.generated.custom.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom message (vendor 25882) switching the reader's extensions on.
+ */
+public class DORDAVO_ENABLE_EXTENSIONS extends LLRPMessage {
+	public static final SignedShort TYPENUM = new SignedShort(1023);
+
+	public static final int SUBTYPE = 30;
+
+	public DORDAVO_ENABLE_EXTENSIONS() {
+		layout.r(32).p("Custom", Custom.class, LLRPLayout.LIST);
+	}
+
+	@Override
+	public SignedShort g() {
+		return TYPENUM;
+	}
+
+	@Override
+	protected long[] custom() {
+		return new long[] {25882, SUBTYPE};
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter: report the phase angle with each tag.
+ */
+public class DordavoEnableRFPhaseAngle extends Custom {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2024);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoEnableRFPhaseAngle() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("RFPhaseAngleMode", DordavoRFPhaseAngleMode.class);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoEnableRFPhaseAngle(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Sets RFPhaseAngleMode.
+	 */
+	public void a(DordavoRFPhaseAngleMode value) {
+		layout.set(0, value);
+	}
+}

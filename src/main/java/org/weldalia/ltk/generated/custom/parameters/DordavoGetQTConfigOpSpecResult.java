@@ -1,0 +1,62 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter: result of a QT get-config OpSpec.
+ */
+public class DordavoGetQTConfigOpSpecResult extends Custom implements AccessCommandOpSpecResult {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2044);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoGetQTConfigOpSpecResult() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("Result", DordavoGetQTConfigResultType.class).f("OpSpecID", UnsignedShort.class).f("DataProfile", UnsignedByte.class).f("AccessRange", UnsignedByte.class);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoGetQTConfigOpSpecResult(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Result.
+	 */
+	public DordavoGetQTConfigResultType j() {
+		return layout.get(0);
+	}
+
+	/**
+	 * OpSpecID.
+	 */
+	public UnsignedShort i() {
+		return layout.get(1);
+	}
+
+	/**
+	 * DataProfile.
+	 */
+	public UnsignedByte h() {
+		return layout.get(2);
+	}
+
+	/**
+	 * AccessRange.
+	 */
+	public UnsignedByte g() {
+		return layout.get(3);
+	}
+}

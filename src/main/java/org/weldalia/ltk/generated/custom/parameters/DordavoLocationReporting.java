@@ -1,0 +1,62 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter: which location reports the reader sends.
+ */
+public class DordavoLocationReporting extends Custom {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2019);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoLocationReporting() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("EnableUpdateReport", Bit.class).f("EnableEntryReport", Bit.class).f("EnableExitReport", Bit.class).f("EnableDiagnosticReport", Bit.class).r(4);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoLocationReporting(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Sets EnableUpdateReport.
+	 */
+	public void a(Bit value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * Sets EnableEntryReport.
+	 */
+	public void b(Bit value) {
+		layout.set(1, value);
+	}
+
+	/**
+	 * Sets EnableExitReport.
+	 */
+	public void c(Bit value) {
+		layout.set(2, value);
+	}
+
+	/**
+	 * Sets EnableDiagnosticReport.
+	 */
+	public void d(Bit value) {
+		layout.set(3, value);
+	}
+}

@@ -1,0 +1,62 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter: where a location-capable reader is mounted.
+ */
+public class DordavoPlacementConfiguration extends Custom {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2038);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoPlacementConfiguration() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("HeightCm", UnsignedShort.class).f("FacilityXLocationCm", SignedInteger.class).f("FacilityYLocationCm", SignedInteger.class).f("OrientationDegrees", SignedShort.class);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoPlacementConfiguration(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Sets HeightCm.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * Sets FacilityXLocationCm.
+	 */
+	public void a(SignedInteger value) {
+		layout.set(1, value);
+	}
+
+	/**
+	 * Sets FacilityYLocationCm.
+	 */
+	public void b(SignedInteger value) {
+		layout.set(2, value);
+	}
+
+	/**
+	 * Sets OrientationDegrees.
+	 */
+	public void a(SignedShort value) {
+		layout.set(3, value);
+	}
+}

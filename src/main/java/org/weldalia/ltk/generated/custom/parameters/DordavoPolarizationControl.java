@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter: antenna polarization control on or off.
+ */
+public class DordavoPolarizationControl extends Custom {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2039);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoPolarizationControl() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("PolarizationControlEnabled", Bit.class).r(7);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoPolarizationControl(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Sets PolarizationControlEnabled.
+	 */
+	public void a(Bit value) {
+		layout.set(0, value);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter in GET_READER_CONFIG: which vendor data to report.
+ */
+public class DordavoRequestedData extends Custom {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2040);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoRequestedData() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("RequestedData", DordavoRequestedDataType.class);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoRequestedData(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Sets RequestedData.
+	 */
+	public void a(DordavoRequestedDataType value) {
+		layout.set(0, value);
+	}
+}

@@ -1,0 +1,48 @@
+package org.weldalia.ltk.generated.custom.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * Dordavo custom parameter: result of a QT set-config OpSpec.
+ */
+public class DordavoSetQTConfigOpSpecResult extends Custom implements AccessCommandOpSpecResult {
+	public static final UnsignedInteger SUBTYPE = new UnsignedInteger(2045);
+
+	public static final UnsignedInteger DORDAVO_VENDOR_ID = new UnsignedInteger(25882);
+
+	public DordavoSetQTConfigOpSpecResult() {
+		d = DORDAVO_VENDOR_ID;
+		e = SUBTYPE;
+		layout.f("Result", UnsignedByte.class).f("OpSpecID", UnsignedShort.class);
+	}
+
+	/**
+	 * Re-decodes a generic Custom as this parameter.
+	 */
+	public DordavoSetQTConfigOpSpecResult(Custom custom) {
+		this();
+		a(custom.a());
+	}
+
+	/**
+	 * Result.
+	 */
+	public UnsignedByte h() {
+		return layout.get(0);
+	}
+
+	/**
+	 * OpSpecID.
+	 */
+	public UnsignedShort g() {
+		return layout.get(1);
+	}
+}

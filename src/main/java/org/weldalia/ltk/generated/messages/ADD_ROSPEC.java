@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP ADD_ROSPEC.
+ */
+public class ADD_ROSPEC extends LLRPMessage {
+	public static final SignedShort TYPENUM = new SignedShort(20);
+
+	public ADD_ROSPEC() {
+		layout.p("ROSpec", ROSpec.class, LLRPLayout.ONE);
+	}
+
+	@Override
+	public SignedShort g() {
+		return TYPENUM;
+	}
+
+	/**
+	 * ROSpec.
+	 */
+	public ROSpec e() {
+		return layout.get(0);
+	}
+
+	/**
+	 * Sets ROSpec.
+	 */
+	public void a(ROSpec value) {
+		layout.set(0, value);
+	}
+}

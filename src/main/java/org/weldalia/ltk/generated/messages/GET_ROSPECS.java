@@ -1,0 +1,26 @@
+package org.weldalia.ltk.generated.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP GET_ROSPECS.
+ */
+public class GET_ROSPECS extends LLRPMessage {
+	public static final SignedShort TYPENUM = new SignedShort(26);
+
+	public GET_ROSPECS() {
+	}
+
+	@Override
+	public SignedShort g() {
+		return TYPENUM;
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP RO_ACCESS_REPORT.
+ */
+public class RO_ACCESS_REPORT extends LLRPMessage {
+	public static final SignedShort l = new SignedShort(61);
+
+	public RO_ACCESS_REPORT() {
+		layout.p("TagReportData", TagReportData.class, LLRPLayout.LIST).p("Custom", Custom.class, LLRPLayout.LIST);
+	}
+
+	@Override
+	public SignedShort g() {
+		return l;
+	}
+
+	/**
+	 * TagReportData.
+	 */
+	public List<TagReportData> j() {
+		return layout.list(0);
+	}
+
+	/**
+	 * Custom.
+	 */
+	public List<Custom> i() {
+		return layout.list(1);
+	}
+}

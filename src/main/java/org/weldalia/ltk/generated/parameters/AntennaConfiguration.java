@@ -1,0 +1,62 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP AntennaConfiguration.
+ */
+public class AntennaConfiguration extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(222);
+
+	public AntennaConfiguration() {
+		layout.f("AntennaID", UnsignedShort.class).p("RFReceiver", RFReceiver.class, LLRPLayout.OPT).p("RFTransmitter", RFTransmitter.class, LLRPLayout.OPT).p("C1G2InventoryCommand", C1G2InventoryCommand.class, LLRPLayout.LIST);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Sets AntennaID.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * Sets RFReceiver.
+	 */
+	public void a(RFReceiver value) {
+		layout.set(1, value);
+	}
+
+	/**
+	 * Sets RFTransmitter.
+	 */
+	public void a(RFTransmitter value) {
+		layout.set(2, value);
+	}
+
+	/**
+	 * C1G2InventoryCommand.
+	 */
+	public List<C1G2InventoryCommand> e() {
+		return layout.list(3);
+	}
+
+	/**
+	 * Adds to C1G2InventoryCommand.
+	 */
+	public void a(C1G2InventoryCommand value) {
+		layout.<C1G2InventoryCommand>list(3).add(value);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP AntennaProperties.
+ */
+public class AntennaProperties extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(221);
+
+	public AntennaProperties() {
+		layout.f("AntennaConnected", Bit.class).r(7).f("AntennaID", UnsignedShort.class).f("AntennaGain", SignedShort.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * AntennaConnected.
+	 */
+	public Bit e() {
+		return layout.get(0);
+	}
+
+	/**
+	 * AntennaID.
+	 */
+	public UnsignedShort f() {
+		return layout.get(2);
+	}
+}

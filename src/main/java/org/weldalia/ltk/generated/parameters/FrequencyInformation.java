@@ -1,0 +1,48 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP FrequencyInformation.
+ */
+public class FrequencyInformation extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(146);
+
+	public FrequencyInformation() {
+		layout.f("Hopping", Bit.class).r(7).p("FrequencyHopTable", FrequencyHopTable.class, LLRPLayout.LIST).p("FixedFrequencyTable", FixedFrequencyTable.class, LLRPLayout.OPT);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Hopping.
+	 */
+	public Bit g() {
+		return layout.get(0);
+	}
+
+	/**
+	 * FrequencyHopTable.
+	 */
+	public List<FrequencyHopTable> f() {
+		return layout.list(2);
+	}
+
+	/**
+	 * FixedFrequencyTable.
+	 */
+	public FixedFrequencyTable e() {
+		return layout.get(3);
+	}
+}

@@ -1,0 +1,69 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP GeneralDeviceCapabilities.
+ */
+public class GeneralDeviceCapabilities extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(137);
+
+	public GeneralDeviceCapabilities() {
+		layout.f("MaxNumberOfAntennaSupported", UnsignedShort.class).f("CanSetAntennaProperties", Bit.class).f("HasUTCClockCapability", Bit.class).r(14).f("DeviceManufacturerName", UnsignedInteger.class).f("ModelName", UnsignedInteger.class).f("ReaderFirmwareVersion", UTF8String.class).p("ReceiveSensitivityTableEntry", ReceiveSensitivityTableEntry.class, LLRPLayout.LIST).p("GPIOCapabilities", GPIOCapabilities.class, LLRPLayout.ONE);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * MaxNumberOfAntennaSupported.
+	 */
+	public UnsignedShort g() {
+		return layout.get(0);
+	}
+
+	/**
+	 * DeviceManufacturerName.
+	 */
+	public UnsignedInteger e() {
+		return layout.get(4);
+	}
+
+	/**
+	 * ModelName.
+	 */
+	public UnsignedInteger h() {
+		return layout.get(5);
+	}
+
+	/**
+	 * ReaderFirmwareVersion.
+	 */
+	public UTF8String i() {
+		return layout.get(6);
+	}
+
+	/**
+	 * ReceiveSensitivityTableEntry.
+	 */
+	public List<ReceiveSensitivityTableEntry> j() {
+		return layout.list(7);
+	}
+
+	/**
+	 * GPIOCapabilities.
+	 */
+	public GPIOCapabilities f() {
+		return layout.get(8);
+	}
+}

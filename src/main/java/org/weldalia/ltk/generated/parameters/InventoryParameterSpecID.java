@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP InventoryParameterSpecID (TV).
+ */
+public class InventoryParameterSpecID extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(10);
+
+	public InventoryParameterSpecID() {
+		layout.f("InventoryParameterSpecID", UnsignedShort.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * InventoryParameterSpecID.
+	 */
+	public UnsignedShort e() {
+		return layout.get(0);
+	}
+
+	/**
+	 * Sets InventoryParameterSpecID.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP KeepaliveSpec.
+ */
+public class KeepaliveSpec extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(220);
+
+	public KeepaliveSpec() {
+		layout.f("KeepaliveTriggerType", KeepaliveTriggerType.class).f("PeriodicTriggerValue", UnsignedInteger.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Sets KeepaliveTriggerType.
+	 */
+	public void a(KeepaliveTriggerType value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * Sets PeriodicTriggerValue.
+	 */
+	public void a(UnsignedInteger value) {
+		layout.set(1, value);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP LLRPCapabilities.
+ */
+public class LLRPCapabilities extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(142);
+
+	public LLRPCapabilities() {
+		layout.f("CanDoRFSurvey", Bit.class).f("CanReportBufferFillWarning", Bit.class).f("SupportsClientRequestOpSpec", Bit.class).f("CanDoTagInventoryStateAwareSingulation", Bit.class).f("SupportsEventAndReportHolding", Bit.class).r(3).f("MaxNumPriorityLevelsSupported", UnsignedByte.class).f("ClientRequestOpSpecTimeout", UnsignedShort.class).f("MaxNumROSpecs", UnsignedInteger.class).f("MaxNumSpecsPerROSpec", UnsignedInteger.class).f("MaxNumInventoryParameterSpecsPerAISpec", UnsignedInteger.class).f("MaxNumAccessSpecs", UnsignedInteger.class).f("MaxNumOpSpecsPerAccessSpec", UnsignedInteger.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * MaxNumPriorityLevelsSupported.
+	 */
+	public UnsignedByte e() {
+		return layout.get(6);
+	}
+
+	/**
+	 * ClientRequestOpSpecTimeout.
+	 */
+	public UnsignedShort f() {
+		return layout.get(7);
+	}
+}

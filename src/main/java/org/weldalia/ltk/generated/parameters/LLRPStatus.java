@@ -1,0 +1,55 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP LLRPStatus.
+ */
+public class LLRPStatus extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(287);
+
+	public LLRPStatus() {
+		layout.f("StatusCode", StatusCode.class).f("ErrorDescription", UTF8String.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * StatusCode.
+	 */
+	public StatusCode f() {
+		return layout.get(0);
+	}
+
+	/**
+	 * Sets StatusCode.
+	 */
+	public void a(StatusCode value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * ErrorDescription.
+	 */
+	public UTF8String e() {
+		return layout.get(1);
+	}
+
+	/**
+	 * Sets ErrorDescription.
+	 */
+	public void a(UTF8String value) {
+		layout.set(1, value);
+	}
+}

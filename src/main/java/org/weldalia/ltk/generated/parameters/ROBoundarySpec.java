@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP ROBoundarySpec.
+ */
+public class ROBoundarySpec extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(178);
+
+	public ROBoundarySpec() {
+		layout.p("ROSpecStartTrigger", ROSpecStartTrigger.class, LLRPLayout.ONE).p("ROSpecStopTrigger", ROSpecStopTrigger.class, LLRPLayout.ONE);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Sets ROSpecStartTrigger.
+	 */
+	public void a(ROSpecStartTrigger value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * Sets ROSpecStopTrigger.
+	 */
+	public void a(ROSpecStopTrigger value) {
+		layout.set(1, value);
+	}
+}

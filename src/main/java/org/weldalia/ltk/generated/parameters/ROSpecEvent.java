@@ -1,0 +1,48 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP ROSpecEvent (EventType 0 start, 1 end, 2 preempted).
+ */
+public class ROSpecEvent extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(249);
+
+	public ROSpecEvent() {
+		layout.f("EventType", UnsignedByte.class).f("ROSpecID", UnsignedInteger.class).f("PreemptingROSpecID", UnsignedInteger.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * EventType.
+	 */
+	public UnsignedByte e() {
+		return layout.get(0);
+	}
+
+	/**
+	 * Sets EventType.
+	 */
+	public void a(UnsignedByte value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * Sets ROSpecID.
+	 */
+	public void a(UnsignedInteger value) {
+		layout.set(1, value);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP ROSpecID (TV).
+ */
+public class ROSpecID extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(9);
+
+	public ROSpecID() {
+		layout.f("ROSpecID", UnsignedInteger.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * ROSpecID.
+	 */
+	public UnsignedInteger e() {
+		return layout.get(0);
+	}
+
+	/**
+	 * Sets ROSpecID.
+	 */
+	public void a(UnsignedInteger value) {
+		layout.set(0, value);
+	}
+}

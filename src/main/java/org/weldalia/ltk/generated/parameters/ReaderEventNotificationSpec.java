@@ -1,0 +1,34 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP ReaderEventNotificationSpec.
+ */
+public class ReaderEventNotificationSpec extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(244);
+
+	public ReaderEventNotificationSpec() {
+		layout.p("EventNotificationState", EventNotificationState.class, LLRPLayout.LIST);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Adds to EventNotificationState.
+	 */
+	public void a(EventNotificationState value) {
+		layout.<EventNotificationState>list(0).add(value);
+	}
+}

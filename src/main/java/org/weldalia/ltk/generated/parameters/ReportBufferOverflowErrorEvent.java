@@ -1,0 +1,26 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP ReportBufferOverflowErrorEvent.
+ */
+public class ReportBufferOverflowErrorEvent extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(251);
+
+	public ReportBufferOverflowErrorEvent() {
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+}

@@ -1,0 +1,90 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP TagReportData.
+ */
+public class TagReportData extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(240);
+
+	public TagReportData() {
+		layout.p("EPCParameter", EPCParameter.class, LLRPLayout.ONE).p("ROSpecID", ROSpecID.class, LLRPLayout.OPT).p("SpecIndex", SpecIndex.class, LLRPLayout.OPT).p("InventoryParameterSpecID", InventoryParameterSpecID.class, LLRPLayout.OPT).p("AntennaID", AntennaID.class, LLRPLayout.OPT).p("PeakRSSI", PeakRSSI.class, LLRPLayout.OPT).p("ChannelIndex", ChannelIndex.class, LLRPLayout.OPT).p("FirstSeenTimestampUTC", FirstSeenTimestampUTC.class, LLRPLayout.OPT).p("FirstSeenTimestampUptime", FirstSeenTimestampUptime.class, LLRPLayout.OPT).p("LastSeenTimestampUTC", LastSeenTimestampUTC.class, LLRPLayout.OPT).p("LastSeenTimestampUptime", LastSeenTimestampUptime.class, LLRPLayout.OPT).p("TagSeenCount", TagSeenCount.class, LLRPLayout.OPT).p("AirProtocolTagData", AirProtocolTagData.class, LLRPLayout.LIST).p("AccessSpecID", AccessSpecID.class, LLRPLayout.OPT).p("AccessCommandOpSpecResult", AccessCommandOpSpecResult.class, LLRPLayout.LIST).p("Custom", Custom.class, LLRPLayout.LIST);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * EPCParameter.
+	 */
+	public EPCParameter k() {
+		return layout.get(0);
+	}
+
+	/**
+	 * AntennaID.
+	 */
+	public AntennaID h() {
+		return layout.get(4);
+	}
+
+	/**
+	 * ChannelIndex.
+	 */
+	public ChannelIndex i() {
+		return layout.get(6);
+	}
+
+	/**
+	 * FirstSeenTimestampUTC.
+	 */
+	public FirstSeenTimestampUTC l() {
+		return layout.get(7);
+	}
+
+	/**
+	 * LastSeenTimestampUTC.
+	 */
+	public LastSeenTimestampUTC m() {
+		return layout.get(9);
+	}
+
+	/**
+	 * TagSeenCount.
+	 */
+	public TagSeenCount o() {
+		return layout.get(11);
+	}
+
+	/**
+	 * AirProtocolTagData.
+	 */
+	public List<AirProtocolTagData> g() {
+		return layout.list(12);
+	}
+
+	/**
+	 * AccessCommandOpSpecResult.
+	 */
+	public List<AccessCommandOpSpecResult> e() {
+		return layout.list(14);
+	}
+
+	/**
+	 * Custom.
+	 */
+	public List<Custom> j() {
+		return layout.list(15);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP UHFBandCapabilities.
+ */
+public class UHFBandCapabilities extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(144);
+
+	public UHFBandCapabilities() {
+		layout.p("TransmitPowerLevelTableEntry", TransmitPowerLevelTableEntry.class, LLRPLayout.LIST).p("FrequencyInformation", FrequencyInformation.class, LLRPLayout.ONE);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * TransmitPowerLevelTableEntry.
+	 */
+	public List<TransmitPowerLevelTableEntry> f() {
+		return layout.list(0);
+	}
+
+	/**
+	 * FrequencyInformation.
+	 */
+	public FrequencyInformation e() {
+		return layout.get(1);
+	}
+}

@@ -1,0 +1,41 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP UTCTimestamp: microseconds since 1970-01-01 UTC.
+ */
+public class UTCTimestamp extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(128);
+
+	public UTCTimestamp() {
+		layout.f("Microseconds", UnsignedLong_DATETIME.class);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Microseconds.
+	 */
+	public UnsignedLong_DATETIME e() {
+		return layout.get(0);
+	}
+
+	/**
+	 * Sets Microseconds.
+	 */
+	public void a(UnsignedLong_DATETIME value) {
+		layout.set(0, value);
+	}
+}
