@@ -57,4 +57,10 @@ public class AntennaConfigGroup implements Iterable<AntennaConfig>
     // Returns the live list iterator, so calling remove() on it changes this group.
     return antennaConfigs.iterator();
   }
+
+  private boolean polarizationControlEnabled;
+
+  public boolean isPolarizationControlEnabled() {
+    return polarizationControlEnabled;
+  }
 }

@@ -58,4 +58,15 @@ public class AutoStartConfig
    */
   public long getStartTime() { return this.startTime; }
 
+  private short gpiPortNumber;
+
+  public short getGpiPortNumber() {
+    return gpiPortNumber;
+  }
+
+  private boolean gpiLevel;
+
+  public boolean getGpiLevel() {
+    return gpiLevel;
+  }
 }

@@ -62,4 +62,15 @@ public class AutoStopConfig
    */
   public long getDurationMs() { return this.durationMs; }
 
+  private short gpiPortNumber;
+
+  public short getGpiPortNumber() {
+    return gpiPortNumber;
+  }
+
+  private boolean gpiLevel;
+
+  public boolean getGpiLevel() {
+    return gpiLevel;
+  }
 }

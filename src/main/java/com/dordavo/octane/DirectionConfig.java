@@ -117,4 +117,82 @@ public class DirectionConfig {
    * Returns a new array each call, so changing it leaves this config untouched.
    */
   public Short[] getAntennaPorts() { return antennaPorts.toArray(new Short[0]); }
+
+  private short tagAgeIntervalSeconds;
+
+  public short getTagAgeIntervalSeconds() {
+    return tagAgeIntervalSeconds;
   }
+
+  public void setTagAgeIntervalSeconds(short tagAgeIntervalSeconds) {
+    this.tagAgeIntervalSeconds = tagAgeIntervalSeconds;
+  }
+
+  private short updateIntervalSeconds;
+
+  public short getUpdateIntervalSeconds() {
+    return updateIntervalSeconds;
+  }
+
+  public void setUpdateIntervalSeconds(short updateIntervalSeconds) {
+    this.updateIntervalSeconds = updateIntervalSeconds;
+  }
+
+  private short userTagPopulationLimit;
+
+  public short getUserTagPopulationLimit() {
+    return userTagPopulationLimit;
+  }
+
+  private boolean maxTxPower = true;
+
+  public boolean isMaxTxPower() {
+    return maxTxPower;
+  }
+
+  private double txPowerInDbm;
+
+  public double getTxPowerInDbm() {
+    return txPowerInDbm;
+  }
+
+  private boolean entryReportEnabled;
+
+  public boolean isEntryReportEnabled() {
+    return entryReportEnabled;
+  }
+
+  public void setEntryReportEnabled(boolean entryReportEnabled) {
+    this.entryReportEnabled = entryReportEnabled;
+  }
+
+  private boolean exitReportEnabled;
+
+  public boolean isExitReportEnabled() {
+    return exitReportEnabled;
+  }
+
+  public void setExitReportEnabled(boolean exitReportEnabled) {
+    this.exitReportEnabled = exitReportEnabled;
+  }
+
+  private boolean diagnosticReportEnabled;
+
+  public boolean isDiagnosticReportEnabled() {
+    return diagnosticReportEnabled;
+  }
+
+  public void setDiagnosticReportEnabled(boolean diagnosticReportEnabled) {
+    this.diagnosticReportEnabled = diagnosticReportEnabled;
+  }
+
+  private boolean updateReportEnabled;
+
+  public boolean isUpdateReportEnabled() {
+    return updateReportEnabled;
+  }
+
+  public void setUpdateReportEnabled(boolean updateReportEnabled) {
+    this.updateReportEnabled = updateReportEnabled;
+  }
+}

@@ -423,11 +423,11 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
      * verifyReaderModel has run during connect.
      */
     public boolean supportsLocation() {
-        return this.featureSet != null && this.featureSet.getReaderModel().isLocationCapable();
+        return this.featureSet != null && this.featureSet.getReaderModel().isXArray();
     }
 
     public boolean supportsPolarization() {
-        return this.featureSet != null && this.featureSet.getReaderModel().isPolarizationCapable();
+        return this.featureSet != null && this.featureSet.getReaderModel().isXArrayOrXSpan();
     }
 
     public boolean isXSpan() {
@@ -460,9 +460,9 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             AntennaStatus antennaStatus = new AntennaStatus();
             antennaStatus.setConnected(ap.e().f());
             antennaStatus.setPortNumber(ap.f().f());
-            antennaStatuses.add(antennaStatus);
+            antennaStatuses.addStatus(antennaStatus);
         }
-        status.setAntennaStatusGroup(antennaStatuses);
+        status.applyAntennaStatus(antennaStatuses);
         if (config.l() != null) {
             GpiStatusGroup gpiStatuses = new GpiStatusGroup();
             for (GPIPortCurrentState megg : config.l()) {
@@ -475,23 +475,23 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                 } else {
                     gpiStatus.setState(false);
                 }
-                gpiStatuses.add(gpiStatus);
+                gpiStatuses.addStatus(gpiStatus);
             }
-            status.setGpiStatusGroup(gpiStatuses);
+            status.applyGpiStatus(gpiStatuses);
         }
-        status.setConnected(this.isConnected());
+        status.applyBooleanStatus(this.isConnected());
         for (final Custom custom : config.k()) {
             if (custom instanceof DordavoReaderTemperature) {
                 final DordavoReaderTemperature readerTemp = (DordavoReaderTemperature) custom;
-                status.setTemperature(readerTemp.g().f());
+                status.applyShortStatus(readerTemp.g().f());
             }
         }
         for (final Custom custom : config.k()) {
             if (custom instanceof DordavoTiltConfiguration) {
                 final DordavoTiltConfiguration tiltConfig = (DordavoTiltConfiguration) custom;
                 final TiltSensorValue tiltSensorValue = new TiltSensorValue();
-                tiltSensorValue.setXAxis(tiltConfig.g().c());
-                tiltSensorValue.setYAxis(tiltConfig.h().c());
+                tiltSensorValue.setTiltX(tiltConfig.g().c());
+                tiltSensorValue.setTiltY(tiltConfig.h().c());
                 status.setTiltSensorValue(tiltSensorValue);
             }
         }
@@ -500,18 +500,18 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             if (custom instanceof DordavoHubConfiguration) {
                 DordavoHubConfiguration hubConfig = (DordavoHubConfiguration) custom;
                 AntennaHubStatus hubStatus = new AntennaHubStatus();
-                hubStatus.setHubId(hubConfig.h().f());
-                hubStatus.setFault(HubFaultStatus.fromCode(hubConfig.g().c()));
-                hubStatuses.add(hubStatus);
+                hubStatus.setPortNumber(hubConfig.h().f());
+                hubStatus.setFaultStatus(HubFaultStatus.fromCode(hubConfig.g().c()));
+                hubStatuses.addStatus(hubStatus);
             }
         }
-        status.setAntennaHubStatusGroup(hubStatuses);
-        status.setRoSpecActive(false);
+        status.applyAntennaHubStatus(hubStatuses);
+        status.applyOtherBooleanStatus(false);
         GET_ROSPECS_RESPONSE roSpecResponse = this.getRoSpecs();
         List<ROSpec> roSpecs = roSpecResponse.j();
         // Only the first ROSpec returned is examined. An empty list leaves roSpecActive false.
         if (roSpecs.size() > 0 && roSpecs.get(0).e().equals(new ROSpecState(2))) {
-            status.setRoSpecActive(true);
+            status.applyOtherBooleanStatus(true);
         }
         return status;
     }
@@ -623,9 +623,9 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
      */
     private DordavoDirectionConfig buildDirectionConfig(final Settings s) {
         final DordavoDirectionConfig config = new DordavoDirectionConfig();
-        if (s != null && s.getSpatialConfig() != null && s.getSpatialConfig().getDirection() != null) {
-            final DirectionConfig dc = s.getSpatialConfig().getDirection();
-            config.a(dc.getFieldOfView().getValue());
+        if (s != null && s.getSpatialConfig() != null && s.getSpatialConfig().getDirectionConfig() != null) {
+            final DirectionConfig dc = s.getSpatialConfig().getDirectionConfig();
+            config.a(dc.getFieldOfView().getLlrpValue());
             config.a(new UnsignedShort(dc.getTagAgeIntervalSeconds()));
             config.b(new UnsignedShort(dc.getUpdateIntervalSeconds()));
             final DordavoDirectionUserTagPopulationLimit userPop = new DordavoDirectionUserTagPopulationLimit();
@@ -648,17 +648,17 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         final DordavoLocationConfig lc = new DordavoLocationConfig();
         final DordavoC1G2LocationConfig c1g2Config = new DordavoC1G2LocationConfig();
         if (settings != null) {
-            final LocationConfig locConfig = settings.getSpatialConfig().getLocation();
+            final LocationConfig locConfig = settings.getSpatialConfig().getLocationConfig();
             if (locConfig != null) {
                 lc.a(new UnsignedShort(locConfig.getComputeWindowSeconds()));
                 lc.b(new UnsignedShort(locConfig.getTagAgeIntervalSeconds()));
                 lc.c(new UnsignedShort(locConfig.getUpdateIntervalSeconds()));
                 // DordavoDisabledAntennas is attached only when ports are listed, so that an empty
                 // list is not sent.
-                if (!locConfig.getDisabledAntennaPorts().isEmpty()) {
+                if (!locConfig.getAntennaList().isEmpty()) {
                     final DordavoDisabledAntennas disabledAntennas = new DordavoDisabledAntennas();
                     final UnsignedShortArray disabledAntennaIds = new UnsignedShortArray();
-                    for (final short antennaId : locConfig.getDisabledAntennaPorts()) {
+                    for (final short antennaId : locConfig.getAntennaList()) {
                         disabledAntennaIds.a(new UnsignedShort(antennaId));
                     }
                     disabledAntennas.a(disabledAntennaIds);
@@ -685,11 +685,11 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     c1g2Config.a(transmitPower);
                 }
             }
-            final C1G2Filter[] filters = this.buildFilters(settings.getFilters());
+            final C1G2Filter[] filters = this.buildFilters(settings.getFilterSettings());
             if (filters != null) {
                 c1g2Config.a(Arrays.asList(filters));
             }
-            c1g2Config.a(new UnsignedShort(settings.getReaderMode().getValue()));
+            c1g2Config.a(new UnsignedShort(settings.getReaderMode().getCode()));
             c1g2Config.a(this.buildTwoBitField(settings.getSession()));
         }
         final DordavoLISpec dordavoLISpec = new DordavoLISpec();
@@ -703,7 +703,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
      * to the plain AISpec.
      */
     SpecParameter buildSpatialSpec(final Settings settings) throws OctaneSdkException {
-        switch (settings.getSpatialConfig().getMode()) {
+        switch (settings.getSpatialConfig().getSpatialMode()) {
             case Direction: {
                 return this.buildDiSpec(settings);
             }
@@ -815,9 +815,9 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         // decides whether an InventoryParameterSpec is built at all.
         short aiSpecAntennaCount = 0;
         final UnsignedShortArray aiSpecAntennas = new UnsignedShortArray();
-        for (final AntennaConfig ac : settings.getAntennas()) {
+        for (final AntennaConfig ac : settings.getAntennaConfigGroup()) {
             if (ac.isEnabled()) {
-                aiSpecAntennas.a(new UnsignedShort(ac.getPortNumber()));
+                aiSpecAntennas.a(new UnsignedShort(ac.getAntennaPort()));
                 ++aiSpecAntennaCount;
             }
         }
@@ -831,27 +831,27 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         final C1G2InventoryCommand c1g2InvCmd = new C1G2InventoryCommand();
         c1g2InvCmd.a(new Bit(false));
         final C1G2RFControl rfControl = new C1G2RFControl();
-        final C1G2Filter[] filters = this.buildFilters(settings.getFilters());
+        final C1G2Filter[] filters = this.buildFilters(settings.getFilterSettings());
         if (filters != null) {
             c1g2InvCmd.a(Arrays.asList(filters));
         }
-        rfControl.a(new UnsignedShort(settings.getReaderMode().getValue()));
+        rfControl.a(new UnsignedShort(settings.getReaderMode().getCode()));
         rfControl.b(new UnsignedShort(0));
         c1g2InvCmd.a(rfControl);
         final C1G2SingulationControl singulationControl = new C1G2SingulationControl();
         singulationControl.a(this.buildTwoBitField(settings.getSession()));
-        singulationControl.a(new UnsignedShort(settings.getTagPopulationEstimate()));
+        singulationControl.a(new UnsignedShort(settings.getTagPopulation()));
         singulationControl.a(new UnsignedInteger(0));
         c1g2InvCmd.a(singulationControl);
-        if (settings.getLowDutyCycle().isEnabled()) {
+        if (settings.getLowDutyCycleSettings().getEnabled()) {
             final DordavoLowDutyCycle lowDutyCycle = new DordavoLowDutyCycle();
             lowDutyCycle.a(new DordavoLowDutyCycleMode(1));
-            lowDutyCycle.a(new UnsignedShort(settings.getLowDutyCycle().getEmptyFieldTimeoutInMs()));
-            lowDutyCycle.b(new UnsignedShort(settings.getLowDutyCycle().getFieldPingIntervalInMs()));
+            lowDutyCycle.a(new UnsignedShort(settings.getLowDutyCycleSettings().getOnDuration()));
+            lowDutyCycle.b(new UnsignedShort(settings.getLowDutyCycleSettings().getOffDuration()));
             c1g2InvCmd.a(lowDutyCycle);
         }
         final DordavoInventorySearchMode searchMode = new DordavoInventorySearchMode();
-        searchMode.a(new DordavoInventorySearchType(settings.getSearchMode().getValue()));
+        searchMode.a(new DordavoInventorySearchType(settings.getSearchMode().getCode()));
         c1g2InvCmd.a(searchMode);
         // This check runs after the search mode has already been added to the command. Even so,
         // the exception means no ROSpec is ever built from these settings.
@@ -878,32 +878,32 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             inventorySpecs[0].a(new UnsignedShort(123));
             inventorySpecs[0].a(new AirProtocols(1));
             inventorySpecs[0].a(new ArrayList(aiSpecAntennaCount));
-            for (final AntennaConfig ac2 : settings.getAntennas()) {
+            for (final AntennaConfig ac2 : settings.getAntennaConfigGroup()) {
                 if (ac2.isEnabled()) {
                     short rxSensIndex;
-                    if (ac2.isMaxRxSensitivity()) {
+                    if (ac2.getRxEnabled()) {
                         // Index 1 is used for maximum receive sensitivity, with no table lookup.
                         rxSensIndex = 1;
                     } else {
-                        rxSensIndex = this.getRxSensitivityIndex(ac2.getRxSensitivityInDbm());
+                        rxSensIndex = this.getRxSensitivityIndex(ac2.getSensitivityLevel());
                         if (rxSensIndex == 0) {
-                            throw new OctaneSdkException("Invalid Rx Sensitivity setting for antenna port " + ac2.getPortNumber());
+                            throw new OctaneSdkException("Invalid Rx Sensitivity setting for antenna port " + ac2.getAntennaPort());
                         }
                     }
                     short txPowerIndex;
-                    if (ac2.isMaxTxPower()) {
+                    if (ac2.getPowerOn()) {
                         // For maximum power, the index is the table size. For example, a table of
                         // 81 entries gives index 81. This assumes the last entry holds the highest
                         // power.
                         txPowerIndex = (short) this.featureSet.getTxPowerTable().size();
                     } else {
-                        txPowerIndex = this.getTxPowerIndex(ac2.getTxPowerInDbm());
+                        txPowerIndex = this.getTxPowerIndex(ac2.getPowerLevel());
                         if (txPowerIndex == 0) {
-                            throw new OctaneSdkException("Invalid Tx Power setting for antenna port" + ac2.getPortNumber());
+                            throw new OctaneSdkException("Invalid Tx Power setting for antenna port" + ac2.getAntennaPort());
                         }
                     }
                     final AntennaConfiguration aconfig = new AntennaConfiguration();
-                    aconfig.a(new UnsignedShort(ac2.getPortNumber()));
+                    aconfig.a(new UnsignedShort(ac2.getAntennaPort()));
                     // The same C1G2InventoryCommand instance is shared by every enabled antenna's
                     // configuration, so all antennas get the same filters, session and search
                     // mode.
@@ -937,40 +937,40 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         add.a(this.nextMessageId());
         final ROBoundarySpec roBoundarySpec = new ROBoundarySpec();
         final ROSpecStartTrigger startRoTrigger = new ROSpecStartTrigger();
-        if (settings.getAutoStart().getMode() == AutoStartMode.GpiTrigger) {
+        if (settings.getAutoStartConfig().getStartMode() == AutoStartMode.GpiTrigger) {
             final GPITriggerValue gpiStartValue = new GPITriggerValue();
-            gpiStartValue.a(new UnsignedShort(settings.getAutoStart().getGpiPortNumber()));
-            gpiStartValue.a(new Bit(settings.getAutoStart().getGpiLevel()));
+            gpiStartValue.a(new UnsignedShort(settings.getAutoStartConfig().getGpiPortNumber()));
+            gpiStartValue.a(new Bit(settings.getAutoStartConfig().getGpiLevel()));
             gpiStartValue.a(new UnsignedInteger(0));
             startRoTrigger.a(gpiStartValue);
             startRoTrigger.a(new ROSpecStartTriggerType(3));
-        } else if (settings.getAutoStart().getMode() == AutoStartMode.Periodic) {
+        } else if (settings.getAutoStartConfig().getStartMode() == AutoStartMode.Periodic) {
             final PeriodicTriggerValue periodicStartValue = new PeriodicTriggerValue();
-            periodicStartValue.a(new UnsignedInteger(settings.getAutoStart().getFirstDelayInMs()));
-            periodicStartValue.b(new UnsignedInteger(settings.getAutoStart().getPeriodInMs()));
+            periodicStartValue.a(new UnsignedInteger(settings.getAutoStartConfig().getDelayMs()));
+            periodicStartValue.b(new UnsignedInteger(settings.getAutoStartConfig().getPeriodMs()));
             // A UTC start time is included only when it is non-zero. A value of 0 means the
             // periodic trigger uses only the first delay and period.
-            if (settings.getAutoStart().getUtcTimestamp() != 0L) {
+            if (settings.getAutoStartConfig().getStartTime() != 0L) {
                 final UTCTimestamp utcTimestamp = new UTCTimestamp();
-                utcTimestamp.a(new UnsignedLong_DATETIME(settings.getAutoStart().getUtcTimestamp()));
+                utcTimestamp.a(new UnsignedLong_DATETIME(settings.getAutoStartConfig().getStartTime()));
                 periodicStartValue.a(utcTimestamp);
             }
             startRoTrigger.a(periodicStartValue);
             startRoTrigger.a(new ROSpecStartTriggerType(2));
-        } else if (settings.getAutoStart().getMode() == AutoStartMode.Immediate) {
+        } else if (settings.getAutoStartConfig().getStartMode() == AutoStartMode.Immediate) {
             startRoTrigger.a(new ROSpecStartTriggerType(1));
         } else {
             startRoTrigger.a(new ROSpecStartTriggerType(0));
         }
         final ROSpecStopTrigger stopRoTrigger = new ROSpecStopTrigger();
-        if (settings.getAutoStop().getMode() == AutoStopMode.Duration) {
-            stopRoTrigger.a(new UnsignedInteger(settings.getAutoStop().getDurationInMs()));
+        if (settings.getAutoStopConfig().getStopMode() == AutoStopMode.Duration) {
+            stopRoTrigger.a(new UnsignedInteger(settings.getAutoStopConfig().getDurationMs()));
             stopRoTrigger.a(new ROSpecStopTriggerType(1));
-        } else if (settings.getAutoStop().getMode() == AutoStopMode.GpiTrigger) {
+        } else if (settings.getAutoStopConfig().getStopMode() == AutoStopMode.GpiTrigger) {
             final GPITriggerValue gpiValue = new GPITriggerValue();
-            gpiValue.a(new UnsignedShort(settings.getAutoStop().getGpiPortNumber()));
-            gpiValue.a(new Bit(settings.getAutoStop().getGpiLevel()));
-            gpiValue.a(new UnsignedInteger(settings.getAutoStop().getTimeout()));
+            gpiValue.a(new UnsignedShort(settings.getAutoStopConfig().getGpiPortNumber()));
+            gpiValue.a(new Bit(settings.getAutoStopConfig().getGpiLevel()));
+            gpiValue.a(new UnsignedInteger(settings.getAutoStopConfig().getTimeoutMs()));
             stopRoTrigger.a(gpiValue);
             stopRoTrigger.a(new UnsignedInteger(0));
             stopRoTrigger.a(new ROSpecStopTriggerType(2));
@@ -982,75 +982,75 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         roSpec.a(specParam);
         final ROReportSpec reportSpec = new ROReportSpec();
         // Any report mode not listed here leaves the trigger and count unset on the report spec.
-        if (settings.getReport().getMode() == ReportMode.Individual) {
+        if (settings.getReportConfig().getReportMode() == ReportMode.Individual) {
             reportSpec.a(new ROReportTriggerType(2));
             reportSpec.a(new UnsignedShort(1));
-        } else if (settings.getReport().getMode() == ReportMode.BatchAfterStop) {
+        } else if (settings.getReportConfig().getReportMode() == ReportMode.BatchAfterStop) {
             reportSpec.a(new ROReportTriggerType(2));
             reportSpec.a(new UnsignedShort(0));
-        } else if (settings.getReport().getMode() == ReportMode.WaitForQuery) {
+        } else if (settings.getReportConfig().getReportMode() == ReportMode.WaitForQuery) {
             reportSpec.a(new ROReportTriggerType(0));
             reportSpec.a(new UnsignedShort(0));
         }
         final TagReportContentSelector selector = new TagReportContentSelector();
         selector.a(new Bit(true));
-        selector.b(new Bit(settings.getReport().includesAntennaPortNumber()));
-        selector.c(new Bit(settings.getReport().includesChannel()));
-        selector.d(new Bit(settings.getReport().includesFirstSeenTime()));
-        if (settings.getReport().includesCrc() || settings.getReport().includesPcBits()) {
+        selector.b(new Bit(settings.getReportConfig().getIncludeAntennaPort()));
+        selector.c(new Bit(settings.getReportConfig().getIncludeChannel()));
+        selector.d(new Bit(settings.getReportConfig().getIncludeFirstSeenTime()));
+        if (settings.getReportConfig().getIncludeAirProtocol() || settings.getReportConfig().getIncludeAirProtocol()) {
             final C1G2EPCMemorySelector memSelect = new C1G2EPCMemorySelector();
-            memSelect.a(new Bit(settings.getReport().includesCrc()));
-            memSelect.b(new Bit(settings.getReport().includesPcBits()));
+            memSelect.a(new Bit(settings.getReportConfig().getIncludeAirProtocol()));
+            memSelect.b(new Bit(settings.getReportConfig().getIncludeAirProtocol()));
             selector.a(memSelect);
         }
         selector.e(new Bit(false));
-        selector.f(new Bit(settings.getReport().includesLastSeenTime()));
+        selector.f(new Bit(settings.getReportConfig().getIncludeLastSeenTime()));
         selector.g(new Bit(false));
         selector.h(new Bit(false));
         selector.i(new Bit(false));
-        selector.j(new Bit(settings.getReport().includesSeenCount()));
+        selector.j(new Bit(settings.getReportConfig().getIncludeSeenCount()));
         reportSpec.a(selector);
         final DordavoTagReportContentSelector dordavoSelector = new DordavoTagReportContentSelector();
-        if (settings.getReport().includesSerializedTid()) {
+        if (settings.getReportConfig().getIncludeTagSegment()) {
             final DordavoEnableSerializedTID enableSerializedTID = new DordavoEnableSerializedTID();
             enableSerializedTID.a(new DordavoSerializedTIDMode(1));
             dordavoSelector.a(enableSerializedTID);
         }
-        if (settings.getReport().includesDopplerFrequency()) {
+        if (settings.getReportConfig().getIncludeDopplerFrequency()) {
             final DordavoEnableRFDopplerFrequency enableRfDopplerFrequency = new DordavoEnableRFDopplerFrequency();
             enableRfDopplerFrequency.a(new DordavoRFDopplerFrequencyMode(1));
             dordavoSelector.a(enableRfDopplerFrequency);
         }
-        if (settings.getReport().includesPhaseAngle()) {
+        if (settings.getReportConfig().getIncludePhaseAngle()) {
             final DordavoEnableRFPhaseAngle enableRfPhaseAngle = new DordavoEnableRFPhaseAngle();
             enableRfPhaseAngle.a(new DordavoRFPhaseAngleMode(1));
             dordavoSelector.a(enableRfPhaseAngle);
         }
-        if (settings.getReport().includesPeakRssi()) {
+        if (settings.getReportConfig().getIncludePeakRssi()) {
             final DordavoEnablePeakRSSI enablePeakRssi = new DordavoEnablePeakRSSI();
             enablePeakRssi.a(new DordavoPeakRSSIMode(1));
             dordavoSelector.a(enablePeakRssi);
         }
-        if (settings.getReport().getOptimizedReadOps() != null) {
+        if (settings.getReportConfig().getTagReadOps() != null) {
             // At most two optimized reads are allowed. Three or more throw before anything is
             // built, and an empty list adds no optimized-read parameter.
-            if (settings.getReport().getOptimizedReadOps().size() > 2) {
+            if (settings.getReportConfig().getTagReadOps().size() > 2) {
                 throw new OctaneSdkException("A maximum of two optimized read operations may be specified.");
             }
-            if (settings.getReport().getOptimizedReadOps().size() > 0) {
-                final List<TagReadOp> optimizedReadOps = settings.getReport().getOptimizedReadOps();
+            if (settings.getReportConfig().getTagReadOps().size() > 0) {
+                final List<TagReadOp> optimizedReadOps = settings.getReportConfig().getTagReadOps();
                 final C1G2Read[] read = new C1G2Read[optimizedReadOps.size()];
                 short readCount = 0;
                 final DordavoEnableOptimizedRead enableOptimizedRead = new DordavoEnableOptimizedRead();
                 enableOptimizedRead.a(new DordavoOptimizedReadMode(1));
                 for (final TagReadOp readOp : optimizedReadOps) {
                     read[readCount] = new C1G2Read();
-                    read[readCount].a(new UnsignedInteger(readOp.getAccessPassword().toUnsignedInt()));
+                    read[readCount].a(new UnsignedInteger(readOp.getAccessPassword().toLong()));
                     // The memory bank is encoded with buildSessionFlags, the same two-bit packing
                     // the filters use, not with buildTwoBitField.
-                    final TwoBitField memoryBank = this.buildSessionFlags(readOp.getMemoryBank().getValue());
+                    final TwoBitField memoryBank = this.buildSessionFlags(readOp.getMemoryBank().getCode());
                     read[readCount].a(memoryBank);
-                    read[readCount].a(new UnsignedShort(readOp.id));
+                    read[readCount].a(new UnsignedShort(readOp.opId));
                     read[readCount].c(new UnsignedShort(readOp.getWordPointer()));
                     read[readCount].b(new UnsignedShort(readOp.getWordCount()));
                     enableOptimizedRead.a(read[readCount]);
@@ -1059,7 +1059,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                 dordavoSelector.a(enableOptimizedRead);
             }
         }
-        if (settings.getReport().includesGpsCoordinates()) {
+        if (settings.getReportConfig().getIncludeGpsCoordinates()) {
             final DordavoEnableGPSCoordinates enableGPSCoordinates = new DordavoEnableGPSCoordinates();
             enableGPSCoordinates.a(new DordavoGPSCoordinatesMode(1));
             dordavoSelector.a(enableGPSCoordinates);
@@ -1100,22 +1100,22 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         // order this method has always produced.
         this.applyReaderSettings(setReaderConfig, settings);
         setReaderConfig.a(roReportSpec);
-        if (settings.getKeepalives().isEnabled()) {
+        if (settings.getKeepaliveConfig().getPeriodEnabled()) {
             final KeepaliveSpec ks = new KeepaliveSpec();
             ks.a(new KeepaliveTriggerType(1));
-            ks.a(new UnsignedInteger(settings.getKeepalives().getPeriodInMs()));
+            ks.a(new UnsignedInteger(settings.getKeepaliveConfig().getPeriodMs()));
             setReaderConfig.a(ks);
             // The watchdog period is 1.5 times the keepalive period the reader is asked to use.
             // For example, 10000 ms keepalives give a 15000 ms timeout. This leaves room for one
             // late keepalive before onTimeout fires.
-            this.keepaliveTimer.setPeriod((long) (settings.getKeepalives().getPeriodInMs() * 1.5));
+            this.keepaliveTimer.setPeriod((long) (settings.getKeepaliveConfig().getPeriodMs() * 1.5));
             // The timer is started while the message is being built, before the reader has
             // accepted the configuration. configureReader stops it again before sending.
             this.keepaliveTimer.start();
-            if (settings.getKeepalives().isLinkMonitorModeEnabled()) {
+            if (settings.getKeepaliveConfig().getTimeoutEnabled()) {
                 final DordavoLinkMonitorConfiguration linkMonitor = new DordavoLinkMonitorConfiguration();
                 linkMonitor.a(new DordavoLinkMonitorMode(1));
-                linkMonitor.a(new UnsignedShort(settings.getKeepalives().getLinkDownThreshold()));
+                linkMonitor.a(new UnsignedShort(settings.getKeepaliveConfig().getTimeoutMs()));
                 setReaderConfig.a(linkMonitor);
             }
         } else {
@@ -1148,30 +1148,30 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         state5.a(new Bit(true));
         notificationSpec.a(state5);
         setReaderConfig.a(notificationSpec);
-        for (final GpoConfig gpo : settings.getGpos()) {
+        for (final GpoConfig gpo : settings.getGpoConfigGroup()) {
             final DordavoAdvancedGPOConfiguration advancedGpo = new DordavoAdvancedGPOConfiguration();
-            advancedGpo.a(new UnsignedShort(gpo.getPortNumber()));
-            advancedGpo.a(new DordavoAdvancedGPOMode(gpo.getMode().getValue()));
-            advancedGpo.a(new UnsignedInteger(gpo.getPulseDurationInMs()));
+            advancedGpo.setGpoPortNum(new UnsignedShort(gpo.getPort()));
+            advancedGpo.setGpoMode(new DordavoAdvancedGPOMode(gpo.getMode().getCode()));
+            advancedGpo.setGpoPulseDurationMSec(new UnsignedInteger(gpo.getPulseDuration()));
             // An advanced GPO entry is added only when the mode read back from it is non-zero.
             // Entries whose mode value is 0 are left out of the message.
-            if (advancedGpo.g().b() != 0) {
+            if (advancedGpo.getGpoMode().b() != 0) {
                 setReaderConfig.a(advancedGpo);
             }
         }
         // port counts the position in the GPI list, starting at 0. The debounce parameter uses
-        // position + 1, not gpi.getPortNumber(). For example, the second entry in the list always
+        // position + 1, not gpi.getPort(). For example, the second entry in the list always
         // gets debounce port 2, whatever port number it carries.
         short port = 0;
-        for (final GpiConfig gpi : settings.getGpis()) {
+        for (final GpiConfig gpi : settings.getGpiConfigGroup()) {
             final GPIPortCurrentState gpiState = new GPIPortCurrentState();
-            gpiState.a(new UnsignedShort(gpi.getPortNumber()));
-            if (gpi.isEnabled()) {
+            gpiState.a(new UnsignedShort(gpi.getPort()));
+            if (gpi.getEnabled()) {
                 gpiState.a(new Bit(true));
                 gpiState.a(new GPIPortState(0));
-                if (gpi.getDebounceInMs() > 0L) {
+                if (gpi.getDebounceTime() > 0L) {
                     final DordavoGPIDebounceConfiguration gpiDebounce = new DordavoGPIDebounceConfiguration();
-                    gpiDebounce.a(new UnsignedInteger(gpi.getDebounceInMs()));
+                    gpiDebounce.a(new UnsignedInteger(gpi.getDebounceTime()));
                     gpiDebounce.a(new UnsignedShort(port + 1));
                     setReaderConfig.a(gpiDebounce);
                 }
@@ -1182,7 +1182,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             ++port;
         }
         final EventsAndReports eventAndReports = new EventsAndReports();
-        if (settings.isHoldReportsOnDisconnect()) {
+        if (settings.getTagBufferEnabled()) {
             eventAndReports.a(new Bit(true));
         } else {
             eventAndReports.a(new Bit(false));
@@ -1190,24 +1190,24 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         setReaderConfig.a(eventAndReports);
         if (this.supportsLocation()) {
             final DordavoPlacementConfiguration placementConfig = new DordavoPlacementConfiguration();
-            placementConfig.a(new SignedInteger(settings.getSpatialConfig().getPlacement().getFacilityXLocationCm()));
-            placementConfig.b(new SignedInteger(settings.getSpatialConfig().getPlacement().getFacilityYLocationCm()));
-            placementConfig.a(new SignedShort(settings.getSpatialConfig().getPlacement().getOrientationDegrees()));
-            placementConfig.a(new UnsignedShort(settings.getSpatialConfig().getPlacement().getHeightCm()));
+            placementConfig.a(new SignedInteger(settings.getSpatialConfig().getPlacementConfig().getXOffset()));
+            placementConfig.b(new SignedInteger(settings.getSpatialConfig().getPlacementConfig().getYOffset()));
+            placementConfig.a(new SignedShort(settings.getSpatialConfig().getPlacementConfig().getOrientationDegrees()));
+            placementConfig.a(new UnsignedShort(settings.getSpatialConfig().getPlacementConfig().getHeightCm()));
             setReaderConfig.a(placementConfig);
-            if (settings.getSpatialConfig().getMode() == SpatialMode.Location) {
+            if (settings.getSpatialConfig().getSpatialMode() == SpatialMode.Location) {
                 final DordavoLocationReporting locationReporting = new DordavoLocationReporting();
-                locationReporting.b(new Bit(settings.getSpatialConfig().getLocation().isEntryReportEnabled()));
-                locationReporting.c(new Bit(settings.getSpatialConfig().getLocation().isExitReportEnabled()));
-                locationReporting.d(new Bit(settings.getSpatialConfig().getLocation().isDiagnosticReportEnabled()));
-                locationReporting.a(new Bit(settings.getSpatialConfig().getLocation().isUpdateReportEnabled()));
+                locationReporting.b(new Bit(settings.getSpatialConfig().getLocationConfig().isEntryReportEnabled()));
+                locationReporting.c(new Bit(settings.getSpatialConfig().getLocationConfig().isExitReportEnabled()));
+                locationReporting.d(new Bit(settings.getSpatialConfig().getLocationConfig().isDiagnosticReportEnabled()));
+                locationReporting.a(new Bit(settings.getSpatialConfig().getLocationConfig().isUpdateReportEnabled()));
                 setReaderConfig.a(locationReporting);
-            } else if (settings.getSpatialConfig().getMode() == SpatialMode.Direction) {
+            } else if (settings.getSpatialConfig().getSpatialMode() == SpatialMode.Direction) {
                 final DordavoDirectionReporting imDirectionReporting = new DordavoDirectionReporting();
-                imDirectionReporting.b(new Bit(settings.getSpatialConfig().getDirection().isEntryReportEnabled()));
-                imDirectionReporting.c(new Bit(settings.getSpatialConfig().getDirection().isExitReportEnabled()));
-                imDirectionReporting.d(new Bit(settings.getSpatialConfig().getDirection().isDiagnosticReportEnabled()));
-                imDirectionReporting.a(new Bit(settings.getSpatialConfig().getDirection().isUpdateReportEnabled()));
+                imDirectionReporting.b(new Bit(settings.getSpatialConfig().getDirectionConfig().isEntryReportEnabled()));
+                imDirectionReporting.c(new Bit(settings.getSpatialConfig().getDirectionConfig().isExitReportEnabled()));
+                imDirectionReporting.d(new Bit(settings.getSpatialConfig().getDirectionConfig().isDiagnosticReportEnabled()));
+                imDirectionReporting.a(new Bit(settings.getSpatialConfig().getDirectionConfig().isUpdateReportEnabled()));
                 imDirectionReporting.a(new DordavoDirectionDiagnosticReportLevel(0));
                 setReaderConfig.a(imDirectionReporting);
             }
@@ -1231,7 +1231,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         fixedFrequencyList.a(new DordavoFixedFrequencyMode(2));
         final UnsignedShortArray frequencyList = new UnsignedShortArray();
         short frequencyIndex;
-        for (final double frequency : settings.getTxFrequencies()) {
+        for (final double frequency : settings.getChannelList()) {
             frequencyIndex = this.getFrequencyIndex(frequency);
             if (frequencyIndex == 0) {
                 throw new OctaneSdkException("The specified transmit frequency is invalid : " + frequency);
@@ -1291,13 +1291,13 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
 
     private DordavoC1G2DirectionConfig buildC1G2DirectionConfig(final Settings settings) throws OctaneSdkException {
         final DordavoC1G2DirectionConfig dordavoC1G2DirectionConfig = new DordavoC1G2DirectionConfig();
-        if (settings != null && settings.getSpatialConfig() != null && settings.getSpatialConfig().getDirection() != null) {
-            final DirectionConfig directionConfig = settings.getSpatialConfig().getDirection();
-            final C1G2Filter[] filters = this.buildFilters(settings.getFilters());
+        if (settings != null && settings.getSpatialConfig() != null && settings.getSpatialConfig().getDirectionConfig() != null) {
+            final DirectionConfig directionConfig = settings.getSpatialConfig().getDirectionConfig();
+            final C1G2Filter[] filters = this.buildFilters(settings.getFilterSettings());
             if (filters != null) {
                 dordavoC1G2DirectionConfig.a(Arrays.asList(filters));
             }
-            dordavoC1G2DirectionConfig.a(directionConfig.getMode().getValue());
+            dordavoC1G2DirectionConfig.a(directionConfig.getMode().getLlrpValue());
             DordavoTransmitPower transmitPower = this.buildTransmitPower(directionConfig.getTxPowerInDbm());
             // This follows the same rule as the location config: an explicit power must match a
             // table entry, and at maximum power nothing is attached.
@@ -1317,10 +1317,10 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
      */
     private DordavoDirectionSectors buildDirectionSectors(final Settings settings) {
         final DordavoDirectionSectors directionSectors = new DordavoDirectionSectors();
-        if (settings != null && settings.getSpatialConfig() != null && settings.getSpatialConfig().getDirection() != null) {
-            final DirectionConfig directionConfig = settings.getSpatialConfig().getDirection();
+        if (settings != null && settings.getSpatialConfig() != null && settings.getSpatialConfig().getDirectionConfig() != null) {
+            final DirectionConfig directionConfig = settings.getSpatialConfig().getDirectionConfig();
             final UnsignedShortArray dordavoDirectionSectorIds = new UnsignedShortArray();
-            for (final short directionSectorId : directionConfig.getEnabledSectorIds()) {
+            for (final short directionSectorId : directionConfig.getAntennaPorts()) {
                 dordavoDirectionSectorIds.a(new UnsignedShort(directionSectorId));
             }
             directionSectors.a(dordavoDirectionSectorIds);
@@ -1454,7 +1454,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         }
         if (this.supportsPolarization()) {
             final DordavoPolarizationControl polarizationControl = new DordavoPolarizationControl();
-            polarizationControl.a(new Bit(settings.getAntennas().isPolarizationControlEnabled()));
+            polarizationControl.a(new Bit(settings.getAntennaConfigGroup().isPolarizationControlEnabled()));
             setConfig.a(polarizationControl);
         }
     }
@@ -1515,29 +1515,29 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         if (filters.getMode() == TagFilterMode.Filter1AndFilter2 || filters.getMode() == TagFilterMode.Filter1OrFilter2) {
             ff = new C1G2Filter[]{new C1G2Filter(), new C1G2Filter()};
             final C1G2TagInventoryMask mask0 = new C1G2TagInventoryMask();
-            TwoBitField memoryBank = this.buildSessionFlags(filters.getTagFilter1().getMemoryBank().getValue());
+            TwoBitField memoryBank = this.buildSessionFlags(filters.getFilter1().getMemoryBank().getCode());
             mask0.a(memoryBank);
-            mask0.a(new UnsignedShort(filters.getTagFilter1().getBitPointer()));
-            mask0.a(new BitArray_HEX(filters.getTagFilter1().getTagMask()));
+            mask0.a(new UnsignedShort(filters.getFilter1().getBitPointer()));
+            mask0.a(new BitArray_HEX(filters.getFilter1().getMask()));
             ff[0].a(new C1G2TruncateAction(1));
             ff[0].a(mask0);
             final C1G2TagInventoryMask mask2 = new C1G2TagInventoryMask();
-            memoryBank = this.buildSessionFlags(filters.getTagFilter2().getMemoryBank().getValue());
+            memoryBank = this.buildSessionFlags(filters.getFilter2().getMemoryBank().getCode());
             mask2.a(memoryBank);
-            mask2.a(new UnsignedShort(filters.getTagFilter2().getBitPointer()));
-            mask2.a(new BitArray_HEX(filters.getTagFilter2().getTagMask()));
+            mask2.a(new UnsignedShort(filters.getFilter2().getBitPointer()));
+            mask2.a(new BitArray_HEX(filters.getFilter2().getMask()));
             ff[1].a(new C1G2TruncateAction(1));
             ff[1].a(mask2);
             // Truncation happens only for a positive bit count. A count of 0 keeps the whole mask
             // as given.
-            if (filters.getTagFilter1().getBitCount() > 0L) {
-                ff[0].e().a(this.truncateMask(ff[0].e().e(), (int) filters.getTagFilter1().getBitCount()));
+            if (filters.getFilter1().getBitCount() > 0L) {
+                ff[0].e().a(this.truncateMask(ff[0].e().e(), (int) filters.getFilter1().getBitCount()));
             }
-            if (filters.getTagFilter2().getBitCount() > 0L) {
-                ff[1].e().a(this.truncateMask(ff[1].e().e(), (int) filters.getTagFilter2().getBitCount()));
+            if (filters.getFilter2().getBitCount() > 0L) {
+                ff[1].e().a(this.truncateMask(ff[1].e().e(), (int) filters.getFilter2().getBitCount()));
             }
             final C1G2TagInventoryStateUnawareFilterAction filterAction0 = new C1G2TagInventoryStateUnawareFilterAction();
-            if (filters.getTagFilter1().getFilterOp() == TagFilterOp.Match) {
+            if (filters.getFilter1().getFilterOp() == TagFilterOp.Match) {
                 final C1G2StateUnawareAction unawareAction = new C1G2StateUnawareAction();
                 unawareAction.d(0);
                 filterAction0.a(unawareAction);
@@ -1550,7 +1550,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             }
             final C1G2TagInventoryStateUnawareFilterAction filterAction2 = new C1G2TagInventoryStateUnawareFilterAction();
             if (filters.getMode() == TagFilterMode.Filter1AndFilter2) {
-                if (filters.getTagFilter2().getFilterOp() == TagFilterOp.Match) {
+                if (filters.getFilter2().getFilterOp() == TagFilterOp.Match) {
                     final C1G2StateUnawareAction unawareAction2 = new C1G2StateUnawareAction();
                     unawareAction2.d(2);
                     filterAction2.a(unawareAction2);
@@ -1562,7 +1562,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     ff[1].a(filterAction2);
                 }
             } else if (filters.getMode() == TagFilterMode.Filter1OrFilter2) {
-                if (filters.getTagFilter2().getFilterOp() == TagFilterOp.Match) {
+                if (filters.getFilter2().getFilterOp() == TagFilterOp.Match) {
                     final C1G2StateUnawareAction unawareAction2 = new C1G2StateUnawareAction();
                     unawareAction2.d(1);
                     filterAction2.a(unawareAction2);
@@ -1584,14 +1584,14 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             ff[0].a(filterAction3);
             TagFilter filter;
             if (filters.getMode() == TagFilterMode.OnlyFilter1) {
-                filter = filters.getTagFilter1();
+                filter = filters.getFilter1();
             } else {
-                filter = filters.getTagFilter2();
+                filter = filters.getFilter2();
             }
-            TwoBitField memoryBank2 = this.buildSessionFlags(filter.getMemoryBank().getValue());
+            TwoBitField memoryBank2 = this.buildSessionFlags(filter.getMemoryBank().getCode());
             mask3.a(memoryBank2);
             mask3.a(new UnsignedShort(filter.getBitPointer()));
-            mask3.a(new BitArray_HEX(filter.getTagMask()));
+            mask3.a(new BitArray_HEX(filter.getMask()));
             ff[0].a(mask3);
             ff[0].a(new C1G2TruncateAction(1));
             if (filter.getBitCount() > 0L) {
@@ -1694,9 +1694,9 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     if (extendedTagInformation.i() != null) {
                         final LocationReport lr = new LocationReport();
                         lr.setTag(TagData.fromHexString(((EPCData) extendedTagInformation.g().get(0)).e().toString()));
-                        lr.getConfidenceFactors().setReadCount(extendedTagInformation.i().g().h().f());
+                        lr.getConfidenceFactors().setConfidence(extendedTagInformation.i().g().h().f());
                         for (int i = 0; i < extendedTagInformation.i().g().g().d(); ++i) {
-                            lr.getConfidenceFactors().getData().add(extendedTagInformation.i().g().g().b(i).c());
+                            lr.getConfidenceFactors().getFactors().add(extendedTagInformation.i().g().g().b(i).c());
                         }
                         lr.setFromSector(extendedTagInformation.i().i().b());
                         lr.setToSector(extendedTagInformation.i().j().b());
@@ -1725,12 +1725,12 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     final DordavoDiagnosticReport imRepout = (DordavoDiagnosticReport) custom;
                     final DiagnosticReport dr2 = new DiagnosticReport();
                     for (int i = 0; i < imRepout.g().d(); ++i) {
-                        dr2.addMetric(imRepout.g().b(i).c());
+                        dr2.addValue(imRepout.g().b(i).c());
                     }
                     if (this.diagnosticsReportListener == null) {
                         continue;
                     }
-                    this.diagnosticsReportListener.onDiagnosticsReported(this, dr2);
+                    this.diagnosticsReportListener.onDiagnosticsReport(this, dr2);
                 }
             }
         }
@@ -1788,8 +1788,8 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
      */
     short getRxSensitivityIndex(final double rxSensitivity) {
         for (final RxSensitivityTableEntry rxSensitivityTableEntry : this.featureSet.getRxSensitivityTable()) {
-            if (rxSensitivity == rxSensitivityTableEntry.rxSensitivity) {
-                return rxSensitivityTableEntry.index.f();
+            if (rxSensitivity == rxSensitivityTableEntry.sensitivity) {
+                return rxSensitivityTableEntry.tableIndex.f();
             }
         }
         return 0;
@@ -1904,7 +1904,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     final TagBlockPermalockOpResult tagBlockPermalockOpResult = new TagBlockPermalockOpResult();
                     tagBlockPermalockOpResult.setWord(blockPermalockOpSpecResult.g().f());
                     tagBlockPermalockOpResult.setCode(antennaPort);
-                    tagBlockPermalockOpResult.setResult(BlockPermalockResult.fromCode(blockPermalockOpSpecResult.h().b()));
+                    tagBlockPermalockOpResult.applyPermalockResult(BlockPermalockResult.fromCode(blockPermalockOpSpecResult.h().b()));
                     tagBlockPermalockOpResult.setTag(tag);
                     tagOpReport.addResult(tagBlockPermalockOpResult);
                 } else if (opResult instanceof DordavoMarginReadOpSpecResult) {
@@ -1930,74 +1930,74 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         if (data.k() != null) {
             final LLRPParameter epcParam = (LLRPParameter) data.k();
             if (epcParam.b().equals("EPC_96")) {
-                tag.setEpc(TagData.fromHexString(((EPC_96) epcParam).e().toString()));
+                tag.setTagData(TagData.fromHexString(((EPC_96) epcParam).e().toString()));
             } else if (epcParam.b().equals("EPCData")) {
-                tag.setEpc(TagData.fromHexString(((EPCData) epcParam).e().toString()));
+                tag.setTagData(TagData.fromHexString(((EPCData) epcParam).e().toString()));
             }
             if (data.h() != null) {
-                tag.setAntennaPortNumber(data.h().e().f());
-                tag.setAntennaPortNumberPresent(true);
+                tag.setAntennaPort(data.h().e().f());
+                tag.applyFlagOne(true);
             }
             if (data.i() != null) {
                 // The channel index in a report is 1-based, matching getFrequencyIndex, so 1 is
                 // subtracted to get the list position. For example, index 3 gives
                 // getFrequencies().get(2). The lookup uses the list in the order getFrequencies
                 // returns it.
-                tag.setChannelInMhz(this.featureSet.getFrequencies().get(data.i().e().b() - 1));
-                tag.setChannelInMhzPresent(true);
+                tag.applyDoubleOne(this.featureSet.getFrequencies().get(data.i().e().b() - 1));
+                tag.applyFlagTwo(true);
             }
             if (data.l() != null) {
-                tag.setFirstSeenTime(new DordavoTimestamp(data.l().e().f()));
-                tag.setFirstSeenTimePresent(true);
+                tag.applyTimestamp(new DordavoTimestamp(data.l().e().f()));
+                tag.applyFlagThree(true);
             }
             if (data.m() != null) {
-                tag.setLastSeenTime(new DordavoTimestamp(data.m().e().f()));
-                tag.setLastSeenTimePresent(true);
+                tag.applySecondTimestamp(new DordavoTimestamp(data.m().e().f()));
+                tag.applyFlagFour(true);
             }
             if (data.o() != null) {
-                tag.setTagSeenCount(data.o().e().f());
-                tag.setTagSeenCountPresent(true);
+                tag.applyShortOne(data.o().e().f());
+                tag.applyFlagFive(true);
             }
             for (final AirProtocolTagData protocolData : data.g()) {
                 if (protocolData instanceof C1G2_CRC) {
                     final C1G2_CRC crc = (C1G2_CRC) protocolData;
-                    tag.setCrc(crc.e().f());
-                    tag.setCrcPresent(true);
+                    tag.applyShortTwo(crc.e().f());
+                    tag.applyFlagSix(true);
                 } else {
                     if (!(protocolData instanceof C1G2_PC)) {
                         continue;
                     }
                     final C1G2_PC pc = (C1G2_PC) protocolData;
-                    tag.setPcBits(pc.e().f());
-                    tag.setPcBitsPresent(true);
+                    tag.applyShortThree(pc.e().f());
+                    tag.applyFlagSeven(true);
                 }
             }
             for (final Custom custom : data.j()) {
                 if (custom instanceof DordavoSerializedTID) {
                     final DordavoSerializedTID tid = (DordavoSerializedTID) custom;
-                    tag.setTid(TagData.fromHexString(tid.g().toString()));
-                    tag.setTidPresent(true);
+                    tag.setSecondaryTagData(TagData.fromHexString(tid.g().toString()));
+                    tag.applyFlagEight(true);
                     // The model details are derived from the TID just stored, so this line must
                     // stay after setTid.
-                    tag.setModelDetails(new TagModelDetails(tag.getTid().toHexString()));
+                    tag.applyTagModelDetails(new TagModelDetails(tag.getSecondaryTagData().toHexString()));
                 } else if (custom instanceof DordavoRFDopplerFrequency) {
                     final DordavoRFDopplerFrequency freq = (DordavoRFDopplerFrequency) custom;
                     // The Doppler value is in sixteenths of a hertz. For example, a raw 80 gives
                     // 5.0 Hz.
-                    tag.setRfDopplerFrequency(freq.g().f() / 16.0);
-                    tag.setRfDopplerFrequencyPresent(true);
+                    tag.applyDoubleTwo(freq.g().f() / 16.0);
+                    tag.applyFlagNine(true);
                 } else if (custom instanceof DordavoRFPhaseAngle) {
                     final DordavoRFPhaseAngle phaseAngle = (DordavoRFPhaseAngle) custom;
                     // The multiplier equals 2π/4096, so the raw range 0 to 4095 covers one full
                     // turn. For example, a raw 2048 gives π radians.
-                    tag.setPhaseAngleInRadians(phaseAngle.g().f() * 0.0015339807878856412);
-                    tag.setPhaseAngleInRadiansPresent(true);
+                    tag.applyDoubleThree(phaseAngle.g().f() * 0.0015339807878856412);
+                    tag.applyFlagTen(true);
                 } else if (custom instanceof DordavoPeakRSSI) {
                     final DordavoPeakRSSI rssi = (DordavoPeakRSSI) custom;
                     // RSSI arrives in hundredths of a dBm. For example, a raw -6550 gives -65.5
                     // dBm.
-                    tag.setPeakRssiInDbm(rssi.g().f() / 100.0);
-                    tag.setPeakRssiInDbmPresent(true);
+                    tag.setPeakRssi(rssi.g().f() / 100.0);
+                    tag.applyFlagEleven(true);
                 } else {
                     if (!(custom instanceof DordavoGPSCoordinates)) {
                         continue;
@@ -2008,8 +2008,8 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     // 45.123456.
                     gpsCoordinates3.setLatitude(gpsCoordinates2.g().c() / 1000000.0);
                     gpsCoordinates3.setLongitude(gpsCoordinates2.h().c() / 1000000.0);
-                    tag.setGpsCoordinates(gpsCoordinates3);
-                    tag.setGpsCoordinatesPresent(true);
+                    tag.applyGpsCoordinates(gpsCoordinates3);
+                    tag.applyFlagEleven(true);
                 }
             }
             return tag;
@@ -2058,15 +2058,15 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
         }
         if (reo.i().e() != null) {
             final AntennaEvent antennaEvent = new AntennaEvent();
-            antennaEvent.setPortNumber(reo.i().e().e().f());
-            antennaEvent.setState(AntennaEventType.fromCode(reo.i().e().f().b()));
+            antennaEvent.setAntennaPort(reo.i().e().e().f());
+            antennaEvent.setEventType(AntennaEventType.fromCode(reo.i().e().f().b()));
             if (this.antennaChangeListener != null) {
                 this.antennaChangeListener.onAntennaChanged(this, antennaEvent);
             }
         }
         if (reo.i().j() != null) {
             final BufferWarningEvent bufferWarningEvent = new BufferWarningEvent();
-            bufferWarningEvent.setPercentFull(reo.i().j().e().f());
+            bufferWarningEvent.setFillLevel((byte) reo.i().j().e().f());
             if (this.bufferWarningListener != null) {
                 this.bufferWarningListener.onBufferWarning(this, bufferWarningEvent);
             }
@@ -2090,7 +2090,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             this.connectionAttemptListener.onConnectionAttempt(this, new ConnectionAttemptEvent());
         }
         if (reo.i().g() != null && this.connectionCloseListener != null) {
-            this.connectionCloseListener.onConnectionClosed(this, new ConnectionCloseEvent());
+            this.connectionCloseListener.onConnectionClose(this, new ConnectionCloseEvent());
         }
     }
 

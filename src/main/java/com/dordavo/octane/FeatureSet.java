@@ -91,7 +91,7 @@ public class FeatureSet {
         this.usesHopTable = Boolean.valueOf(capsResponse.m().f().e().g().f()).booleanValue();
         this.communicationsStandard = CommunicationsStandardType.fromCode(capsResponse.m().e().b());
         // The lookup result is not stored here.
-        ReaderModesLookup.lookup(this.readerModel, this.communicationsStandard);
+        ReaderModesLookup.modesFor(this.readerModel, this.communicationsStandard);
         int i = 0;
 
         for (int n = capsResponse.i().size(); i < n; ++i) {
@@ -143,8 +143,8 @@ public class FeatureSet {
             RxSensitivityTableEntry entry = new RxSensitivityTableEntry();
             ReceiveSensitivityTableEntry rxEntry = (ReceiveSensitivityTableEntry) featureSet.j().j().get(index);
             // Sensitivity is an offset from -80, e.g. a raw value of 10 gives -70.0.
-            entry.rxSensitivity = -80.0D + (double) rxEntry.f().f();
-            entry.index = rxEntry.e();
+            entry.sensitivity = -80.0D + (double) rxEntry.f().f();
+            entry.tableIndex = rxEntry.e();
             this.rxSensitivityTable.add(entry);
         }
 

@@ -120,4 +120,92 @@ public class LocationConfig {
 	private Boolean filterEnabled = true;
 	private List<Short> antennaList = new ArrayList<Short>();
 	private List<Integer> channelList = new ArrayList<Integer>();
+
+    private short computeWindowSeconds;
+
+    public short getComputeWindowSeconds() {
+        return computeWindowSeconds;
+    }
+
+    public void setComputeWindowSeconds(short computeWindowSeconds) {
+        this.computeWindowSeconds = computeWindowSeconds;
+    }
+
+    private short tagAgeIntervalSeconds;
+
+    public short getTagAgeIntervalSeconds() {
+        return tagAgeIntervalSeconds;
+    }
+
+    public void setTagAgeIntervalSeconds(short tagAgeIntervalSeconds) {
+        this.tagAgeIntervalSeconds = tagAgeIntervalSeconds;
+    }
+
+    private short updateIntervalSeconds;
+
+    public short getUpdateIntervalSeconds() {
+        return updateIntervalSeconds;
+    }
+
+    public void setUpdateIntervalSeconds(short updateIntervalSeconds) {
+        this.updateIntervalSeconds = updateIntervalSeconds;
+    }
+
+    private List<Integer> algorithmControl = new ArrayList<Integer>();
+
+    public List<Integer> getAlgorithmControl() {
+        return algorithmControl;
+    }
+
+    private boolean maxTxPower = true;
+
+    public boolean isMaxTxPower() {
+        return maxTxPower;
+    }
+
+    private double txPowerInDbm;
+
+    public double getTxPowerInDbm() {
+        return txPowerInDbm;
+    }
+
+    private boolean entryReportEnabled;
+
+    public boolean isEntryReportEnabled() {
+        return entryReportEnabled;
+    }
+
+    public void setEntryReportEnabled(boolean entryReportEnabled) {
+        this.entryReportEnabled = entryReportEnabled;
+    }
+
+    private boolean exitReportEnabled;
+
+    public boolean isExitReportEnabled() {
+        return exitReportEnabled;
+    }
+
+    public void setExitReportEnabled(boolean exitReportEnabled) {
+        this.exitReportEnabled = exitReportEnabled;
+    }
+
+    private boolean diagnosticReportEnabled;
+
+    public boolean isDiagnosticReportEnabled() {
+        return diagnosticReportEnabled;
+    }
+
+    public void setDiagnosticReportEnabled(boolean diagnosticReportEnabled) {
+        this.diagnosticReportEnabled = diagnosticReportEnabled;
+    }
+
+    private boolean updateReportEnabled;
+
+    public boolean isUpdateReportEnabled() {
+        return updateReportEnabled;
+    }
+
+    public void setUpdateReportEnabled(boolean updateReportEnabled) {
+        this.updateReportEnabled = updateReportEnabled;
+    }
 }

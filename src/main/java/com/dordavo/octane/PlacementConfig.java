@@ -43,4 +43,24 @@ public class PlacementConfig {
     public void setZoneId(short value) {
         this.zoneId = value;
     }
+
+    private short heightCm;
+
+    public short getHeightCm() {
+        return heightCm;
+    }
+
+    public void setHeightCm(short heightCm) {
+        this.heightCm = heightCm;
+    }
+
+    private short orientationDegrees;
+
+    public short getOrientationDegrees() {
+        return orientationDegrees;
+    }
+
+    public void setOrientationDegrees(short orientationDegrees) {
+        this.orientationDegrees = orientationDegrees;
+    }
 }

@@ -382,4 +382,10 @@ public class Settings {
         // Stored without range checking. configure defaults it to 2.
         this.session = session;
     }
+
+    private ArrayList<Double> reducedPowerFrequencies = new ArrayList<Double>();
+
+    public ArrayList<Double> getReducedPowerFrequencies() {
+        return reducedPowerFrequencies;
+    }
 }

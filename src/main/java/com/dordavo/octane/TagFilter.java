@@ -61,4 +61,7 @@ public class TagFilter {
         this.bitPointer = bitPointer;
     }
 
+    public void setBitCount(long bitCount) {
+        this.bitCount = (int) bitCount;
+    }
 }

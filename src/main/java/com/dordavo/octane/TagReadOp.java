@@ -48,4 +48,10 @@ public class TagReadOp extends TagOp {
     public short getWordCount() {
         return this.wordCount;
     }
+
+    private TagData accessPassword = new TagData();
+
+    public TagData getAccessPassword() {
+        return accessPassword;
+    }
 }

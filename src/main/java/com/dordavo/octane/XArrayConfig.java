@@ -21,7 +21,7 @@ public class XArrayConfig {
      */
     public void setMode(XArrayMode mode) {
         // WideAreaMonitor is stored as Inventory; a null mode also ends up as Inventory.
-        this.spatialConfig.setMode(XArrayMode.toSpatialMode(mode));
+        this.spatialConfig.setSpatialMode(XArrayMode.toSpatialMode(mode));
     }
 
     /**

@@ -39,8 +39,8 @@ public class UnsignedInteger extends LLRPNumber {
 		return (int) value;
 	}
 
-	public Long c() {
-		return Long.valueOf(value);
+	public Integer c() {
+		return Integer.valueOf((int) value);
 	}
 
 	public long f() {

@@ -40,6 +40,13 @@ public class TagReportData extends LLRPParameter {
 	}
 
 	/**
+	 * AntennaID.
+	 */
+	public AntennaID f() {
+		return layout.get(4);
+	}
+
+	/**
 	 * ChannelIndex.
 	 */
 	public ChannelIndex i() {
