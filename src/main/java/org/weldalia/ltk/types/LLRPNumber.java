@@ -22,7 +22,7 @@ public abstract class LLRPNumber extends LLRPType {
 	public void a(LLRPBitList list) {
 		long raw = list.toLong();
 		int w = list.a();
-		if (signed() && w < 64 && w > 0 && ((raw >>> (w - 1)) & 1L) != 0) {
+		if (signed() && w == width() && w < 64 && ((raw >>> (w - 1)) & 1L) != 0) {
 			raw -= 1L << w;
 		}
 		value = raw;

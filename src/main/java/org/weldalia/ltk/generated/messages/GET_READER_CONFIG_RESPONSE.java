@@ -47,6 +47,13 @@ public class GET_READER_CONFIG_RESPONSE extends LLRPMessage {
 	}
 
 	/**
+	 * Adds to AntennaProperties.
+	 */
+	public void a(AntennaProperties value) {
+		layout.<AntennaProperties>list(1).add(value);
+	}
+
+	/**
 	 * GPIPortCurrentState.
 	 */
 	public List<GPIPortCurrentState> l() {

@@ -45,4 +45,11 @@ public class GET_ROSPECS_RESPONSE extends LLRPMessage {
 	public List<ROSpec> j() {
 		return layout.list(1);
 	}
+
+	/**
+	 * Adds to ROSpec.
+	 */
+	public void a(ROSpec value) {
+		layout.<ROSpec>list(1).add(value);
+	}
 }

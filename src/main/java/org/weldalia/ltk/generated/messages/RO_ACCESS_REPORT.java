@@ -33,6 +33,13 @@ public class RO_ACCESS_REPORT extends LLRPMessage {
 	}
 
 	/**
+	 * Adds to TagReportData.
+	 */
+	public void a(TagReportData value) {
+		layout.<TagReportData>list(0).add(value);
+	}
+
+	/**
 	 * Custom.
 	 */
 	public List<Custom> i() {

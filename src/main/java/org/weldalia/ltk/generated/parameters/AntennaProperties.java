@@ -33,9 +33,23 @@ public class AntennaProperties extends LLRPParameter {
 	}
 
 	/**
+	 * Sets AntennaConnected.
+	 */
+	public void a(Bit value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * AntennaID.
 	 */
 	public UnsignedShort f() {
 		return layout.get(2);
+	}
+
+	/**
+	 * Sets AntennaID.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(2, value);
 	}
 }

@@ -31,4 +31,11 @@ public class FixedFrequencyTable extends LLRPParameter {
 	public UnsignedIntegerArray e() {
 		return layout.get(0);
 	}
+
+	/**
+	 * Sets Frequency.
+	 */
+	public void a(UnsignedIntegerArray value) {
+		layout.set(0, value);
+	}
 }

@@ -33,6 +33,13 @@ public class FrequencyInformation extends LLRPParameter {
 	}
 
 	/**
+	 * Sets Hopping.
+	 */
+	public void a(Bit value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * FrequencyHopTable.
 	 */
 	public List<FrequencyHopTable> f() {
@@ -44,5 +51,12 @@ public class FrequencyInformation extends LLRPParameter {
 	 */
 	public FixedFrequencyTable e() {
 		return layout.get(3);
+	}
+
+	/**
+	 * Sets FixedFrequencyTable.
+	 */
+	public void a(FixedFrequencyTable value) {
+		layout.set(3, value);
 	}
 }

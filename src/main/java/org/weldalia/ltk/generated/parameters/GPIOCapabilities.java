@@ -33,9 +33,23 @@ public class GPIOCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Sets NumGPIs.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * NumGPOs.
 	 */
 	public UnsignedShort f() {
 		return layout.get(1);
+	}
+
+	/**
+	 * Sets NumGPOs.
+	 */
+	public void b(UnsignedShort value) {
+		layout.set(1, value);
 	}
 }

@@ -33,10 +33,24 @@ public class GeneralDeviceCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Sets MaxNumberOfAntennaSupported.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * DeviceManufacturerName.
 	 */
 	public UnsignedInteger e() {
 		return layout.get(4);
+	}
+
+	/**
+	 * Sets DeviceManufacturerName.
+	 */
+	public void a(UnsignedInteger value) {
+		layout.set(4, value);
 	}
 
 	/**
@@ -47,10 +61,24 @@ public class GeneralDeviceCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Sets ModelName.
+	 */
+	public void b(UnsignedInteger value) {
+		layout.set(5, value);
+	}
+
+	/**
 	 * ReaderFirmwareVersion.
 	 */
 	public UTF8String i() {
 		return layout.get(6);
+	}
+
+	/**
+	 * Sets ReaderFirmwareVersion.
+	 */
+	public void a(UTF8String value) {
+		layout.set(6, value);
 	}
 
 	/**
@@ -61,9 +89,23 @@ public class GeneralDeviceCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Adds to ReceiveSensitivityTableEntry.
+	 */
+	public void a(ReceiveSensitivityTableEntry value) {
+		layout.<ReceiveSensitivityTableEntry>list(7).add(value);
+	}
+
+	/**
 	 * GPIOCapabilities.
 	 */
 	public GPIOCapabilities f() {
 		return layout.get(8);
+	}
+
+	/**
+	 * Sets GPIOCapabilities.
+	 */
+	public void a(GPIOCapabilities value) {
+		layout.set(8, value);
 	}
 }

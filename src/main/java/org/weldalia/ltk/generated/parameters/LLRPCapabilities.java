@@ -33,9 +33,23 @@ public class LLRPCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Sets MaxNumPriorityLevelsSupported.
+	 */
+	public void a(UnsignedByte value) {
+		layout.set(6, value);
+	}
+
+	/**
 	 * ClientRequestOpSpecTimeout.
 	 */
 	public UnsignedShort f() {
 		return layout.get(7);
+	}
+
+	/**
+	 * Sets ClientRequestOpSpecTimeout.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(7, value);
 	}
 }

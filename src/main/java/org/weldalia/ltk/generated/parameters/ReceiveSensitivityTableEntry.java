@@ -33,9 +33,23 @@ public class ReceiveSensitivityTableEntry extends LLRPParameter {
 	}
 
 	/**
+	 * Sets Index.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * ReceiveSensitivityValue.
 	 */
 	public SignedShort f() {
 		return layout.get(1);
+	}
+
+	/**
+	 * Sets ReceiveSensitivityValue.
+	 */
+	public void a(SignedShort value) {
+		layout.set(1, value);
 	}
 }

@@ -26,6 +26,13 @@ public class RegulatoryCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Sets CountryCode.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * CommunicationsStandard.
 	 */
 	public UnsignedShort e() {
@@ -33,9 +40,23 @@ public class RegulatoryCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Sets CommunicationsStandard.
+	 */
+	public void b(UnsignedShort value) {
+		layout.set(1, value);
+	}
+
+	/**
 	 * UHFBandCapabilities.
 	 */
 	public UHFBandCapabilities f() {
 		return layout.get(2);
+	}
+
+	/**
+	 * Sets UHFBandCapabilities.
+	 */
+	public void a(UHFBandCapabilities value) {
+		layout.set(2, value);
 	}
 }

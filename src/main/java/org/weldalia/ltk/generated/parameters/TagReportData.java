@@ -33,6 +33,13 @@ public class TagReportData extends LLRPParameter {
 	}
 
 	/**
+	 * Sets EPCParameter.
+	 */
+	public void a(EPCParameter value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * AntennaID.
 	 */
 	public AntennaID h() {
@@ -44,6 +51,13 @@ public class TagReportData extends LLRPParameter {
 	 */
 	public AntennaID f() {
 		return layout.get(4);
+	}
+
+	/**
+	 * Sets AntennaID.
+	 */
+	public void a(AntennaID value) {
+		layout.set(4, value);
 	}
 
 	/**
@@ -93,5 +107,12 @@ public class TagReportData extends LLRPParameter {
 	 */
 	public List<Custom> j() {
 		return layout.list(15);
+	}
+
+	/**
+	 * Adds to Custom.
+	 */
+	public void a(Custom value) {
+		layout.<Custom>list(15).add(value);
 	}
 }

@@ -33,9 +33,23 @@ public class TransmitPowerLevelTableEntry extends LLRPParameter {
 	}
 
 	/**
+	 * Sets Index.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
 	 * TransmitPowerValue.
 	 */
 	public SignedShort f() {
 		return layout.get(1);
+	}
+
+	/**
+	 * Sets TransmitPowerValue.
+	 */
+	public void a(SignedShort value) {
+		layout.set(1, value);
 	}
 }

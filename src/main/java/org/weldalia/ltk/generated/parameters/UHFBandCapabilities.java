@@ -33,9 +33,23 @@ public class UHFBandCapabilities extends LLRPParameter {
 	}
 
 	/**
+	 * Adds to TransmitPowerLevelTableEntry.
+	 */
+	public void a(TransmitPowerLevelTableEntry value) {
+		layout.<TransmitPowerLevelTableEntry>list(0).add(value);
+	}
+
+	/**
 	 * FrequencyInformation.
 	 */
 	public FrequencyInformation e() {
 		return layout.get(1);
+	}
+
+	/**
+	 * Sets FrequencyInformation.
+	 */
+	public void a(FrequencyInformation value) {
+		layout.set(1, value);
 	}
 }
