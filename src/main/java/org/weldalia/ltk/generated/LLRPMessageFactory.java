@@ -29,6 +29,7 @@ public class LLRPMessageFactory {
 			org.weldalia.ltk.generated.parameters.C1G2KillOpSpecResult.class,
 			org.weldalia.ltk.generated.parameters.C1G2LockOpSpecResult.class,
 			org.weldalia.ltk.generated.parameters.C1G2RFControl.class,
+			org.weldalia.ltk.generated.parameters.C1G2SingulationDetails.class,
 			org.weldalia.ltk.generated.parameters.C1G2Read.class,
 			org.weldalia.ltk.generated.parameters.C1G2ReadOpSpecResult.class,
 			org.weldalia.ltk.generated.parameters.C1G2SingulationControl.class,

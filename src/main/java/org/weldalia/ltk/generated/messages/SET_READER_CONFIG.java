@@ -77,6 +77,13 @@ public class SET_READER_CONFIG extends LLRPMessage {
 	}
 
 	/**
+	 * KeepaliveSpec.
+	 */
+	public KeepaliveSpec j() {
+		return layout.get(6);
+	}
+
+	/**
 	 * Sets KeepaliveSpec.
 	 */
 	public void a(KeepaliveSpec value) {

@@ -61,6 +61,13 @@ public class TagReportData extends LLRPParameter {
 	}
 
 	/**
+	 * Sets PeakRSSI.
+	 */
+	public void a(PeakRSSI value) {
+		layout.set(5, value);
+	}
+
+	/**
 	 * ChannelIndex.
 	 */
 	public ChannelIndex i() {

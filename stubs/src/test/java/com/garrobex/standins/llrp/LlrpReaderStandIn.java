@@ -29,6 +29,7 @@ import org.weldalia.ltk.types.BitArray_HEX;
 import org.weldalia.ltk.types.Bit;
 import org.weldalia.ltk.types.Integer96_HEX;
 import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedByte;
 import org.weldalia.ltk.types.SignedShort;
 import org.weldalia.ltk.types.UTF8String;
 import org.weldalia.ltk.types.UnsignedByte;
@@ -44,9 +45,11 @@ import org.weldalia.ltk.types.UnsignedShortArray_HEX;
  * 902.75 MHz) listening on the loopback address, port 5084 or the one given (0 = any free port).
  * It confirms each connection with a connection attempt event and answers the requests the Octane
  * SDK sends (enable extensions, capabilities, reader config, ROSpec add/enable/start/stop/disable/
- * delete, AccessSpec delete), all with M_Success, and an ERROR_MESSAGE to anything else. When its
+ * delete, AccessSpec delete), all with M_Success, and an ERROR_MESSAGE to anything else; it sends
+ * KEEPALIVEs at the period a SET_READER_CONFIG asks for. When its
  * ROSpec starts it sends one RO_ACCESS_REPORT per tag of its input (addTag or a file of lines
- * "EPC,antenna,rssiDbm[,phase,TID]"), with the antenna, the vendor's peak RSSI, phase and TID as
+ * "EPC,antenna,rssiDbm[,phase,TID]"), with the antenna, the standard and the vendor's peak RSSI,
+ * phase and TID as
  * the ROSpec's report spec asks. Messages are encoded with org.weldalia.ltk.
  */
 public class LlrpReaderStandIn implements Closeable {
@@ -75,6 +78,7 @@ public class LlrpReaderStandIn implements Closeable {
 	private Element reportSpec;
 	private Socket client;
 	private int nextId = 1000;
+	private volatile int keepaliveGeneration;
 
 	public LlrpReaderStandIn(int port) throws IOException {
 		server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
@@ -183,6 +187,12 @@ public class LlrpReaderStandIn implements Closeable {
 			}
 			reply = r;
 		} else if (request instanceof SET_READER_CONFIG) {
+			KeepaliveSpec keepalive = ((SET_READER_CONFIG) request).j();
+			if (keepalive != null) {
+				Element spec = (Element) keepalive.a("KeepaliveSpec", NS);
+				keepalives(out, "Periodic".equals(spec.getChildText("KeepaliveTriggerType", NS))
+						? Long.parseLong(spec.getChildText("PeriodicTriggerValue", NS)) : 0);
+			}
 			reply = withStatus(new SET_READER_CONFIG_RESPONSE());
 		} else if (request instanceof ADD_ROSPEC) {
 			Element roSpec = (Element) ((ADD_ROSPEC) request).e().a("ROSpec", NS);
@@ -241,6 +251,11 @@ public class LlrpReaderStandIn implements Closeable {
 				antenna.a(new UnsignedShort(tag.antenna));
 				data.a(antenna);
 			}
+			if (selector != null && "1".equals(selector.getChildText("EnablePeakRSSI", NS))) {
+				PeakRSSI rssi = new PeakRSSI();
+				rssi.a(new SignedByte((int) Math.round(tag.rssiDbm)));
+				data.a(rssi);
+			}
 			if (enabled(vendor, "DordavoEnablePeakRSSI")) {
 				DordavoPeakRSSI rssi = new DordavoPeakRSSI();
 				rssi.a(new SignedShort((int) Math.round(tag.rssiDbm * 100)));
@@ -265,6 +280,33 @@ public class LlrpReaderStandIn implements Closeable {
 			report.a(data);
 			send(out, report);
 		}
+	}
+
+	/**
+	 * Sends a KEEPALIVE every period ms (0: none) until the connection ends or the next
+	 * configuration changes the period.
+	 */
+	private synchronized void keepalives(OutputStream out, long period) {
+		final int generation = ++keepaliveGeneration;
+		if (period <= 0) {
+			return;
+		}
+		Thread sender = new Thread(() -> {
+			try {
+				while (generation == keepaliveGeneration) {
+					Thread.sleep(period);
+					KEEPALIVE keepalive = new KEEPALIVE();
+					synchronized (this) {
+						keepalive.a(new UnsignedInteger(nextId++));
+					}
+					send(out, keepalive);
+				}
+			} catch (InterruptedException | IOException e) {
+				// connection ended
+			}
+		}, "LlrpReaderStandIn-keepalive");
+		sender.setDaemon(true);
+		sender.start();
 	}
 
 	private static boolean enabled(Element vendor, String name) {
