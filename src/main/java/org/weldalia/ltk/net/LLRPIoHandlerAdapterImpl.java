@@ -24,6 +24,7 @@ public class LLRPIoHandlerAdapterImpl extends IoHandlerAdapter {
 	private boolean keepAliveAck = true;
 	private boolean keepAliveForward = false;
 	private final BlockingQueue<Integer> connectionStatus = new ArrayBlockingQueue<Integer>(1);
+	private boolean confirmed;
 
 	/**
 	 * Whether keepalives are acknowledged here.
@@ -65,7 +66,9 @@ public class LLRPIoHandlerAdapterImpl extends IoHandlerAdapter {
 		}
 		if (message instanceof READER_EVENT_NOTIFICATION) {
 			ConnectionAttemptEvent attempt = ((READER_EVENT_NOTIFICATION) message).i().f();
-			if (attempt != null) {
+			// the first one answers the connect; later ones (another client trying) go on
+			if (attempt != null && !confirmed) {
+				confirmed = true;
 				connectionStatus.offer(attempt.e().b());
 				return;
 			}
