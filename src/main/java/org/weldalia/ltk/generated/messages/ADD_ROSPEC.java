@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.ROSpec;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP ADD_ROSPEC.
@@ -25,16 +20,12 @@ public class ADD_ROSPEC extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * ROSpec.
-	 */
+	/** ROSpec. */
 	public ROSpec e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets ROSpec.
-	 */
+	/** Sets ROSpec. */
 	public void a(ROSpec value) {
 		layout.set(0, value);
 	}

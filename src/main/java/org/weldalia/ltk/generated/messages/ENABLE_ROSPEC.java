@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.ROSpecID;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP ENABLE_ROSPEC.
@@ -25,16 +20,12 @@ public class ENABLE_ROSPEC extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * ROSpecID.
-	 */
+	/** ROSpecID. */
 	public UnsignedInteger e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets ROSpecID.
-	 */
+	/** Sets ROSpecID. */
 	public void b(UnsignedInteger value) {
 		layout.set(0, value);
 	}

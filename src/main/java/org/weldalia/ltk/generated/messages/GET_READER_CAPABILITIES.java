@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.GetReaderCapabilitiesRequestedData;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP GET_READER_CAPABILITIES.
@@ -25,9 +21,7 @@ public class GET_READER_CAPABILITIES extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets RequestedData.
-	 */
+	/** Sets RequestedData. */
 	public void a(GetReaderCapabilitiesRequestedData value) {
 		layout.set(0, value);
 	}

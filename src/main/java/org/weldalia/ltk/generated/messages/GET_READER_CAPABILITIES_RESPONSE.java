@@ -1,14 +1,15 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.GeneralDeviceCapabilities;
+import org.weldalia.ltk.generated.parameters.LLRPCapabilities;
+import org.weldalia.ltk.generated.parameters.LLRPStatus;
+import org.weldalia.ltk.generated.parameters.RegulatoryCapabilities;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP GET_READER_CAPABILITIES_RESPONSE.
@@ -25,72 +26,52 @@ public class GET_READER_CAPABILITIES_RESPONSE extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * LLRPStatus.
-	 */
+	/** LLRPStatus. */
 	public LLRPStatus l() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets LLRPStatus.
-	 */
+	/** Sets LLRPStatus. */
 	public void a(LLRPStatus value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * GeneralDeviceCapabilities.
-	 */
+	/** GeneralDeviceCapabilities. */
 	public GeneralDeviceCapabilities j() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets GeneralDeviceCapabilities.
-	 */
+	/** Sets GeneralDeviceCapabilities. */
 	public void a(GeneralDeviceCapabilities value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * LLRPCapabilities.
-	 */
+	/** LLRPCapabilities. */
 	public LLRPCapabilities k() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets LLRPCapabilities.
-	 */
+	/** Sets LLRPCapabilities. */
 	public void a(LLRPCapabilities value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * RegulatoryCapabilities.
-	 */
+	/** RegulatoryCapabilities. */
 	public RegulatoryCapabilities m() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets RegulatoryCapabilities.
-	 */
+	/** Sets RegulatoryCapabilities. */
 	public void a(RegulatoryCapabilities value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Custom.
-	 */
+	/** Custom. */
 	public List<Custom> i() {
 		return layout.list(4);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(Custom value) {
 		layout.<Custom>list(4).add(value);
 	}

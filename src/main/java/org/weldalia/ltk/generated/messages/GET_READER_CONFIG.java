@@ -1,14 +1,15 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.parameters.DordavoRequestedData;
+import org.weldalia.ltk.generated.enumerations.GetReaderConfigRequestedData;
+import org.weldalia.ltk.generated.parameters.AntennaID;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP GET_READER_CONFIG.
@@ -25,44 +26,32 @@ public class GET_READER_CONFIG extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets AntennaID.
-	 */
+	/** Sets AntennaID. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets RequestedData.
-	 */
+	/** Sets RequestedData. */
 	public void a(GetReaderConfigRequestedData value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets GPIPortNum.
-	 */
+	/** Sets GPIPortNum. */
 	public void b(UnsignedShort value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets GPOPortNum.
-	 */
+	/** Sets GPOPortNum. */
 	public void c(UnsignedShort value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Custom.
-	 */
+	/** Custom. */
 	public List<Custom> e() {
 		return layout.list(4);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(DordavoRequestedData value) {
 		layout.<Custom>list(4).add(value);
 	}

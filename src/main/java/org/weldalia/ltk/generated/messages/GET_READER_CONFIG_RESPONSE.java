@@ -1,14 +1,19 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.AntennaConfiguration;
+import org.weldalia.ltk.generated.parameters.AntennaProperties;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.EventsAndReports;
+import org.weldalia.ltk.generated.parameters.GPIPortCurrentState;
+import org.weldalia.ltk.generated.parameters.KeepaliveSpec;
+import org.weldalia.ltk.generated.parameters.LLRPStatus;
+import org.weldalia.ltk.generated.parameters.ROReportSpec;
+import org.weldalia.ltk.generated.parameters.ReaderEventNotificationSpec;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP GET_READER_CONFIG_RESPONSE.
@@ -25,44 +30,32 @@ public class GET_READER_CONFIG_RESPONSE extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * LLRPStatus.
-	 */
+	/** LLRPStatus. */
 	public LLRPStatus m() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets LLRPStatus.
-	 */
+	/** Sets LLRPStatus. */
 	public void a(LLRPStatus value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * AntennaProperties.
-	 */
+	/** AntennaProperties. */
 	public List<AntennaProperties> j() {
 		return layout.list(1);
 	}
 
-	/**
-	 * Adds to AntennaProperties.
-	 */
+	/** Adds to AntennaProperties. */
 	public void a(AntennaProperties value) {
 		layout.<AntennaProperties>list(1).add(value);
 	}
 
-	/**
-	 * GPIPortCurrentState.
-	 */
+	/** GPIPortCurrentState. */
 	public List<GPIPortCurrentState> l() {
 		return layout.list(6);
 	}
 
-	/**
-	 * Custom.
-	 */
+	/** Custom. */
 	public List<Custom> k() {
 		return layout.list(8);
 	}

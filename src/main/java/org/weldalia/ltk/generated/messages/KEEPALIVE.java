@@ -1,14 +1,7 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP KEEPALIVE.

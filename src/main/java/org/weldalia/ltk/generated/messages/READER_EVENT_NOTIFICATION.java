@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.ReaderEventNotificationData;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP READER_EVENT_NOTIFICATION.
@@ -25,16 +20,12 @@ public class READER_EVENT_NOTIFICATION extends LLRPMessage {
 		return j;
 	}
 
-	/**
-	 * ReaderEventNotificationData.
-	 */
+	/** ReaderEventNotificationData. */
 	public ReaderEventNotificationData i() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets ReaderEventNotificationData.
-	 */
+	/** Sets ReaderEventNotificationData. */
 	public void a(ReaderEventNotificationData value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,12 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.TagReportData;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP RO_ACCESS_REPORT.
@@ -25,23 +23,17 @@ public class RO_ACCESS_REPORT extends LLRPMessage {
 		return l;
 	}
 
-	/**
-	 * TagReportData.
-	 */
+	/** TagReportData. */
 	public List<TagReportData> j() {
 		return layout.list(0);
 	}
 
-	/**
-	 * Adds to TagReportData.
-	 */
+	/** Adds to TagReportData. */
 	public void a(TagReportData value) {
 		layout.<TagReportData>list(0).add(value);
 	}
 
-	/**
-	 * Custom.
-	 */
+	/** Custom. */
 	public List<Custom> i() {
 		return layout.list(1);
 	}

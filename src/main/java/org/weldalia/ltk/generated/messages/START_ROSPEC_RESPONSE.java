@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.LLRPStatus;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP START_ROSPEC_RESPONSE.
@@ -25,16 +20,12 @@ public class START_ROSPEC_RESPONSE extends LLRPMessage {
 		return TYPENUM;
 	}
 
-	/**
-	 * LLRPStatus.
-	 */
+	/** LLRPStatus. */
 	public LLRPStatus i() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets LLRPStatus.
-	 */
+	/** Sets LLRPStatus. */
 	public void a(LLRPStatus value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.SpecParameter;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShortArray;
 
 /**
  * LLRP AISpec.
@@ -25,23 +21,17 @@ public class AISpec extends LLRPParameter implements SpecParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets AntennaIDs.
-	 */
+	/** Sets AntennaIDs. */
 	public void a(UnsignedShortArray value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets AISpecStopTrigger.
-	 */
+	/** Sets AISpecStopTrigger. */
 	public void a(AISpecStopTrigger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Adds to InventoryParameterSpec.
-	 */
+	/** Adds to InventoryParameterSpec. */
 	public void a(InventoryParameterSpec value) {
 		layout.<InventoryParameterSpec>list(2).add(value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.AISpecStopTriggerType;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP AISpecStopTrigger.
@@ -25,16 +21,12 @@ public class AISpecStopTrigger extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets AISpecStopTriggerType.
-	 */
+	/** Sets AISpecStopTriggerType. */
 	public void a(AISpecStopTriggerType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets DurationTrigger.
-	 */
+	/** Sets DurationTrigger. */
 	public void a(UnsignedInteger value) {
 		layout.set(1, value);
 	}

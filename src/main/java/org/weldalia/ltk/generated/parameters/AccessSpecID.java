@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP AccessSpecID (TV).
@@ -25,16 +19,12 @@ public class AccessSpecID extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * AccessSpecID.
-	 */
+	/** AccessSpecID. */
 	public UnsignedInteger e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets AccessSpecID.
-	 */
+	/** Sets AccessSpecID. */
 	public void a(UnsignedInteger value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP AntennaConfiguration.
@@ -25,37 +22,27 @@ public class AntennaConfiguration extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets AntennaID.
-	 */
+	/** Sets AntennaID. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets RFReceiver.
-	 */
+	/** Sets RFReceiver. */
 	public void a(RFReceiver value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets RFTransmitter.
-	 */
+	/** Sets RFTransmitter. */
 	public void a(RFTransmitter value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * C1G2InventoryCommand.
-	 */
+	/** C1G2InventoryCommand. */
 	public List<C1G2InventoryCommand> e() {
 		return layout.list(3);
 	}
 
-	/**
-	 * Adds to C1G2InventoryCommand.
-	 */
+	/** Adds to C1G2InventoryCommand. */
 	public void a(C1G2InventoryCommand value) {
 		layout.<C1G2InventoryCommand>list(3).add(value);
 	}

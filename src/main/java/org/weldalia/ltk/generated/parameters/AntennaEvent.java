@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP AntennaEvent (EventType 0 disconnected, 1 connected).
@@ -25,30 +20,22 @@ public class AntennaEvent extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * EventType.
-	 */
+	/** EventType. */
 	public UnsignedByte f() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets EventType.
-	 */
+	/** Sets EventType. */
 	public void a(UnsignedByte value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * AntennaID.
-	 */
+	/** AntennaID. */
 	public UnsignedShort e() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets AntennaID.
-	 */
+	/** Sets AntennaID. */
 	public void a(UnsignedShort value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP AntennaProperties.
@@ -25,30 +20,22 @@ public class AntennaProperties extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * AntennaConnected.
-	 */
+	/** AntennaConnected. */
 	public Bit e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets AntennaConnected.
-	 */
+	/** Sets AntennaConnected. */
 	public void a(Bit value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * AntennaID.
-	 */
+	/** AntennaID. */
 	public UnsignedShort f() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets AntennaID.
-	 */
+	/** Sets AntennaID. */
 	public void a(UnsignedShort value) {
 		layout.set(2, value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.AccessCommandOpSpecResult;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2BlockWriteOpSpecResult.
@@ -25,23 +21,17 @@ public class C1G2BlockWriteOpSpecResult extends LLRPParameter implements AccessC
 		return TYPENUM;
 	}
 
-	/**
-	 * Result.
-	 */
+	/** Result. */
 	public UnsignedByte g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * OpSpecID.
-	 */
+	/** OpSpecID. */
 	public UnsignedShort f() {
 		return layout.get(1);
 	}
 
-	/**
-	 * NumWordsWritten.
-	 */
+	/** NumWordsWritten. */
 	public UnsignedShort e() {
 		return layout.get(2);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP C1G2EPCMemorySelector.
@@ -25,16 +19,12 @@ public class C1G2EPCMemorySelector extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets EnableCRC.
-	 */
+	/** Sets EnableCRC. */
 	public void a(Bit value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets EnablePCBits.
-	 */
+	/** Sets EnablePCBits. */
 	public void b(Bit value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.C1G2TruncateAction;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP C1G2Filter.
@@ -25,30 +20,22 @@ public class C1G2Filter extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets T.
-	 */
+	/** Sets T. */
 	public void a(C1G2TruncateAction value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * C1G2TagInventoryMask.
-	 */
+	/** C1G2TagInventoryMask. */
 	public C1G2TagInventoryMask e() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets C1G2TagInventoryMask.
-	 */
+	/** Sets C1G2TagInventoryMask. */
 	public void a(C1G2TagInventoryMask value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets C1G2TagInventoryStateUnawareFilterAction.
-	 */
+	/** Sets C1G2TagInventoryStateUnawareFilterAction. */
 	public void a(C1G2TagInventoryStateUnawareFilterAction value) {
 		layout.set(3, value);
 	}

@@ -1,14 +1,15 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.parameters.DordavoFixedFrequencyList;
+import org.weldalia.ltk.generated.custom.parameters.DordavoInventorySearchMode;
+import org.weldalia.ltk.generated.custom.parameters.DordavoLowDutyCycle;
+import org.weldalia.ltk.generated.custom.parameters.DordavoReducedPowerFrequencyList;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP C1G2InventoryCommand.
@@ -25,66 +26,48 @@ public class C1G2InventoryCommand extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets TagInventoryStateAware.
-	 */
+	/** Sets TagInventoryStateAware. */
 	public void a(Bit value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Replaces C1G2Filter.
-	 */
+	/** Replaces C1G2Filter. */
 	public void a(List<C1G2Filter> value) {
 		layout.<C1G2Filter>list(2).clear();
 		layout.<C1G2Filter>list(2).addAll(value);
 	}
 
-	/**
-	 * Sets C1G2RFControl.
-	 */
+	/** Sets C1G2RFControl. */
 	public void a(C1G2RFControl value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Sets C1G2SingulationControl.
-	 */
+	/** Sets C1G2SingulationControl. */
 	public void a(C1G2SingulationControl value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * Custom.
-	 */
+	/** Custom. */
 	public List<Custom> e() {
 		return layout.list(5);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(DordavoFixedFrequencyList value) {
 		layout.<Custom>list(5).add(value);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(DordavoInventorySearchMode value) {
 		layout.<Custom>list(5).add(value);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(DordavoLowDutyCycle value) {
 		layout.<Custom>list(5).add(value);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(DordavoReducedPowerFrequencyList value) {
 		layout.<Custom>list(5).add(value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.AccessCommandOpSpecResult;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2KillOpSpecResult.
@@ -25,16 +21,12 @@ public class C1G2KillOpSpecResult extends LLRPParameter implements AccessCommand
 		return TYPENUM;
 	}
 
-	/**
-	 * Result.
-	 */
+	/** Result. */
 	public UnsignedByte f() {
 		return layout.get(0);
 	}
 
-	/**
-	 * OpSpecID.
-	 */
+	/** OpSpecID. */
 	public UnsignedShort e() {
 		return layout.get(1);
 	}

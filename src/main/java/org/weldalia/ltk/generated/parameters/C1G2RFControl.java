@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2RFControl.
@@ -25,16 +19,12 @@ public class C1G2RFControl extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ModeIndex.
-	 */
+	/** Sets ModeIndex. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Tari.
-	 */
+	/** Sets Tari. */
 	public void b(UnsignedShort value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.TwoBitField;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2Read.
@@ -25,37 +21,27 @@ public class C1G2Read extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets OpSpecID.
-	 */
+	/** Sets OpSpecID. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets AccessPassword.
-	 */
+	/** Sets AccessPassword. */
 	public void a(UnsignedInteger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets MB.
-	 */
+	/** Sets MB. */
 	public void a(TwoBitField value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets WordPointer.
-	 */
+	/** Sets WordPointer. */
 	public void c(UnsignedShort value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * Sets WordCount.
-	 */
+	/** Sets WordCount. */
 	public void b(UnsignedShort value) {
 		layout.set(5, value);
 	}

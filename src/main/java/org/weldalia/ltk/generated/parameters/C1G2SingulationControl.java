@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.TwoBitField;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2SingulationControl.
@@ -25,23 +21,17 @@ public class C1G2SingulationControl extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets Session.
-	 */
+	/** Sets Session. */
 	public void a(TwoBitField value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets TagPopulation.
-	 */
+	/** Sets TagPopulation. */
 	public void a(UnsignedShort value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets TagTransitTime.
-	 */
+	/** Sets TagTransitTime. */
 	public void a(UnsignedInteger value) {
 		layout.set(3, value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.BitArray_HEX;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.TwoBitField;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2TagInventoryMask.
@@ -25,30 +21,22 @@ public class C1G2TagInventoryMask extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets MB.
-	 */
+	/** Sets MB. */
 	public void a(TwoBitField value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Pointer.
-	 */
+	/** Sets Pointer. */
 	public void a(UnsignedShort value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * TagMask.
-	 */
+	/** TagMask. */
 	public BitArray_HEX e() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets TagMask.
-	 */
+	/** Sets TagMask. */
 	public void a(BitArray_HEX value) {
 		layout.set(3, value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.C1G2StateUnawareAction;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP C1G2TagInventoryStateUnawareFilterAction.
@@ -25,9 +19,7 @@ public class C1G2TagInventoryStateUnawareFilterAction extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets Action.
-	 */
+	/** Sets Action. */
 	public void a(C1G2StateUnawareAction value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.AirProtocolTagData;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP C1G2_PC (TV): the tag's PC bits.
@@ -25,16 +20,12 @@ public class C1G2_PC extends LLRPParameter implements AirProtocolTagData {
 		return TYPENUM;
 	}
 
-	/**
-	 * PC_Bits.
-	 */
+	/** PC_Bits. */
 	public UnsignedShort e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets PC_Bits.
-	 */
+	/** Sets PC_Bits. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP ConnectionAttemptEvent (Status 0 success, 1..4 failures).
@@ -25,16 +19,12 @@ public class ConnectionAttemptEvent extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Status.
-	 */
+	/** Status. */
 	public UnsignedShort e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Status.
-	 */
+	/** Sets Status. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}

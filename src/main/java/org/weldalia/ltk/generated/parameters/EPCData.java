@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.EPCParameter;
+import org.weldalia.ltk.types.BitArray_HEX;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP EPCData: an EPC of any length.
@@ -25,16 +20,12 @@ public class EPCData extends LLRPParameter implements EPCParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * EPC.
-	 */
+	/** EPC. */
 	public BitArray_HEX e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets EPC.
-	 */
+	/** Sets EPC. */
 	public void a(BitArray_HEX value) {
 		layout.set(0, value);
 	}

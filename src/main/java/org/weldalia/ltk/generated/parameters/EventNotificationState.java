@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.NotificationEventType;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP EventNotificationState.
@@ -25,16 +20,12 @@ public class EventNotificationState extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets EventType.
-	 */
+	/** Sets EventType. */
 	public void a(NotificationEventType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets NotificationState.
-	 */
+	/** Sets NotificationState. */
 	public void a(Bit value) {
 		layout.set(1, value);
 	}

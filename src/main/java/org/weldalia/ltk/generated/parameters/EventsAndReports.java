@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP EventsAndReports.
@@ -25,9 +19,7 @@ public class EventsAndReports extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets HoldEventsAndReportsUponReconnect.
-	 */
+	/** Sets HoldEventsAndReportsUponReconnect. */
 	public void a(Bit value) {
 		layout.set(0, value);
 	}

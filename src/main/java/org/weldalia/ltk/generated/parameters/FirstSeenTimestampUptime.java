@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedLong_DATETIME;
 
 /**
  * LLRP FirstSeenTimestampUptime (TV), microseconds.
@@ -25,16 +19,12 @@ public class FirstSeenTimestampUptime extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Microseconds.
-	 */
+	/** Microseconds. */
 	public UnsignedLong_DATETIME e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Microseconds.
-	 */
+	/** Sets Microseconds. */
 	public void a(UnsignedLong_DATETIME value) {
 		layout.set(0, value);
 	}

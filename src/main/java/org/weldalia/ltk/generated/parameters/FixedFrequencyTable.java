@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedIntegerArray;
 
 /**
  * LLRP FixedFrequencyTable (frequencies in kHz).
@@ -25,16 +19,12 @@ public class FixedFrequencyTable extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Frequency.
-	 */
+	/** Frequency. */
 	public UnsignedIntegerArray e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Frequency.
-	 */
+	/** Sets Frequency. */
 	public void a(UnsignedIntegerArray value) {
 		layout.set(0, value);
 	}

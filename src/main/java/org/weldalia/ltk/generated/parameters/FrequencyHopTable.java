@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedIntegerArray;
 
 /**
  * LLRP FrequencyHopTable (frequencies in kHz).
@@ -25,9 +20,7 @@ public class FrequencyHopTable extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Frequency.
-	 */
+	/** Frequency. */
 	public UnsignedIntegerArray e() {
 		return layout.get(2);
 	}

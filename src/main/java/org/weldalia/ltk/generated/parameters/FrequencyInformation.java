@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP FrequencyInformation.
@@ -25,37 +22,27 @@ public class FrequencyInformation extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Hopping.
-	 */
+	/** Hopping. */
 	public Bit g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Hopping.
-	 */
+	/** Sets Hopping. */
 	public void a(Bit value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * FrequencyHopTable.
-	 */
+	/** FrequencyHopTable. */
 	public List<FrequencyHopTable> f() {
 		return layout.list(2);
 	}
 
-	/**
-	 * FixedFrequencyTable.
-	 */
+	/** FixedFrequencyTable. */
 	public FixedFrequencyTable e() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets FixedFrequencyTable.
-	 */
+	/** Sets FixedFrequencyTable. */
 	public void a(FixedFrequencyTable value) {
 		layout.set(3, value);
 	}

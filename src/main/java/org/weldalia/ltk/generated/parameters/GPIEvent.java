@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP GPIEvent.
@@ -25,30 +20,22 @@ public class GPIEvent extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * GPIPortNumber.
-	 */
+	/** GPIPortNumber. */
 	public UnsignedShort e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets GPIPortNumber.
-	 */
+	/** Sets GPIPortNumber. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * GPIEvent.
-	 */
+	/** GPIEvent. */
 	public Bit f() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets GPIEvent.
-	 */
+	/** Sets GPIEvent. */
 	public void a(Bit value) {
 		layout.set(1, value);
 	}

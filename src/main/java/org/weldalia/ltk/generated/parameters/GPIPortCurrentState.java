@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.GPIPortState;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP GPIPortCurrentState.
@@ -25,37 +21,27 @@ public class GPIPortCurrentState extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * GPIPortNum.
-	 */
+	/** GPIPortNum. */
 	public UnsignedShort e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets GPIPortNum.
-	 */
+	/** Sets GPIPortNum. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Config.
-	 */
+	/** Sets Config. */
 	public void a(Bit value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * State.
-	 */
+	/** State. */
 	public GPIPortState f() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets State.
-	 */
+	/** Sets State. */
 	public void a(GPIPortState value) {
 		layout.set(3, value);
 	}

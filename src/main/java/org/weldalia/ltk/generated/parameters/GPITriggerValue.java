@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP GPITriggerValue.
@@ -25,23 +21,17 @@ public class GPITriggerValue extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets GPIPortNum.
-	 */
+	/** Sets GPIPortNum. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets GPIEvent.
-	 */
+	/** Sets GPIEvent. */
 	public void a(Bit value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets Timeout.
-	 */
+	/** Sets Timeout. */
 	public void a(UnsignedInteger value) {
 		layout.set(3, value);
 	}

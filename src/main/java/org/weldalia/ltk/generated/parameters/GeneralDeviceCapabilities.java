@@ -1,14 +1,14 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UTF8String;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP GeneralDeviceCapabilities.
@@ -25,86 +25,62 @@ public class GeneralDeviceCapabilities extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * MaxNumberOfAntennaSupported.
-	 */
+	/** MaxNumberOfAntennaSupported. */
 	public UnsignedShort g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets MaxNumberOfAntennaSupported.
-	 */
+	/** Sets MaxNumberOfAntennaSupported. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * DeviceManufacturerName.
-	 */
+	/** DeviceManufacturerName. */
 	public UnsignedInteger e() {
 		return layout.get(4);
 	}
 
-	/**
-	 * Sets DeviceManufacturerName.
-	 */
+	/** Sets DeviceManufacturerName. */
 	public void a(UnsignedInteger value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * ModelName.
-	 */
+	/** ModelName. */
 	public UnsignedInteger h() {
 		return layout.get(5);
 	}
 
-	/**
-	 * Sets ModelName.
-	 */
+	/** Sets ModelName. */
 	public void b(UnsignedInteger value) {
 		layout.set(5, value);
 	}
 
-	/**
-	 * ReaderFirmwareVersion.
-	 */
+	/** ReaderFirmwareVersion. */
 	public UTF8String i() {
 		return layout.get(6);
 	}
 
-	/**
-	 * Sets ReaderFirmwareVersion.
-	 */
+	/** Sets ReaderFirmwareVersion. */
 	public void a(UTF8String value) {
 		layout.set(6, value);
 	}
 
-	/**
-	 * ReceiveSensitivityTableEntry.
-	 */
+	/** ReceiveSensitivityTableEntry. */
 	public List<ReceiveSensitivityTableEntry> j() {
 		return layout.list(7);
 	}
 
-	/**
-	 * Adds to ReceiveSensitivityTableEntry.
-	 */
+	/** Adds to ReceiveSensitivityTableEntry. */
 	public void a(ReceiveSensitivityTableEntry value) {
 		layout.<ReceiveSensitivityTableEntry>list(7).add(value);
 	}
 
-	/**
-	 * GPIOCapabilities.
-	 */
+	/** GPIOCapabilities. */
 	public GPIOCapabilities f() {
 		return layout.get(8);
 	}
 
-	/**
-	 * Sets GPIOCapabilities.
-	 */
+	/** Sets GPIOCapabilities. */
 	public void a(GPIOCapabilities value) {
 		layout.set(8, value);
 	}

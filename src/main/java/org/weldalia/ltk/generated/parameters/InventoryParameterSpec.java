@@ -1,14 +1,12 @@
 package org.weldalia.ltk.generated.parameters;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.AirProtocols;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP InventoryParameterSpec.
@@ -25,30 +23,22 @@ public class InventoryParameterSpec extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets InventoryParameterSpecID.
-	 */
+	/** Sets InventoryParameterSpecID. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets ProtocolID.
-	 */
+	/** Sets ProtocolID. */
 	public void a(AirProtocols value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Adds to AntennaConfiguration.
-	 */
+	/** Adds to AntennaConfiguration. */
 	public void a(AntennaConfiguration value) {
 		layout.<AntennaConfiguration>list(2).add(value);
 	}
 
-	/**
-	 * Replaces AntennaConfiguration.
-	 */
+	/** Replaces AntennaConfiguration. */
 	public void a(ArrayList<AntennaConfiguration> value) {
 		layout.<AntennaConfiguration>list(2).clear();
 		layout.<AntennaConfiguration>list(2).addAll(value);

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.KeepaliveTriggerType;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP KeepaliveSpec.
@@ -25,16 +20,12 @@ public class KeepaliveSpec extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets KeepaliveTriggerType.
-	 */
+	/** Sets KeepaliveTriggerType. */
 	public void a(KeepaliveTriggerType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets PeriodicTriggerValue.
-	 */
+	/** Sets PeriodicTriggerValue. */
 	public void a(UnsignedInteger value) {
 		layout.set(1, value);
 	}

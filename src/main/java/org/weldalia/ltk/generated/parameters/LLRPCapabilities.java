@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP LLRPCapabilities.
@@ -25,30 +22,22 @@ public class LLRPCapabilities extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * MaxNumPriorityLevelsSupported.
-	 */
+	/** MaxNumPriorityLevelsSupported. */
 	public UnsignedByte e() {
 		return layout.get(6);
 	}
 
-	/**
-	 * Sets MaxNumPriorityLevelsSupported.
-	 */
+	/** Sets MaxNumPriorityLevelsSupported. */
 	public void a(UnsignedByte value) {
 		layout.set(6, value);
 	}
 
-	/**
-	 * ClientRequestOpSpecTimeout.
-	 */
+	/** ClientRequestOpSpecTimeout. */
 	public UnsignedShort f() {
 		return layout.get(7);
 	}
 
-	/**
-	 * Sets ClientRequestOpSpecTimeout.
-	 */
+	/** Sets ClientRequestOpSpecTimeout. */
 	public void a(UnsignedShort value) {
 		layout.set(7, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.StatusCode;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UTF8String;
 
 /**
  * LLRP LLRPStatus.
@@ -25,30 +20,22 @@ public class LLRPStatus extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * StatusCode.
-	 */
+	/** StatusCode. */
 	public StatusCode f() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets StatusCode.
-	 */
+	/** Sets StatusCode. */
 	public void a(StatusCode value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * ErrorDescription.
-	 */
+	/** ErrorDescription. */
 	public UTF8String e() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets ErrorDescription.
-	 */
+	/** Sets ErrorDescription. */
 	public void a(UTF8String value) {
 		layout.set(1, value);
 	}

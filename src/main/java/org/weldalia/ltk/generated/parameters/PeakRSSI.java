@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedByte;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP PeakRSSI (TV), dBm.
@@ -25,16 +19,12 @@ public class PeakRSSI extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * PeakRSSI.
-	 */
+	/** PeakRSSI. */
 	public SignedByte e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets PeakRSSI.
-	 */
+	/** Sets PeakRSSI. */
 	public void a(SignedByte value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP PeriodicTriggerValue.
@@ -25,23 +20,17 @@ public class PeriodicTriggerValue extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets Offset.
-	 */
+	/** Sets Offset. */
 	public void a(UnsignedInteger value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Period.
-	 */
+	/** Sets Period. */
 	public void b(UnsignedInteger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets UTCTimestamp.
-	 */
+	/** Sets UTCTimestamp. */
 	public void a(UTCTimestamp value) {
 		layout.set(2, value);
 	}

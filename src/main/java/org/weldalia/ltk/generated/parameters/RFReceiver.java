@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP RFReceiver.
@@ -25,9 +19,7 @@ public class RFReceiver extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ReceiverSensitivity.
-	 */
+	/** Sets ReceiverSensitivity. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}

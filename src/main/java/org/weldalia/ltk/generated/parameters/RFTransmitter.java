@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP RFTransmitter.
@@ -25,23 +19,17 @@ public class RFTransmitter extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets HopTableID.
-	 */
+	/** Sets HopTableID. */
 	public void b(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets ChannelIndex.
-	 */
+	/** Sets ChannelIndex. */
 	public void a(UnsignedShort value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets TransmitPower.
-	 */
+	/** Sets TransmitPower. */
 	public void c(UnsignedShort value) {
 		layout.set(2, value);
 	}

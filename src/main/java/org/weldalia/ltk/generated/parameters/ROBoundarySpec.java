@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP ROBoundarySpec.
@@ -25,16 +19,12 @@ public class ROBoundarySpec extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ROSpecStartTrigger.
-	 */
+	/** Sets ROSpecStartTrigger. */
 	public void a(ROSpecStartTrigger value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets ROSpecStopTrigger.
-	 */
+	/** Sets ROSpecStopTrigger. */
 	public void a(ROSpecStopTrigger value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.parameters.DordavoTagReportContentSelector;
+import org.weldalia.ltk.generated.enumerations.ROReportTriggerType;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP ROReportSpec.
@@ -25,30 +22,22 @@ public class ROReportSpec extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ROReportTrigger.
-	 */
+	/** Sets ROReportTrigger. */
 	public void a(ROReportTriggerType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets N.
-	 */
+	/** Sets N. */
 	public void a(UnsignedShort value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets TagReportContentSelector.
-	 */
+	/** Sets TagReportContentSelector. */
 	public void a(TagReportContentSelector value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(DordavoTagReportContentSelector value) {
 		layout.<Custom>list(3).add(value);
 	}

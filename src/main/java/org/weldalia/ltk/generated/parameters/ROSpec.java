@@ -1,14 +1,12 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.ROSpecState;
+import org.weldalia.ltk.generated.interfaces.SpecParameter;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP ROSpec.
@@ -25,51 +23,37 @@ public class ROSpec extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ROSpecID.
-	 */
+	/** Sets ROSpecID. */
 	public void a(UnsignedInteger value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Priority.
-	 */
+	/** Sets Priority. */
 	public void a(UnsignedByte value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * CurrentState.
-	 */
+	/** CurrentState. */
 	public ROSpecState e() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets CurrentState.
-	 */
+	/** Sets CurrentState. */
 	public void a(ROSpecState value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets ROBoundarySpec.
-	 */
+	/** Sets ROBoundarySpec. */
 	public void a(ROBoundarySpec value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Adds to SpecParameter.
-	 */
+	/** Adds to SpecParameter. */
 	public void a(SpecParameter value) {
 		layout.<SpecParameter>list(4).add(value);
 	}
 
-	/**
-	 * Sets ROReportSpec.
-	 */
+	/** Sets ROReportSpec. */
 	public void a(ROReportSpec value) {
 		layout.set(5, value);
 	}

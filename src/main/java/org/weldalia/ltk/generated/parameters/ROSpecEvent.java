@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP ROSpecEvent (EventType 0 start, 1 end, 2 preempted).
@@ -25,23 +20,17 @@ public class ROSpecEvent extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * EventType.
-	 */
+	/** EventType. */
 	public UnsignedByte e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets EventType.
-	 */
+	/** Sets EventType. */
 	public void a(UnsignedByte value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets ROSpecID.
-	 */
+	/** Sets ROSpecID. */
 	public void a(UnsignedInteger value) {
 		layout.set(1, value);
 	}

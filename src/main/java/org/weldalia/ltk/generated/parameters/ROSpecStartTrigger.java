@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.ROSpecStartTriggerType;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP ROSpecStartTrigger.
@@ -25,23 +20,17 @@ public class ROSpecStartTrigger extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ROSpecStartTriggerType.
-	 */
+	/** Sets ROSpecStartTriggerType. */
 	public void a(ROSpecStartTriggerType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets PeriodicTriggerValue.
-	 */
+	/** Sets PeriodicTriggerValue. */
 	public void a(PeriodicTriggerValue value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets GPITriggerValue.
-	 */
+	/** Sets GPITriggerValue. */
 	public void a(GPITriggerValue value) {
 		layout.set(2, value);
 	}

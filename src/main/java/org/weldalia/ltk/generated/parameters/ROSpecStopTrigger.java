@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.enumerations.ROSpecStopTriggerType;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * LLRP ROSpecStopTrigger.
@@ -25,23 +21,17 @@ public class ROSpecStopTrigger extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets ROSpecStopTriggerType.
-	 */
+	/** Sets ROSpecStopTriggerType. */
 	public void a(ROSpecStopTriggerType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets DurationTriggerValue.
-	 */
+	/** Sets DurationTriggerValue. */
 	public void a(UnsignedInteger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets GPITriggerValue.
-	 */
+	/** Sets GPITriggerValue. */
 	public void a(GPITriggerValue value) {
 		layout.set(2, value);
 	}

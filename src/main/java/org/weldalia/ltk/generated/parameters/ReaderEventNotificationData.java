@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP ReaderEventNotificationData.
@@ -25,107 +19,77 @@ public class ReaderEventNotificationData extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets UTCTimestamp.
-	 */
+	/** Sets UTCTimestamp. */
 	public void a(UTCTimestamp value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * GPIEvent.
-	 */
+	/** GPIEvent. */
 	public GPIEvent h() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets GPIEvent.
-	 */
+	/** Sets GPIEvent. */
 	public void a(GPIEvent value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * ROSpecEvent.
-	 */
+	/** ROSpecEvent. */
 	public ROSpecEvent i() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets ROSpecEvent.
-	 */
+	/** Sets ROSpecEvent. */
 	public void a(ROSpecEvent value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * ReportBufferLevelWarningEvent.
-	 */
+	/** ReportBufferLevelWarningEvent. */
 	public ReportBufferLevelWarningEvent j() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets ReportBufferLevelWarningEvent.
-	 */
+	/** Sets ReportBufferLevelWarningEvent. */
 	public void a(ReportBufferLevelWarningEvent value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * ReportBufferOverflowErrorEvent.
-	 */
+	/** ReportBufferOverflowErrorEvent. */
 	public ReportBufferOverflowErrorEvent k() {
 		return layout.get(4);
 	}
 
-	/**
-	 * Sets ReportBufferOverflowErrorEvent.
-	 */
+	/** Sets ReportBufferOverflowErrorEvent. */
 	public void a(ReportBufferOverflowErrorEvent value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * AntennaEvent.
-	 */
+	/** AntennaEvent. */
 	public AntennaEvent e() {
 		return layout.get(5);
 	}
 
-	/**
-	 * Sets AntennaEvent.
-	 */
+	/** Sets AntennaEvent. */
 	public void a(AntennaEvent value) {
 		layout.set(5, value);
 	}
 
-	/**
-	 * ConnectionAttemptEvent.
-	 */
+	/** ConnectionAttemptEvent. */
 	public ConnectionAttemptEvent f() {
 		return layout.get(6);
 	}
 
-	/**
-	 * Sets ConnectionAttemptEvent.
-	 */
+	/** Sets ConnectionAttemptEvent. */
 	public void a(ConnectionAttemptEvent value) {
 		layout.set(6, value);
 	}
 
-	/**
-	 * ConnectionCloseEvent.
-	 */
+	/** ConnectionCloseEvent. */
 	public ConnectionCloseEvent g() {
 		return layout.get(7);
 	}
 
-	/**
-	 * Sets ConnectionCloseEvent.
-	 */
+	/** Sets ConnectionCloseEvent. */
 	public void a(ConnectionCloseEvent value) {
 		layout.set(7, value);
 	}

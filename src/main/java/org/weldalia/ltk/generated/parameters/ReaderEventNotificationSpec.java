@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP ReaderEventNotificationSpec.
@@ -25,9 +19,7 @@ public class ReaderEventNotificationSpec extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Adds to EventNotificationState.
-	 */
+	/** Adds to EventNotificationState. */
 	public void a(EventNotificationState value) {
 		layout.<EventNotificationState>list(0).add(value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP RegulatoryCapabilities.
@@ -25,37 +20,27 @@ public class RegulatoryCapabilities extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets CountryCode.
-	 */
+	/** Sets CountryCode. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * CommunicationsStandard.
-	 */
+	/** CommunicationsStandard. */
 	public UnsignedShort e() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets CommunicationsStandard.
-	 */
+	/** Sets CommunicationsStandard. */
 	public void b(UnsignedShort value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * UHFBandCapabilities.
-	 */
+	/** UHFBandCapabilities. */
 	public UHFBandCapabilities f() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets UHFBandCapabilities.
-	 */
+	/** Sets UHFBandCapabilities. */
 	public void a(UHFBandCapabilities value) {
 		layout.set(2, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP TagReportContentSelector.
@@ -25,79 +20,57 @@ public class TagReportContentSelector extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Sets EnableROSpecID.
-	 */
+	/** Sets EnableROSpecID. */
 	public void h(Bit value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets EnableSpecIndex.
-	 */
+	/** Sets EnableSpecIndex. */
 	public void i(Bit value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets EnableInventoryParameterSpecID.
-	 */
+	/** Sets EnableInventoryParameterSpecID. */
 	public void e(Bit value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets EnableAntennaID.
-	 */
+	/** Sets EnableAntennaID. */
 	public void b(Bit value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Sets EnableChannelIndex.
-	 */
+	/** Sets EnableChannelIndex. */
 	public void c(Bit value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * Sets EnablePeakRSSI.
-	 */
+	/** Sets EnablePeakRSSI. */
 	public void g(Bit value) {
 		layout.set(5, value);
 	}
 
-	/**
-	 * Sets EnableFirstSeenTimestamp.
-	 */
+	/** Sets EnableFirstSeenTimestamp. */
 	public void d(Bit value) {
 		layout.set(6, value);
 	}
 
-	/**
-	 * Sets EnableLastSeenTimestamp.
-	 */
+	/** Sets EnableLastSeenTimestamp. */
 	public void f(Bit value) {
 		layout.set(7, value);
 	}
 
-	/**
-	 * Sets EnableTagSeenCount.
-	 */
+	/** Sets EnableTagSeenCount. */
 	public void j(Bit value) {
 		layout.set(8, value);
 	}
 
-	/**
-	 * Sets EnableAccessSpecID.
-	 */
+	/** Sets EnableAccessSpecID. */
 	public void a(Bit value) {
 		layout.set(9, value);
 	}
 
-	/**
-	 * Adds to C1G2EPCMemorySelector.
-	 */
+	/** Adds to C1G2EPCMemorySelector. */
 	public void a(C1G2EPCMemorySelector value) {
 		layout.<C1G2EPCMemorySelector>list(11).add(value);
 	}

@@ -1,14 +1,13 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.AccessCommandOpSpecResult;
+import org.weldalia.ltk.generated.interfaces.AirProtocolTagData;
+import org.weldalia.ltk.generated.interfaces.EPCParameter;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP TagReportData.
@@ -25,100 +24,72 @@ public class TagReportData extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * EPCParameter.
-	 */
+	/** EPCParameter. */
 	public EPCParameter k() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets EPCParameter.
-	 */
+	/** Sets EPCParameter. */
 	public void a(EPCParameter value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * AntennaID.
-	 */
+	/** AntennaID. */
 	public AntennaID h() {
 		return layout.get(4);
 	}
 
-	/**
-	 * AntennaID.
-	 */
+	/** AntennaID. */
 	public AntennaID f() {
 		return layout.get(4);
 	}
 
-	/**
-	 * Sets AntennaID.
-	 */
+	/** Sets AntennaID. */
 	public void a(AntennaID value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * Sets PeakRSSI.
-	 */
+	/** Sets PeakRSSI. */
 	public void a(PeakRSSI value) {
 		layout.set(5, value);
 	}
 
-	/**
-	 * ChannelIndex.
-	 */
+	/** ChannelIndex. */
 	public ChannelIndex i() {
 		return layout.get(6);
 	}
 
-	/**
-	 * FirstSeenTimestampUTC.
-	 */
+	/** FirstSeenTimestampUTC. */
 	public FirstSeenTimestampUTC l() {
 		return layout.get(7);
 	}
 
-	/**
-	 * LastSeenTimestampUTC.
-	 */
+	/** LastSeenTimestampUTC. */
 	public LastSeenTimestampUTC m() {
 		return layout.get(9);
 	}
 
-	/**
-	 * TagSeenCount.
-	 */
+	/** TagSeenCount. */
 	public TagSeenCount o() {
 		return layout.get(11);
 	}
 
-	/**
-	 * AirProtocolTagData.
-	 */
+	/** AirProtocolTagData. */
 	public List<AirProtocolTagData> g() {
 		return layout.list(12);
 	}
 
-	/**
-	 * AccessCommandOpSpecResult.
-	 */
+	/** AccessCommandOpSpecResult. */
 	public List<AccessCommandOpSpecResult> e() {
 		return layout.list(14);
 	}
 
-	/**
-	 * Custom.
-	 */
+	/** Custom. */
 	public List<Custom> j() {
 		return layout.list(15);
 	}
 
-	/**
-	 * Adds to Custom.
-	 */
+	/** Adds to Custom. */
 	public void a(Custom value) {
 		layout.<Custom>list(15).add(value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * LLRP TransmitPowerLevelTableEntry (power in hundredths of a dBm).
@@ -25,30 +19,22 @@ public class TransmitPowerLevelTableEntry extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * Index.
-	 */
+	/** Index. */
 	public UnsignedShort e() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Index.
-	 */
+	/** Sets Index. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * TransmitPowerValue.
-	 */
+	/** TransmitPowerValue. */
 	public SignedShort f() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets TransmitPowerValue.
-	 */
+	/** Sets TransmitPowerValue. */
 	public void a(SignedShort value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPParameter;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * LLRP UHFBandCapabilities.
@@ -25,30 +21,22 @@ public class UHFBandCapabilities extends LLRPParameter {
 		return TYPENUM;
 	}
 
-	/**
-	 * TransmitPowerLevelTableEntry.
-	 */
+	/** TransmitPowerLevelTableEntry. */
 	public List<TransmitPowerLevelTableEntry> f() {
 		return layout.list(0);
 	}
 
-	/**
-	 * Adds to TransmitPowerLevelTableEntry.
-	 */
+	/** Adds to TransmitPowerLevelTableEntry. */
 	public void a(TransmitPowerLevelTableEntry value) {
 		layout.<TransmitPowerLevelTableEntry>list(0).add(value);
 	}
 
-	/**
-	 * FrequencyInformation.
-	 */
+	/** FrequencyInformation. */
 	public FrequencyInformation e() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets FrequencyInformation.
-	 */
+	/** Sets FrequencyInformation. */
 	public void a(FrequencyInformation value) {
 		layout.set(1, value);
 	}

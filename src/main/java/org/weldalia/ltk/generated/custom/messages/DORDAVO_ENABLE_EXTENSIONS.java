@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * Dordavo custom message (vendor 25882) switching the reader's extensions on.

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.custom.messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.LLRPStatus;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
 
 /**
  * Dordavo custom message (vendor 25882): reply to DORDAVO_ENABLE_EXTENSIONS.
@@ -32,16 +28,12 @@ public class DORDAVO_ENABLE_EXTENSIONS_RESPONSE extends LLRPMessage {
 		return new long[] {25882, SUBTYPE};
 	}
 
-	/**
-	 * LLRPStatus.
-	 */
+	/** LLRPStatus. */
 	public LLRPStatus i() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets LLRPStatus.
-	 */
+	/** Sets LLRPStatus. */
 	public void a(LLRPStatus value) {
 		layout.set(0, value);
 	}

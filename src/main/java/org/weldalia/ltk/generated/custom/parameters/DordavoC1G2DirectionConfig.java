@@ -1,14 +1,12 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionRFMode;
+import org.weldalia.ltk.generated.parameters.C1G2Filter;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: C1G2 settings of a direction spec.
@@ -32,23 +30,17 @@ public class DordavoC1G2DirectionConfig extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets RFMode.
-	 */
+	/** Sets RFMode. */
 	public void a(DordavoDirectionRFMode value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets DordavoTransmitPower.
-	 */
+	/** Sets DordavoTransmitPower. */
 	public void a(DordavoTransmitPower value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Replaces C1G2Filter.
-	 */
+	/** Replaces C1G2Filter. */
 	public void a(List<C1G2Filter> value) {
 		layout.<C1G2Filter>list(2).clear();
 		layout.<C1G2Filter>list(2).addAll(value);

@@ -1,14 +1,13 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.C1G2Filter;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.TwoBitField;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: C1G2 settings of a location spec.
@@ -32,31 +31,23 @@ public class DordavoC1G2LocationConfig extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets ModeIndex.
-	 */
+	/** Sets ModeIndex. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Session.
-	 */
+	/** Sets Session. */
 	public void a(TwoBitField value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Replaces C1G2Filter.
-	 */
+	/** Replaces C1G2Filter. */
 	public void a(List<C1G2Filter> value) {
 		layout.<C1G2Filter>list(3).clear();
 		layout.<C1G2Filter>list(3).addAll(value);
 	}
 
-	/**
-	 * Sets DordavoTransmitPower.
-	 */
+	/** Sets DordavoTransmitPower. */
 	public void a(DordavoTransmitPower value) {
 		layout.set(4, value);
 	}

@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.SpecParameter;
+import org.weldalia.ltk.generated.parameters.AISpec;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.ROSpec;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: a direction spec, used in an ROSpec instead of an AISpec.
@@ -32,23 +29,17 @@ public class DordavoDISpec extends Custom implements SpecParameter {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets DordavoDirectionSectors.
-	 */
+	/** Sets DordavoDirectionSectors. */
 	public void a(DordavoDirectionSectors value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets DordavoDirectionConfig.
-	 */
+	/** Sets DordavoDirectionConfig. */
 	public void a(DordavoDirectionConfig value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets DordavoC1G2DirectionConfig.
-	 */
+	/** Sets DordavoC1G2DirectionConfig. */
 	public void a(DordavoC1G2DirectionConfig value) {
 		layout.set(2, value);
 	}

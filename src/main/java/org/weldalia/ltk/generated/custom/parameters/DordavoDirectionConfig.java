@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionFieldOfView;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: direction settings.
@@ -32,30 +28,22 @@ public class DordavoDirectionConfig extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets TagAgeIntervalSeconds.
-	 */
+	/** Sets TagAgeIntervalSeconds. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets UpdateIntervalSeconds.
-	 */
+	/** Sets UpdateIntervalSeconds. */
 	public void b(UnsignedShort value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets FieldOfView.
-	 */
+	/** Sets FieldOfView. */
 	public void a(DordavoDirectionFieldOfView value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets DordavoDirectionUserTagPopulationLimit.
-	 */
+	/** Sets DordavoDirectionUserTagPopulationLimit. */
 	public void a(DordavoDirectionUserTagPopulationLimit value) {
 		layout.set(4, value);
 	}

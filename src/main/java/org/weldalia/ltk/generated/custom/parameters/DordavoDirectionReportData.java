@@ -1,14 +1,13 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionReportType;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionTagPopulationStatus;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.FirstSeenTimestampUTC;
+import org.weldalia.ltk.generated.parameters.LastSeenTimestampUTC;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedLong_DATETIME;
 
 /**
  * Dordavo custom parameter in DordavoExtendedTagInformation: a direction report of one tag.
@@ -32,86 +31,62 @@ public class DordavoDirectionReportData extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Type.
-	 */
+	/** Type. */
 	public DordavoDirectionReportType l() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Type.
-	 */
+	/** Sets Type. */
 	public void a(DordavoDirectionReportType value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * TagPopulationStatus.
-	 */
+	/** TagPopulationStatus. */
 	public DordavoDirectionTagPopulationStatus k() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets TagPopulationStatus.
-	 */
+	/** Sets TagPopulationStatus. */
 	public void a(DordavoDirectionTagPopulationStatus value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * FirstSeenSectorID.
-	 */
+	/** FirstSeenSectorID. */
 	public UnsignedByte g() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets FirstSeenSectorID.
-	 */
+	/** Sets FirstSeenSectorID. */
 	public void a(UnsignedByte value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * LastSeenSectorID.
-	 */
+	/** LastSeenSectorID. */
 	public UnsignedByte i() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets LastSeenSectorID.
-	 */
+	/** Sets LastSeenSectorID. */
 	public void b(UnsignedByte value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * FirstSeenTimestampUTC.
-	 */
+	/** FirstSeenTimestampUTC. */
 	public UnsignedLong_DATETIME h() {
 		return layout.get(4);
 	}
 
-	/**
-	 * Sets FirstSeenTimestampUTC.
-	 */
+	/** Sets FirstSeenTimestampUTC. */
 	public void a(UnsignedLong_DATETIME value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * LastSeenTimestampUTC.
-	 */
+	/** LastSeenTimestampUTC. */
 	public UnsignedLong_DATETIME j() {
 		return layout.get(5);
 	}
 
-	/**
-	 * Sets LastSeenTimestampUTC.
-	 */
+	/** Sets LastSeenTimestampUTC. */
 	public void b(UnsignedLong_DATETIME value) {
 		layout.set(5, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionDiagnosticReportLevel;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.Bit;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: which direction reports the reader sends.
@@ -32,37 +27,27 @@ public class DordavoDirectionReporting extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets EnableUpdateReport.
-	 */
+	/** Sets EnableUpdateReport. */
 	public void a(Bit value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets EnableEntryReport.
-	 */
+	/** Sets EnableEntryReport. */
 	public void b(Bit value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets EnableExitReport.
-	 */
+	/** Sets EnableExitReport. */
 	public void c(Bit value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets EnableDiagnosticReport.
-	 */
+	/** Sets EnableDiagnosticReport. */
 	public void d(Bit value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Sets DiagnosticReportLevel.
-	 */
+	/** Sets DiagnosticReportLevel. */
 	public void a(DordavoDirectionDiagnosticReportLevel value) {
 		layout.set(5, value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: tag population limit of a direction spec.
@@ -32,9 +26,7 @@ public class DordavoDirectionUserTagPopulationLimit extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets UserTagPopulationLimit.
-	 */
+	/** Sets UserTagPopulationLimit. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShortArray;
 
 /**
  * Dordavo custom parameter: antennas left out of location.
@@ -32,9 +26,7 @@ public class DordavoDisabledAntennas extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets AntennaIDs.
-	 */
+	/** Sets AntennaIDs. */
 	public void a(UnsignedShortArray value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoOptimizedReadMode;
+import org.weldalia.ltk.generated.parameters.C1G2Read;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: read tag memory during inventory.
@@ -32,16 +28,12 @@ public class DordavoEnableOptimizedRead extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets OptimizedReadMode.
-	 */
+	/** Sets OptimizedReadMode. */
 	public void a(DordavoOptimizedReadMode value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Adds to C1G2Read.
-	 */
+	/** Adds to C1G2Read. */
 	public void a(C1G2Read value) {
 		layout.<C1G2Read>list(1).add(value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoRFPhaseAngleMode;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: report the phase angle with each tag.
@@ -32,9 +26,7 @@ public class DordavoEnableRFPhaseAngle extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets RFPhaseAngleMode.
-	 */
+	/** Sets RFPhaseAngleMode. */
 	public void a(DordavoRFPhaseAngleMode value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,12 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.messages.RO_ACCESS_REPORT;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.EPCData;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter in RO_ACCESS_REPORT: a location or direction report of one tag.
@@ -32,44 +30,32 @@ public class DordavoExtendedTagInformation extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * EPCData.
-	 */
+	/** EPCData. */
 	public List<EPCData> g() {
 		return layout.list(0);
 	}
 
-	/**
-	 * Adds to EPCData.
-	 */
+	/** Adds to EPCData. */
 	public void a(EPCData value) {
 		layout.<EPCData>list(0).add(value);
 	}
 
-	/**
-	 * DordavoLocationReportData.
-	 */
+	/** DordavoLocationReportData. */
 	public DordavoLocationReportData i() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets DordavoLocationReportData.
-	 */
+	/** Sets DordavoLocationReportData. */
 	public void a(DordavoLocationReportData value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * DordavoDirectionReportData.
-	 */
+	/** DordavoDirectionReportData. */
 	public DordavoDirectionReportData h() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets DordavoDirectionReportData.
-	 */
+	/** Sets DordavoDirectionReportData. */
 	public void a(DordavoDirectionReportData value) {
 		layout.set(2, value);
 	}

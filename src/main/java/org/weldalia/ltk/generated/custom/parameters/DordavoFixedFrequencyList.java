@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoFixedFrequencyMode;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShortArray;
 
 /**
  * Dordavo custom parameter: fixed transmit channels (1-based indexes into the frequency table).
@@ -32,23 +27,17 @@ public class DordavoFixedFrequencyList extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets FixedFrequencyMode.
-	 */
+	/** Sets FixedFrequencyMode. */
 	public void a(DordavoFixedFrequencyMode value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * ChannelList.
-	 */
+	/** ChannelList. */
 	public UnsignedShortArray g() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets ChannelList.
-	 */
+	/** Sets ChannelList. */
 	public void a(UnsignedShortArray value) {
 		layout.set(2, value);
 	}

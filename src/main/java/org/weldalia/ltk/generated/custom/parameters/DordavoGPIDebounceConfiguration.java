@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: debounce time of a GPI port.
@@ -32,16 +26,12 @@ public class DordavoGPIDebounceConfiguration extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets GPIPortNum.
-	 */
+	/** Sets GPIPortNum. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets GPIDebounceTimerMSec.
-	 */
+	/** Sets GPIDebounceTimerMSec. */
 	public void a(UnsignedInteger value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.SignedInteger;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter in a tag report: position in millionths of a degree.
@@ -32,30 +26,22 @@ public class DordavoGPSCoordinates extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Latitude.
-	 */
+	/** Latitude. */
 	public SignedInteger g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Latitude.
-	 */
+	/** Sets Latitude. */
 	public void a(SignedInteger value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Longitude.
-	 */
+	/** Longitude. */
 	public SignedInteger h() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets Longitude.
-	 */
+	/** Sets Longitude. */
 	public void b(SignedInteger value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoGetQTConfigResultType;
+import org.weldalia.ltk.generated.interfaces.AccessCommandOpSpecResult;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: result of a QT get-config OpSpec.
@@ -32,30 +29,22 @@ public class DordavoGetQTConfigOpSpecResult extends Custom implements AccessComm
 		a(custom.a());
 	}
 
-	/**
-	 * Result.
-	 */
+	/** Result. */
 	public DordavoGetQTConfigResultType j() {
 		return layout.get(0);
 	}
 
-	/**
-	 * OpSpecID.
-	 */
+	/** OpSpecID. */
 	public UnsignedShort i() {
 		return layout.get(1);
 	}
 
-	/**
-	 * DataProfile.
-	 */
+	/** DataProfile. */
 	public UnsignedByte h() {
 		return layout.get(2);
 	}
 
-	/**
-	 * AccessRange.
-	 */
+	/** AccessRange. */
 	public UnsignedByte g() {
 		return layout.get(3);
 	}

@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoHubConnectedType;
+import org.weldalia.ltk.generated.messages.GET_READER_CONFIG_RESPONSE;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter in GET_READER_CONFIG_RESPONSE: state of one antenna hub.
@@ -32,37 +28,27 @@ public class DordavoHubConfiguration extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * HubID.
-	 */
+	/** HubID. */
 	public UnsignedShort h() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets HubID.
-	 */
+	/** Sets HubID. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets Connected.
-	 */
+	/** Sets Connected. */
 	public void a(DordavoHubConnectedType value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Fault.
-	 */
+	/** Fault. */
 	public UnsignedShort g() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets Fault.
-	 */
+	/** Sets Fault. */
 	public void b(UnsignedShort value) {
 		layout.set(2, value);
 	}

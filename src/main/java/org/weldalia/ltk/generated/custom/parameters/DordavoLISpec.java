@@ -1,14 +1,11 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.SpecParameter;
+import org.weldalia.ltk.generated.parameters.AISpec;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.ROSpec;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: a location spec, used in an ROSpec instead of an AISpec.
@@ -32,16 +29,12 @@ public class DordavoLISpec extends Custom implements SpecParameter {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets DordavoLocationConfig.
-	 */
+	/** Sets DordavoLocationConfig. */
 	public void a(DordavoLocationConfig value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets DordavoC1G2LocationConfig.
-	 */
+	/** Sets DordavoC1G2LocationConfig. */
 	public void a(DordavoC1G2LocationConfig value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoLinkMonitorMode;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: link monitor (connection dropped after missed keepalive acks).
@@ -32,16 +27,12 @@ public class DordavoLinkMonitorConfiguration extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets LinkMonitorMode.
-	 */
+	/** Sets LinkMonitorMode. */
 	public void a(DordavoLinkMonitorMode value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets LinkDownThreshold.
-	 */
+	/** Sets LinkDownThreshold. */
 	public void a(UnsignedShort value) {
 		layout.set(1, value);
 	}

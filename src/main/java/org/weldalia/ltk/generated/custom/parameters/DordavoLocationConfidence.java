@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedIntegerArray;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter in a location report: read count and confidence data.
@@ -32,30 +27,22 @@ public class DordavoLocationConfidence extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * ReadCount.
-	 */
+	/** ReadCount. */
 	public UnsignedShort h() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets ReadCount.
-	 */
+	/** Sets ReadCount. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * ConfidenceData.
-	 */
+	/** ConfidenceData. */
 	public UnsignedIntegerArray g() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets ConfidenceData.
-	 */
+	/** Sets ConfidenceData. */
 	public void a(UnsignedIntegerArray value) {
 		layout.set(1, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: location settings.
@@ -32,37 +27,27 @@ public class DordavoLocationConfig extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets ComputeWindowSeconds.
-	 */
+	/** Sets ComputeWindowSeconds. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets TagAgeIntervalSeconds.
-	 */
+	/** Sets TagAgeIntervalSeconds. */
 	public void b(UnsignedShort value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets UpdateIntervalSeconds.
-	 */
+	/** Sets UpdateIntervalSeconds. */
 	public void c(UnsignedShort value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets DordavoDisabledAntennas.
-	 */
+	/** Sets DordavoDisabledAntennas. */
 	public void a(DordavoDisabledAntennas value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * Sets DordavoLocationAlgorithmControl.
-	 */
+	/** Sets DordavoLocationAlgorithmControl. */
 	public void a(DordavoLocationAlgorithmControl value) {
 		layout.set(4, value);
 	}

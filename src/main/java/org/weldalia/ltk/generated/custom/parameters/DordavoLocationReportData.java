@@ -1,14 +1,12 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.generated.parameters.LastSeenTimestampUTC;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.SignedInteger;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedLong_DATETIME;
 
 /**
  * Dordavo custom parameter in DordavoExtendedTagInformation: a location report of one tag.
@@ -32,72 +30,52 @@ public class DordavoLocationReportData extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * LastSeenTimestampUTC.
-	 */
+	/** LastSeenTimestampUTC. */
 	public UnsignedLong_DATETIME h() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets LastSeenTimestampUTC.
-	 */
+	/** Sets LastSeenTimestampUTC. */
 	public void a(UnsignedLong_DATETIME value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * LocXCentimeters.
-	 */
+	/** LocXCentimeters. */
 	public SignedInteger i() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets LocXCentimeters.
-	 */
+	/** Sets LocXCentimeters. */
 	public void a(SignedInteger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * LocYCentimeters.
-	 */
+	/** LocYCentimeters. */
 	public SignedInteger j() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets LocYCentimeters.
-	 */
+	/** Sets LocYCentimeters. */
 	public void b(SignedInteger value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Type.
-	 */
+	/** Type. */
 	public UnsignedByte k() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets Type.
-	 */
+	/** Sets Type. */
 	public void a(UnsignedByte value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * DordavoLocationConfidence.
-	 */
+	/** DordavoLocationConfidence. */
 	public DordavoLocationConfidence g() {
 		return layout.get(4);
 	}
 
-	/**
-	 * Sets DordavoLocationConfidence.
-	 */
+	/** Sets DordavoLocationConfidence. */
 	public void a(DordavoLocationConfidence value) {
 		layout.set(4, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoLowDutyCycleMode;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: low duty cycle settings.
@@ -32,23 +27,17 @@ public class DordavoLowDutyCycle extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets LowDutyCycleMode.
-	 */
+	/** Sets LowDutyCycleMode. */
 	public void a(DordavoLowDutyCycleMode value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets EmptyFieldTimeout.
-	 */
+	/** Sets EmptyFieldTimeout. */
 	public void a(UnsignedShort value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets FieldPingInterval.
-	 */
+	/** Sets FieldPingInterval. */
 	public void b(UnsignedShort value) {
 		layout.set(2, value);
 	}

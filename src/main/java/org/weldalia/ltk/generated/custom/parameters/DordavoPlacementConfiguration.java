@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.SignedInteger;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: where a location-capable reader is mounted.
@@ -32,30 +28,22 @@ public class DordavoPlacementConfiguration extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets HeightCm.
-	 */
+	/** Sets HeightCm. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * Sets FacilityXLocationCm.
-	 */
+	/** Sets FacilityXLocationCm. */
 	public void a(SignedInteger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets FacilityYLocationCm.
-	 */
+	/** Sets FacilityYLocationCm. */
 	public void b(SignedInteger value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * Sets OrientationDegrees.
-	 */
+	/** Sets OrientationDegrees. */
 	public void a(SignedShort value) {
 		layout.set(3, value);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter in a tag report: Doppler frequency in sixteenths of a hertz.
@@ -32,16 +26,12 @@ public class DordavoRFDopplerFrequency extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * DopplerFrequency.
-	 */
+	/** DopplerFrequency. */
 	public SignedShort g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets DopplerFrequency.
-	 */
+	/** Sets DopplerFrequency. */
 	public void a(SignedShort value) {
 		layout.set(0, value);
 	}

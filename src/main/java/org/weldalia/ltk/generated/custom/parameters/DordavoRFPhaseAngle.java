@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter in a tag report: phase angle, 4096 units a turn.
@@ -32,16 +26,12 @@ public class DordavoRFPhaseAngle extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * PhaseAngle.
-	 */
+	/** PhaseAngle. */
 	public UnsignedShort g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets PhaseAngle.
-	 */
+	/** Sets PhaseAngle. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.messages.GET_READER_CONFIG_RESPONSE;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter in GET_READER_CONFIG_RESPONSE: reader temperature in degrees Celsius.
@@ -32,16 +27,12 @@ public class DordavoReaderTemperature extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Temperature.
-	 */
+	/** Temperature. */
 	public SignedShort g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets Temperature.
-	 */
+	/** Sets Temperature. */
 	public void a(SignedShort value) {
 		layout.set(0, value);
 	}

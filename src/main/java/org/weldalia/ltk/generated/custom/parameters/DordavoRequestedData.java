@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoRequestedDataType;
+import org.weldalia.ltk.generated.messages.GET_READER_CONFIG;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter in GET_READER_CONFIG: which vendor data to report.
@@ -32,9 +27,7 @@ public class DordavoRequestedData extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * Sets RequestedData.
-	 */
+	/** Sets RequestedData. */
 	public void a(DordavoRequestedDataType value) {
 		layout.set(0, value);
 	}

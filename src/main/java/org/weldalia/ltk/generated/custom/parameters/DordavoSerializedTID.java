@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShortArray_HEX;
 
 /**
  * Dordavo custom parameter in a tag report: the tag's TID words.
@@ -32,16 +26,12 @@ public class DordavoSerializedTID extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * TID.
-	 */
+	/** TID. */
 	public UnsignedShortArray_HEX g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets TID.
-	 */
+	/** Sets TID. */
 	public void a(UnsignedShortArray_HEX value) {
 		layout.set(0, value);
 	}

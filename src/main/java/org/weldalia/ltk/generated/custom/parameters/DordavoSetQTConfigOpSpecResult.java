@@ -1,14 +1,10 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.interfaces.AccessCommandOpSpecResult;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedByte;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: result of a QT set-config OpSpec.
@@ -32,16 +28,12 @@ public class DordavoSetQTConfigOpSpecResult extends Custom implements AccessComm
 		a(custom.a());
 	}
 
-	/**
-	 * Result.
-	 */
+	/** Result. */
 	public UnsignedByte h() {
 		return layout.get(0);
 	}
 
-	/**
-	 * OpSpecID.
-	 */
+	/** OpSpecID. */
 	public UnsignedShort g() {
 		return layout.get(1);
 	}

@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.LLRPLayout;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter: the vendor's additions to the tag report contents.
@@ -32,86 +26,62 @@ public class DordavoTagReportContentSelector extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * DordavoEnableSerializedTID.
-	 */
+	/** DordavoEnableSerializedTID. */
 	public DordavoEnableSerializedTID l() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets DordavoEnableSerializedTID.
-	 */
+	/** Sets DordavoEnableSerializedTID. */
 	public void a(DordavoEnableSerializedTID value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * DordavoEnableRFPhaseAngle.
-	 */
+	/** DordavoEnableRFPhaseAngle. */
 	public DordavoEnableRFPhaseAngle k() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets DordavoEnableRFPhaseAngle.
-	 */
+	/** Sets DordavoEnableRFPhaseAngle. */
 	public void a(DordavoEnableRFPhaseAngle value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * DordavoEnablePeakRSSI.
-	 */
+	/** DordavoEnablePeakRSSI. */
 	public DordavoEnablePeakRSSI i() {
 		return layout.get(2);
 	}
 
-	/**
-	 * Sets DordavoEnablePeakRSSI.
-	 */
+	/** Sets DordavoEnablePeakRSSI. */
 	public void a(DordavoEnablePeakRSSI value) {
 		layout.set(2, value);
 	}
 
-	/**
-	 * DordavoEnableGPSCoordinates.
-	 */
+	/** DordavoEnableGPSCoordinates. */
 	public DordavoEnableGPSCoordinates g() {
 		return layout.get(3);
 	}
 
-	/**
-	 * Sets DordavoEnableGPSCoordinates.
-	 */
+	/** Sets DordavoEnableGPSCoordinates. */
 	public void a(DordavoEnableGPSCoordinates value) {
 		layout.set(3, value);
 	}
 
-	/**
-	 * DordavoEnableOptimizedRead.
-	 */
+	/** DordavoEnableOptimizedRead. */
 	public DordavoEnableOptimizedRead h() {
 		return layout.get(4);
 	}
 
-	/**
-	 * Sets DordavoEnableOptimizedRead.
-	 */
+	/** Sets DordavoEnableOptimizedRead. */
 	public void a(DordavoEnableOptimizedRead value) {
 		layout.set(4, value);
 	}
 
-	/**
-	 * DordavoEnableRFDopplerFrequency.
-	 */
+	/** DordavoEnableRFDopplerFrequency. */
 	public DordavoEnableRFDopplerFrequency j() {
 		return layout.get(5);
 	}
 
-	/**
-	 * Sets DordavoEnableRFDopplerFrequency.
-	 */
+	/** Sets DordavoEnableRFDopplerFrequency. */
 	public void a(DordavoEnableRFDopplerFrequency value) {
 		layout.set(5, value);
 	}

@@ -1,14 +1,9 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.messages.GET_READER_CONFIG_RESPONSE;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.SignedInteger;
+import org.weldalia.ltk.types.UnsignedInteger;
 
 /**
  * Dordavo custom parameter in GET_READER_CONFIG_RESPONSE: tilt sensor readings.
@@ -32,37 +27,27 @@ public class DordavoTiltConfiguration extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * XAxis.
-	 */
+	/** XAxis. */
 	public SignedInteger g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets XAxis.
-	 */
+	/** Sets XAxis. */
 	public void a(SignedInteger value) {
 		layout.set(0, value);
 	}
 
-	/**
-	 * YAxis.
-	 */
+	/** YAxis. */
 	public SignedInteger h() {
 		return layout.get(1);
 	}
 
-	/**
-	 * Sets YAxis.
-	 */
+	/** Sets YAxis. */
 	public void b(SignedInteger value) {
 		layout.set(1, value);
 	}
 
-	/**
-	 * Sets ZAxis.
-	 */
+	/** Sets ZAxis. */
 	public void c(SignedInteger value) {
 		layout.set(2, value);
 	}

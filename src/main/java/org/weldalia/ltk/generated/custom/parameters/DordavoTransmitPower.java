@@ -1,14 +1,8 @@
 package org.weldalia.ltk.generated.custom.parameters;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.weldalia.ltk.generated.custom.enumerations.*;
-import org.weldalia.ltk.generated.custom.parameters.*;
-import org.weldalia.ltk.generated.enumerations.*;
-import org.weldalia.ltk.generated.interfaces.*;
-import org.weldalia.ltk.generated.parameters.*;
-import org.weldalia.ltk.types.*;
+import org.weldalia.ltk.generated.parameters.Custom;
+import org.weldalia.ltk.types.UnsignedInteger;
+import org.weldalia.ltk.types.UnsignedShort;
 
 /**
  * Dordavo custom parameter: transmit power as an index into the reader's power table.
@@ -32,16 +26,12 @@ public class DordavoTransmitPower extends Custom {
 		a(custom.a());
 	}
 
-	/**
-	 * TransmitPower.
-	 */
+	/** TransmitPower. */
 	public UnsignedShort g() {
 		return layout.get(0);
 	}
 
-	/**
-	 * Sets TransmitPower.
-	 */
+	/** Sets TransmitPower. */
 	public void a(UnsignedShort value) {
 		layout.set(0, value);
 	}
