@@ -655,10 +655,10 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                 lc.c(new UnsignedShort(locConfig.getUpdateIntervalSeconds()));
                 // DordavoDisabledAntennas is attached only when ports are listed, so that an empty
                 // list is not sent.
-                if (!locConfig.getAntennaList().isEmpty()) {
+                if (!locConfig.getDisabledAntennaPorts().isEmpty()) {
                     final DordavoDisabledAntennas disabledAntennas = new DordavoDisabledAntennas();
                     final UnsignedShortArray disabledAntennaIds = new UnsignedShortArray();
-                    for (final short antennaId : locConfig.getAntennaList()) {
+                    for (final short antennaId : locConfig.getDisabledAntennaPorts()) {
                         disabledAntennaIds.a(new UnsignedShort(antennaId));
                     }
                     disabledAntennas.a(disabledAntennaIds);

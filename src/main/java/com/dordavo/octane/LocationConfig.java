@@ -151,6 +151,12 @@ public class LocationConfig {
         this.updateIntervalSeconds = updateIntervalSeconds;
     }
 
+    private List<Short> disabledAntennaPorts = new ArrayList<Short>();
+
+    public List<Short> getDisabledAntennaPorts() {
+        return disabledAntennaPorts;
+    }
+
     private List<Integer> algorithmControl = new ArrayList<Integer>();
 
     public List<Integer> getAlgorithmControl() {
