@@ -1,0 +1,32 @@
+package org.weldalia.ltk.generated.messages;
+
+import org.weldalia.ltk.generated.parameters.ROSpecID;
+import org.weldalia.ltk.types.LLRPMessage;
+import org.weldalia.ltk.types.SignedShort;
+import org.weldalia.ltk.types.UnsignedInteger;
+
+/**
+ * LLRP ENABLE_ROSPEC.
+ */
+public class ENABLE_ROSPEC extends LLRPMessage {
+	public static final SignedShort TYPENUM = new SignedShort(24);
+
+	public ENABLE_ROSPEC() {
+		layout.f("ROSpecID", UnsignedInteger.class);
+	}
+
+	@Override
+	public SignedShort g() {
+		return TYPENUM;
+	}
+
+	/** ROSpecID. */
+	public UnsignedInteger e() {
+		return layout.get(0);
+	}
+
+	/** Sets ROSpecID. */
+	public void b(UnsignedInteger value) {
+		layout.set(0, value);
+	}
+}
