@@ -1,5 +1,7 @@
 package com.garrobex.blelib;
 
+import com.garrobex.serialdevicemanager.utilssio.SearchableList;
+
 /**
  * Keeps at most one connection per device address or name; a new entry replaces the old ones.
  */

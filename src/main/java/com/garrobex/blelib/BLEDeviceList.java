@@ -1,6 +1,7 @@
 package com.garrobex.blelib;
 
 import android.bluetooth.BluetoothDevice;
+import com.garrobex.serialdevicemanager.utilssio.SearchableList;
 
 public class BLEDeviceList {
 	private SearchableList<BluetoothDevice> mList ;

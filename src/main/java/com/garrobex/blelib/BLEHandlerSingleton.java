@@ -1,5 +1,7 @@
 package com.garrobex.blelib;
 
+import com.garrobex.serialdevicemanager.utilssio.SearchableList;
+
 public class BLEHandlerSingleton {
 	/**
 	 * Created eagerly when the class loads, one LIBHandler per class loader.

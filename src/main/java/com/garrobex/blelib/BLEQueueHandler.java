@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.nio.ByteBuffer;
 import java.util.NoSuchElementException;
+import com.garrobex.serialdevicemanager.utilssio.SearchableList;
 
 /**
  * Serializes BLE operations so only one GATT command is outstanding at a time; the queue, the

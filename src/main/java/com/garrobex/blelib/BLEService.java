@@ -21,6 +21,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.garrobex.loggerlib.Logger;
+import com.garrobex.serialdevicemanager.utilssio.SearchableList;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -1046,7 +1047,7 @@ public class BLEService extends Service implements BLEConnection.iBLEConnection,
 
 	private boolean TruConnectRemoteCommandMode(String deviceAddr) {
 		BLEConnection mConn = getConnection(deviceAddr);
-		return mConn != null ? mConn.isRemoteCommandMode() : false;
+		return mConn != null ? mConn.isStatusFlagSet() : false;
 	}
 
 	private void sendMessageToClients(Messenger messenger, int what, int arg1, int arg2, Object obj, Bundle bundle) {

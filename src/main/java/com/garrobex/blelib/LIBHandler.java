@@ -20,6 +20,7 @@ import android.util.Log;
 import com.garrobex.blelib.truconnect.TruCommands;
 import com.garrobex.blelib.truconnect.TruconnectParser;
 import com.garrobex.loggerlib.Logger;
+import com.garrobex.serialdevicemanager.utilssio.SearchableList;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -479,7 +480,7 @@ public class LIBHandler implements LIBHandlerAPI, LIBHandlerAPIscanner, LIBHandl
                             if (bd != null) {
                                 Integer cntr = bd.getInt("cound_device", 0);
                                 gLogger.putt("LIBHandler:MSG_NOTIFICATION_OF_CONNECT. status=%d cound_device=%d\n", iStatus, cntr);
-                                ArrayList<BluetoothDevice> lstDevices = (ArrayList<BluetoothDevice>) bd.getSerializable("devices");
+                                ArrayList<DeviceSerializable> lstDevices = (ArrayList<DeviceSerializable>) bd.getSerializable("devices");
 
                                 SendCallbackScannerCmdToClient(9, devAddr, iStatus, lstDevices);
                             }
@@ -657,7 +658,7 @@ public class LIBHandler implements LIBHandlerAPI, LIBHandlerAPIscanner, LIBHandl
                     break;
 
                 case 9:
-                    lc.onNotification(extra_data, (Integer) obj1, (ArrayList<BluetoothDevice>) obj2);
+                    lc.onNotification(extra_data, (Integer) obj1, (ArrayList<DeviceSerializable>) obj2);
                     break;
 
                 case 10:
