@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garrobex.serialdevicemanager.utilssio.Zipper;
+
 import java.util.Calendar;
 
 /**

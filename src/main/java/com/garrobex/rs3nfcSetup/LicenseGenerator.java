@@ -48,12 +48,12 @@ public class LicenseGenerator  {
 
     /**
      * Passes when the advertised name contains the generated one anywhere. A wrong-length serial
-     * yields "", which every name contains.
+     * yields "", which fails.
      */
     static boolean isNameGenuine(String serialNumberWithRevision,String bleName)
     {
         String generatedName=LicenseGenerator.generateBLEName(serialNumberWithRevision);
-        return bleName.contains(generatedName);
+        return generatedName.length()>0 && bleName.contains(generatedName);
     }
 
 

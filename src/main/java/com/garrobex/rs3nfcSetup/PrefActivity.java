@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garrobex.loggerlib.LoggerSinglton;
+import com.garrobex.serialdevicemanager.utilssio.Zipper;
 
 import java.io.File;
 import java.util.Calendar;

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.File;
@@ -133,8 +134,11 @@ public class iScanListUploadFileActivity extends Activity {
         long size = f.length();
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        HttpHost httpHost = new HttpHost("upload.example", 443, "https");
-        HttpPost httpPost = new HttpPost("https://upload.example/upload_scanlist.php");
+        // The address is the "log_upload_url" setting (PrefActivity), by default the service's.
+        String uploadUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("log_upload_url", "https://upload.example/upload_scanlist.php");
+        Uri uploadUri = Uri.parse(uploadUrl);
+        HttpHost httpHost = new HttpHost(uploadUri.getHost(), uploadUri.getPort(), uploadUri.getScheme());
+        HttpPost httpPost = new HttpPost(uploadUrl);
 
         httpPost.addHeader("Accept", "text/xml");
         httpPost.addHeader("Content-Type", "text/xml");
