@@ -21,6 +21,7 @@ import com.garrobex.blelib.LIBCallbacks;
 import com.garrobex.blelib.LIBCallbacksScanner;
 import com.garrobex.blelib.LIBHandler;
 import com.garrobex.blelib.ServiceCharacteristic;
+import com.garrobex.blelib.truconnect.Converters;
 import com.garrobex.loggerlib.Logger;
 import com.garrobex.loggerlib.LoggerSinglton;
 import com.garrobex.rs3nfcSetup.commands.*;
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 	private LIBHandler mBleHandler;
 	private final String[] mAddress = new String[Constants.MAX_DEVICE];
 	private final String[] mBleName = new String[Constants.MAX_DEVICE];
+	private final String[] mTruName = new String[Constants.MAX_DEVICE];
 	private final String[] mSerial = new String[Constants.MAX_DEVICE];
 	private final boolean[] mGenuine = new boolean[Constants.MAX_DEVICE];
 	private final boolean[] mIdentityRead = new boolean[Constants.MAX_DEVICE];
@@ -307,7 +309,8 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 		mBleHandler.setNotify(deviceName, Constants.TruConnDev.CHARACTERISTIC_TRUCONNECT_MODE_UUID, true);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mBleHandler.setWriteTimeout(deviceName, prefs.getInt("ble_block_delay_pref", 5) * 10);
-		// the TruConnect user value holds the serial number with its revision
+		// the reader's TruConnect name ("TYPE.SERIAL.CODE", in its user variable) holds the serial
+		// number with its revision and the code of a genuine reader
 		mBleHandler.getTruBleName(deviceName);
 	}
 
@@ -319,7 +322,8 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 			return;
 		}
 		if (status == LIBHandler.BLENAME_RECEIVED && info != null) {
-			mSerial[channel] = info.trim();
+			mTruName[channel] = info.trim();
+			mSerial[channel] = Converters.getSNfromBLEname(mTruName[channel]);
 		} else if (status == LIBHandler.BLENAME_FINISHED) {
 			mCurrentChannel = channel;
 			setDeviceSN(mSerial[channel] == null ? "" : mSerial[channel]);
@@ -329,16 +333,15 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 	}
 
 	/**
-	 * The advertised name must hold the name that LicenseGenerator makes from the serial number.
+	 * The TruConnect name must hold the name that LicenseGenerator makes from the serial number.
 	 */
 	boolean checkGenuine(int channel) {
 		String serial = mSerial[channel] == null ? "" : mSerial[channel];
-		mGenuine[channel] = LicenseGenerator.isNameGenuine(serial, mBleName[channel]);
+		String truName = mTruName[channel] == null ? "" : mTruName[channel];
+		mGenuine[channel] = LicenseGenerator.isNameGenuine(serial, truName);
 		mBleHandler.setGenuine(mAddress[channel], mGenuine[channel]);
 		gLogger.putt("MainActivity: %s genuine: %b\n", mBleName[channel], mGenuine[channel]);
-		if (!mGenuine[channel]) {
-			showStatus(mBleName[channel] + " is not a genuine reader: settings can't be written to it");
-		}
+		showStatus(mBleName[channel] + (mGenuine[channel] ? " is a genuine reader" : " is not a genuine reader"));
 		return mGenuine[channel];
 	}
 
@@ -393,6 +396,9 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 	public void notifyConnect(int channel) {
 		mCurrentChannel = channel;
 		mIdentityRead[channel] = false;
+		mTruName[channel] = null;
+		mSerial[channel] = null;
+		mGenuine[channel] = false;
 		mPending.get(channel).clear();
 		mRxBuffer[channel].setLength(0);
 		mNewBTName = generateBtName(mBleName[channel], channel);
@@ -411,6 +417,7 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 		mDeviceInfo[channel] = null;
 		mAddress[channel] = null;
 		mBleName[channel] = null;
+		mTruName[channel] = null;
 		mSerial[channel] = null;
 		mGenuine[channel] = false;
 		mPending.get(channel).clear();
@@ -475,17 +482,13 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 	}
 
 	/**
-	 * Writes the edited settings to every connected genuine reader and stores them there.
+	 * Writes the edited settings to every connected reader and stores them there.
 	 */
 	@Override
 	public void doAction() {
 		int written = 0;
 		for (int channel = 0; channel < Constants.MAX_DEVICE; channel++) {
 			if (mAddress[channel] == null || mDeviceInfo[channel] == null) {
-				continue;
-			}
-			if (!mGenuine[channel]) {
-				showStatus(mBleName[channel] + " is not a genuine reader: settings can't be written to it");
 				continue;
 			}
 			ArrayList<String> commands = new ArrayList<>();
