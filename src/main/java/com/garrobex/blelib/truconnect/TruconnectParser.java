@@ -42,6 +42,9 @@ public class TruconnectParser
 			if (end < 0)
 				return null;
 			String line = strBuffer.substring(pos, end);
+			// a prompt left from the previous reply ("> ") may precede the header
+			if (line.startsWith("> "))
+				line = line.substring(2);
 			if (isHeader(line))
 			{
 				int code = line.charAt(1) - '0';
@@ -53,7 +56,8 @@ public class TruconnectParser
 				if (data.endsWith("\r\n"))
 					data = data.substring(0, data.length() - 2);
 				String codeText = code < CODE_STRING.length ? CODE_STRING[code] : "Unknown response code: " + code;
-				LIBHandler.gLogger.putt("TruconnectParser[step %d]: code %d (%s) data: %s\n", iStep, code, codeText, data);
+				if (LIBHandler.gLogger != null)
+					LIBHandler.gLogger.putt("TruconnectParser[step %d]: code %d (%s) data: %s\n", iStep, code, codeText, data);
 				return new String[] { data, codeText };
 			}
 			pos = end + 2;
