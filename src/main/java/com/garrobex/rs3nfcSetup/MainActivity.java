@@ -115,6 +115,8 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 	@Override
 	protected void onDestroy() {
 		gLogger.putt("MainActivity: onDestroy\n");
+		mBleHandler.UnregisterCallbacks(this);
+		mBleHandler.UnregisterCallbacksScanner(this);
 		mBleHandler.stopBLEScan();
 		for (String address : mAddress) {
 			if (address != null) {
