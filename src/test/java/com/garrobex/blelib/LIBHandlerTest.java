@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LIBHandlerTest {
 
-	static final String ADDRESS = "00:11:22:AA:BB:CC";
+	static final String ADDRESS = "0A:1B:2C:3D:4E:5F";
 	static final String NAME = "idChamp RS3-LE";
 	static final String TRU_NAME = "RS3.0123456.00112233445566778899AABBCCDDEEFF";
 	static final String TX = ConstBleLib.TruConnDev.CHARACTERISTIC_TRUCONNECT_PER_TX_UUID;
@@ -53,6 +53,7 @@ public class LIBHandlerTest {
 		handler.SetCallbacksScanner(client);
 		assertEquals(0, handler.init(RuntimeEnvironment.getApplication()));
 		idle();
+		handler.stopBLEScan(); // LIBHandler is process-wide: no scan left from an earlier user
 		assertTrue(handler.startBLEScan());
 		idle();
 		BluetoothDevice found = null;
@@ -60,6 +61,7 @@ public class LIBHandlerTest {
 			if (NAME.equals(d.getName()))
 				found = d;
 		assertEquals(ADDRESS, found.getAddress());
+		assertTrue(handler.stopBLEScan());
 
 		assertEquals(0, handler.connect(found.getAddress(), false));
 		idle();
@@ -78,6 +80,8 @@ public class LIBHandlerTest {
 		reader.input(scan);
 		idle();
 		assertArrayEquals(scan, client.data.toByteArray());
+		handler.deinit();
+		idle();
 	}
 
 	@Test

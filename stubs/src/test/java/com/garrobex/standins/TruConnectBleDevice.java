@@ -27,12 +27,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * STAND-IN for tests and launchers: a BLE reader with an Ack.me/Silicon Labs TruConnect module,
@@ -56,6 +58,12 @@ public class TruConnectBleDevice
 	private static final UUID TX = UUID.fromString(ConstBleLib.TruConnDev.CHARACTERISTIC_TRUCONNECT_PER_TX_UUID);
 	private static final UUID RX = UUID.fromString(ConstBleLib.TruConnDev.CHARACTERISTIC_TRUCONNECT_PER_RX_UUID);
 	private static final UUID CCCD = UUID.fromString(ConstBleLib.CONFIG_DESCRIPTOR);
+	/**
+	 * LE scanners of this test's adapter and of earlier tests' ones (Robolectric makes a new
+	 * adapter for each test): a process-wide LIBHandler keeps scanning with the one it got first.
+	 * The first advertise() of a test forgets the devices earlier tests advertised on them.
+	 */
+	private static final Set<BluetoothLeScanner> sScanners = new LinkedHashSet<>();
 
 	private final String mAddress;
 	private final String mName;
@@ -121,10 +129,15 @@ public class TruConnectBleDevice
 		adv.put((byte) (name.length + 1)).put((byte) 0x09).put(name);
 		ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(adv.array()), -55, SystemClock.elapsedRealtimeNanos());
 
-		BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-		shadowOf(scanner).addScanResult(result);
-		for (ScanCallback callback : shadowOf(scanner).getScanCallbacks())
-			mMain.post(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+		if (sScanners.add(adapter.getBluetoothLeScanner()))
+			for (BluetoothLeScanner scanner : sScanners)
+				((Set<?>) ReflectionHelpers.getField(shadowOf(scanner), "scanResults")).clear();
+		for (BluetoothLeScanner scanner : sScanners)
+		{
+			shadowOf(scanner).addScanResult(result);
+			for (ScanCallback callback : shadowOf(scanner).getScanCallbacks())
+				mMain.post(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+		}
 	}
 
 	/**
