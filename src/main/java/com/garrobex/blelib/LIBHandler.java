@@ -976,8 +976,7 @@ public class LIBHandler implements LIBHandlerAPI, LIBHandlerAPIscanner, LIBHandl
             Message msg = Message.obtain(null, 8);
             b = new Bundle();
             b.putString("DeviceAddress", address);
-            // The key is spelled "Sevice" here, unlike "Service" in the other writes.
-            b.putString("Sevice", Service);
+            b.putString("Service", Service);
             b.putString("Characteristic", Characteristic);
             b.putString("data", data);
             msg.setData(b);
