@@ -1,0 +1,121 @@
+package com.garrobex.serialdevicemanager.devicemanager;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.garrobex.serialdevicemanager.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The SDM's launcher and host. It initialises the SDM with itself as the host callbacks, opens the
+ * device manager and lists what the SDM delivers (scans, connection states, DEX results), newest
+ * first. Every SDM screen (MainBroadcastActivity) closes unless this activity is created. Leaving it
+ * deinitialises the SDM.
+ */
+public class RootActivity extends AppCompatActivity implements iSdmCallbacks, iMainAppLicensed {
+
+    public static boolean isCreated = false;
+
+    SdmHandler sdmHandler;
+    TextView stateText;
+    ArrayList<String> events = new ArrayList<>();
+    ArrayAdapter<String> eventsAdapter;
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isCreated = true;
+
+        setContentView(R.layout.root_activity_sdm);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        stateText = findViewById(R.id.tv_sdm_state);
+        eventsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, events);
+        ListView eventsList = findViewById(R.id.lv_sdm_events);
+        eventsList.setAdapter(eventsAdapter);
+        findViewById(R.id.btn_device_manager).setOnClickListener(this::onDeviceManagerClick);
+
+        sdmHandler = SdmSingleton.getInstance();
+        int res = sdmHandler.init(getApplicationContext(), this, "");
+        sdmHandler.setLogging(getApplicationContext(), true, "");
+        SdmHandler.gLogger.putt("RootActivity.onCreate. SDM init: %d\n", res);
+
+        stateText.setText(String.format("%s %s: %s", getString(R.string.app_name), sdmHandler.getSDMVersionInfo(),
+                res == 0 ? getString(R.string.sdm_initialised_sdm) : SdmError.getErrorString(res)));
+
+        if (res == 0)
+            sdmHandler.showDeviceManager();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SdmHandler.gLogger.putt("RootActivity.onDestroy\n");
+        sdmHandler.deinit();
+        isCreated = false;
+        super.onDestroy();
+    }
+
+    void onDeviceManagerClick(View v) {
+        int res = sdmHandler.showDeviceManager();
+        if (res != 0)
+            stateText.setText(SdmError.getErrorString(res));
+    }
+
+    /**
+     * The SDM may call back on its own threads, so the list is updated on the main thread.
+     */
+    void addEvent(String text) {
+        final String line = timeFormat.format(new Date()) + " " + text;
+        runOnUiThread(() -> {
+            events.add(0, line);
+            eventsAdapter.notifyDataSetChanged();
+        });
+    }
+
+    static String dataToText(Object data) {
+        if (data instanceof byte[]) {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : (byte[]) data)
+                sb.append(String.format("%02X", b));
+            return sb.toString();
+        }
+        return String.valueOf(data);
+    }
+
+    @Override
+    public void onReceiveData(String address, int type, int result, int command, Object data) {
+        SdmHandler.gLogger.putt("RootActivity.onReceiveData[%s] type:%d result:%d\n", address, type, result);
+        addEvent(String.format("%s [%s] type %d: %s", getString(R.string.scan_sdm), address, type, dataToText(data)));
+    }
+
+    @Override
+    public void onConnectionStatus(String address, int state) {
+        SdmHandler.gLogger.putt("RootActivity.onConnectionStatus[%s] %d\n", address, state);
+        addEvent(String.format("%s [%s]: %s", getString(R.string.connection_sdm), address, SioDevice.getStateString(state)));
+    }
+
+    @Override
+    public void onDexDataResult(String address, DexStatus status, String message, byte[] binaryData) {
+        addEvent(String.format("DEX [%s] %s: %s", address, status, message));
+    }
+
+    /**
+     * The host app holds no licence.
+     */
+    @Override
+    public boolean isLicensed() {
+        return false;
+    }
+}
