@@ -19,7 +19,6 @@ public class CommonSettingsActivitySDM extends MainBroadcastActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_sdm);
-        getSupportActionBar().setTitle(R.string.common_settings_sdm);
     }
 
     @Override
