@@ -2,10 +2,14 @@ package com.garrobex.serialdevicemanager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -56,9 +60,9 @@ public class DeviceSettingsActivity extends MainBroadcastActivity {
             return;
         }
 
-        getFragmentManager().beginTransaction()
+        checkSettingsPassword(this, () -> getFragmentManager().beginTransaction()
                 .replace(R.id.content, SettingsFragment.newInstance(address))
-                .commit();
+                .commit());
 
         CallbacksSender.getInstance().onShowActivity(ConstantsSdm.ID_SCANNER_SETTINGS, 1);
     }
@@ -68,6 +72,35 @@ public class DeviceSettingsActivity extends MainBroadcastActivity {
         SdmHandler.gLogger.putt("DeviceSettingsActivity.onDestroy\n");
         CallbacksSender.getInstance().onShowActivity(ConstantsSdm.ID_SCANNER_SETTINGS, 0);
         super.onDestroy();
+    }
+
+    /**
+     * With the settings password on (iSdmHandler.setSDMSettingsPassword), the settings open only
+     * after the phrase is entered; a wrong phrase or cancel closes the screen.
+     */
+    public static void checkSettingsPassword(Activity activity, Runnable onGranted) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+        if (!prefs.getBoolean("sdm_settings_password_enabled", false)) {
+            onGranted.run();
+            return;
+        }
+        String phrase = prefs.getString("sdm_settings_phrase", "");
+        EditText input = new EditText(activity);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.settings_password_sdm)
+                .setView(input)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (input.getText().toString().equals(phrase)) {
+                        onGranted.run();
+                    } else {
+                        ToastSdm.toastInfo(activity, activity.getString(R.string.wrong_password_sdm), Toast.LENGTH_LONG);
+                        activity.finish();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> activity.finish())
+                .show();
     }
 
     void saveSettings() {

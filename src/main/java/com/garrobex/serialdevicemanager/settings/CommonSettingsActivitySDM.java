@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
 import com.garrobex.serialdevicemanager.MainBroadcastActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
@@ -29,9 +30,9 @@ public class CommonSettingsActivitySDM extends MainBroadcastActivity {
         setContentView(R.layout.device_settings_activity_sdm);
         setupToolbar();
 
-        getFragmentManager().beginTransaction()
+        DeviceSettingsActivity.checkSettingsPassword(this, () -> getFragmentManager().beginTransaction()
                 .replace(R.id.content, new CommonSettingsFragmentSDM())
-                .commit();
+                .commit());
     }
 
     @Override
