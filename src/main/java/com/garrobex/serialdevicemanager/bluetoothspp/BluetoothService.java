@@ -773,7 +773,7 @@ public class BluetoothService extends Service
     @Override
     public void sendDataToClients(ByteArrayBuffer readBuf, String address)
     {
-        String decodedData = String.valueOf(readBuf);
+        String decodedData = new String(readBuf.toByteArray());
 
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", readBuf.toByteArray());
