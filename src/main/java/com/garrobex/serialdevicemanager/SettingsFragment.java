@@ -3115,7 +3115,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
   }
   
   @Override
-  public void onDeviceGroupChanged(String address, boolean bGroup)
+  public void onGroupChanged(String address, boolean bGroup)
   {
     if (groupAdapter != null) {
       groupAdapter.notifyDataSetChanged();

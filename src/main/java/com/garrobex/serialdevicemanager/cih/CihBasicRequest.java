@@ -1,17 +1,19 @@
 package com.garrobex.serialdevicemanager.cih;
 
+import com.android.volley.Request;
+
 /**
  * Base for CIH requests; subclasses assign the listener that receives results.
  */
 public abstract class CihBasicRequest {
 
-	protected CustomBodyMultipartRequest multipartRequest = null;
+	protected Request<?> multipartRequest = null;
 	protected CihResponseListener listener = null;
 	
 	/**
 	 * Null unless a subclass assigns the request.
 	 */
-	public CustomBodyMultipartRequest getMultipartRequest() { 
+	public Request<?> getMultipartRequest() { 
 		return multipartRequest; 
 	}
 }

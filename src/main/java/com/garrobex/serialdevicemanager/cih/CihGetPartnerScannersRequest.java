@@ -15,6 +15,8 @@ import java.util.HashMap;
  */
 public class CihGetPartnerScannersRequest extends CihBasicRequest {
 
+	/** The partner service; PartnerVerification sets it from the setting pref_partner_service_url. */
+	public static String serviceUrl = "https://scanservice.example/upload_scanlist.php";
 	private ParseJSON jsonParser = null;
 	
 	public CihGetPartnerScannersRequest(String accountId,
@@ -30,8 +32,8 @@ public class CihGetPartnerScannersRequest extends CihBasicRequest {
 		
 		this.listener = listener;
 
-		new CustomBodyStringRequest(
-				"https://scanservice.example/upload_scanlist.php",
+		multipartRequest = new CustomBodyStringRequest(
+				serviceUrl,
 				request,
 				new Response.Listener<String>() {
 			@Override public void onResponse(String response) {

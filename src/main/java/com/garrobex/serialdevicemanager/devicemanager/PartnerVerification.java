@@ -1,14 +1,21 @@
 package com.garrobex.serialdevicemanager.devicemanager;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import com.garrobex.serialdevicemanager.cih.CihEngine;
+import com.garrobex.serialdevicemanager.cih.CihGetPartnerScannersRequest;
 import com.garrobex.serialdevicemanager.cih.CihResponseListener;
 
 /**
  * Verifies the known devices against the partner service (CIH request 12) once the host has given
  * both its partner ID and key. Each device with a serial number is asked for; the answer is kept
- * as the device's partner state (1 verified, 0 refused) in memory and in devices.sql.
+ * as the device's partner state (1 verified, 0 refused) in memory and in devices.sql. The service
+ * address is the setting PREF_PARTNER_SERVICE_URL (default: the one of the request).
  */
 public class PartnerVerification {
+	public static final String PREF_PARTNER_SERVICE_URL = "pref_partner_service_url";
+
 	String mPartnerID = "";
 	String mPartnerKey = "";
 
@@ -25,9 +32,11 @@ public class PartnerVerification {
 	void verifyDevices() {
 		if (mPartnerID.length() == 0 || mPartnerKey.length() == 0)
 			return;
+		Context context = SdmSingleton.getInstance().mContext;
+		if (context != null)
+			CihGetPartnerScannersRequest.serviceUrl = PreferenceManager.getDefaultSharedPreferences(context)
+					.getString(PREF_PARTNER_SERVICE_URL, CihGetPartnerScannersRequest.serviceUrl);
 		DeviceListSingleton devList = DeviceListSingleton.getInstance();
-		if (devList == null)
-			return;
 		for (SioDevice device : devList.getDeviceList()) {
 			String sn = device.getDeviceSN();
 			if (sn == null || sn.length() == 0)
