@@ -187,6 +187,9 @@ public class BluetoothThread {
 	}
 
 	private synchronized void disconnectLink() {
+		// Also wakes a read that a closed socket does not end (the interrupt ends a blocked stream read).
+		if (mThread != null && mThread != Thread.currentThread())
+			mThread.interrupt();
 		if (mServerSocket != null) {
 			try {
 				mServerSocket.close();

@@ -43,6 +43,7 @@ import com.garrobex.serialdevicemanager.utilssio.MessageDialogActivityToStartSea
 import com.garrobex.serialdevicemanager.utilssio.MessageDialogSwitchToKeyboardMode;
 import com.garrobex.serialdevicemanager.utilssio.MessageDialogWithOpenSettingsActivitySDM;
 import com.garrobex.serialdevicemanager.utilssio.ToastSdm;
+import com.garrobex.serialdevicemanager.utilssio.UtilsSDM;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class DeviceHandler {
 			return;
 		bInit = true;
 		SdmHandler.gLogger.putt("DeviceHandler.setInitFinished\n");
-		if (mContext.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+		if (UtilsSDM.isBLEsupported(mContext))
 			callbacks().onInitIsFinished();
 	}
 
