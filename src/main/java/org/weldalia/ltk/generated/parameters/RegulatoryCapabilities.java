@@ -1,0 +1,62 @@
+package org.weldalia.ltk.generated.parameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.weldalia.ltk.generated.custom.enumerations.*;
+import org.weldalia.ltk.generated.custom.parameters.*;
+import org.weldalia.ltk.generated.enumerations.*;
+import org.weldalia.ltk.generated.interfaces.*;
+import org.weldalia.ltk.generated.parameters.*;
+import org.weldalia.ltk.types.*;
+
+/**
+ * LLRP RegulatoryCapabilities.
+ */
+public class RegulatoryCapabilities extends LLRPParameter {
+	public static final SignedShort TYPENUM = new SignedShort(143);
+
+	public RegulatoryCapabilities() {
+		layout.f("CountryCode", UnsignedShort.class).f("CommunicationsStandard", UnsignedShort.class).p("UHFBandCapabilities", UHFBandCapabilities.class, LLRPLayout.OPT).p("Custom", Custom.class, LLRPLayout.LIST);
+	}
+
+	@Override
+	public SignedShort c() {
+		return TYPENUM;
+	}
+
+	/**
+	 * Sets CountryCode.
+	 */
+	public void a(UnsignedShort value) {
+		layout.set(0, value);
+	}
+
+	/**
+	 * CommunicationsStandard.
+	 */
+	public UnsignedShort e() {
+		return layout.get(1);
+	}
+
+	/**
+	 * Sets CommunicationsStandard.
+	 */
+	public void b(UnsignedShort value) {
+		layout.set(1, value);
+	}
+
+	/**
+	 * UHFBandCapabilities.
+	 */
+	public UHFBandCapabilities f() {
+		return layout.get(2);
+	}
+
+	/**
+	 * Sets UHFBandCapabilities.
+	 */
+	public void a(UHFBandCapabilities value) {
+		layout.set(2, value);
+	}
+}
