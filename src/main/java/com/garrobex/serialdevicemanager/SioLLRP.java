@@ -72,6 +72,8 @@ public class SioLLRP implements SioLlrpInterface, LrpDirectionEngine.iDirectionE
     //Location message list.
     public SearchableList<LocationData>  locationList = null;
 
+    public SearchableList<LocationData> getLocationList() { return locationList; }
+
     //A state-change encapsulated by LocationData
     private void updateLocationList(LocationData iData){
         // The list is keyed by EPC, so a tag has at most one entry. A repeat report replaces the
@@ -479,7 +481,7 @@ public class SioLLRP implements SioLlrpInterface, LrpDirectionEngine.iDirectionE
         gLogger.putt("SioLLRP.onDirection\n");
         // The EPC comes from the Octane direction report and is formatted with the Octane
         // preference.
-        String epc_data = formatLLRPOctaneData(iData.directionReport.a().b());
+        String epc_data = formatLLRPOctaneData(iData.directionReport.getEpc().toHexStringNoSpaces());
         // The internal engine runs only while no client listens for direction broadcasts. It is
         // created lazily on the first report, bound to that report's reader address. It is torn
         // down once a client opens the direction channel.
@@ -511,14 +513,15 @@ public class SioLLRP implements SioLlrpInterface, LrpDirectionEngine.iDirectionE
             lIntent.putExtra("epc", epc_data);                                      //A unique key of a tag within the reader session
             // These accessor chains on the Octane report assume every part is present. A null
             // along the way would throw before the broadcast is sent.
-            lIntent.putExtra("ReportType", lReport.f()
-                    .a().b());
-            lIntent.putExtra("FirstSeenSector", lReport.b());      //FirstSeenSector
-            lIntent.putExtra("FirstSeenTime", lReport.c().
-                    a().getTime());                     // Time of first sector
-            lIntent.putExtra("LastReadSector", lReport.d());        //The most recent RSSI antenna tag read
-            lIntent.putExtra("LastReadTime", lReport.e()
-                    .a().getTime());                     // Time of last read
+            // The ordinal is the report type's code: 0 entry, 1 update, 2 exit.
+            lIntent.putExtra("ReportType", lReport.getReportType()
+                    .ordinal());
+            lIntent.putExtra("FirstSeenSector", lReport.getFirstSeenSector());      //FirstSeenSector
+            lIntent.putExtra("FirstSeenTime", lReport.getFirstSeenTime().
+                    toDate().getTime());                     // Time of first sector
+            lIntent.putExtra("LastReadSector", lReport.getLastReadSector());        //The most recent RSSI antenna tag read
+            lIntent.putExtra("LastReadTime", lReport.getLastReadTime()
+                    .toDate().getTime());                     // Time of last read
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(lIntent);
         } else {
             gLogger.putt("SioLLRP.onDirection. filtered:\n%s\n", epc_data);

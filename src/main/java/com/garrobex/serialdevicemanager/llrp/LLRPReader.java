@@ -77,10 +77,10 @@ public class LLRPReader {
       /**Enables or disable the use of an antenna */
       public int enableAntenna(int numAntenna,boolean bEnabled){
           SdmHandler.gLogger.putt("LLRPhelper:enableAntenna: antenna:%d enable:%B\n",numAntenna,bEnabled);
-          // Valid antenna numbers are 1 to 31; index 0 is never written, and anything else returns
-          // 3 without changing state.
-          if(numAntenna>0 && numAntenna<32)
-            params_llrp.bAntennaEnabled[numAntenna]=bEnabled;
+          // Valid antenna numbers are 1 to 32, kept at index numAntenna-1 as SioLLRP keeps them;
+          // anything else returns 3 without changing state.
+          if(numAntenna>0 && numAntenna<=32)
+            params_llrp.bAntennaEnabled[numAntenna-1]=bEnabled;
           else return 3; //PARAMETER_ERROR
 
           // 0 means the flag was stored; it is read on the next start, not pushed to a running
@@ -92,10 +92,10 @@ public class LLRPReader {
     public int thresholdRSSI(int numAntenna,int thresholdRSSI){
           SdmHandler.gLogger.putt("LLRPhelper:ThresholdRSSI: numAnt:%d ValueRSSI:%d\n",numAntenna,thresholdRSSI);
 
-         // Same 1 to 31 range as enableAntenna; out of range returns 3 and leaves the threshold
-         // unchanged.
-         if(numAntenna>0 && numAntenna<32)
-              params_llrp.iRssiThreshold[numAntenna]=thresholdRSSI;
+         // Same 1 to 32 range and index as enableAntenna; out of range returns 3 and leaves the
+         // threshold unchanged.
+         if(numAntenna>0 && numAntenna<=32)
+              params_llrp.iRssiThreshold[numAntenna-1]=thresholdRSSI;
          else return 3; //PARAMETER_ERROR
 
       return 0;
@@ -156,7 +156,7 @@ public void stop(){
             SdmHandler.gLogger.putt("connectOctane.Connecting to %s\n", hostname);
             LLRPhelper.SendMessLLRPstr(hostname, 2, 0, "Connecting...");
 
-            octaneReader.a(hostname);
+            octaneReader.connect(hostname);
 
             // A type mismatch is only logged; connection and setup go on regardless.
             if(checkTypeOfReader(octaneReader, params_llrp.llrpType)==false){
@@ -164,17 +164,17 @@ public void stop(){
             }
 
             // Get the default settings
-            Settings settings = octaneReader.q();
+            Settings settings = octaneReader.getDefaultSettings();
 
             // These defaults are set on this Settings object, but setupOctaneReader fetches a
             // fresh one, so they only take effect if the SDK returns the same instance.
-            settings.l().a(ReportMode.Individual);
+            settings.getReportConfig().setReportMode(ReportMode.Individual);
 
-            settings.a(com.dordavo.octane.ReaderMode.MaxThroughput);
-            settings.a(SearchMode.DualTarget);
+            settings.setReaderMode(com.dordavo.octane.ReaderMode.MaxThroughput);
+            settings.setSearchMode(SearchMode.DualTarget);
 
 
-            settings.a().a();
+            settings.getAntennaConfigGroup().enableAll();
 
 
 
@@ -185,29 +185,29 @@ public void stop(){
 
             // Setting de Listener function
                  if(params_llrp.octaneLlrpType==LLRP_OCTANE_TYPE.Location){
-                      octaneReader.a(new LocationReportListenerImplementation());
+                      octaneReader.setLocationReportListener(new LocationReportListenerImplementation());
                  }
                  else if(params_llrp.octaneLlrpType==LLRP_OCTANE_TYPE.Direction) {
-                     octaneReader.a(new DirectionReportListenerImplementation());
+                     octaneReader.setDirectionReportListener(new DirectionReportListenerImplementation());
                  }
 
             // The tag, connection, antenna, start/stop and buffer listeners are attached for every
             // type; only the location or direction listener depends on octaneLlrpType.
-            octaneReader.a(new TagReportListenerImplementation());
-            octaneReader.a(new ConnectionAttemptListenerImplementation());
-            octaneReader.a(new AntennaChangeListenerImplementation());
-            octaneReader.a(new ConnectionLostListenerImplementation());
-            octaneReader.a(new ReaderStopListenerImplementation());
-            octaneReader.a(new ReaderStartListenerImplementation());
-            octaneReader.a(new BufferWarningListenerImplementation());
-            octaneReader.a(new BufferOverflowListenerImplementation());
+            octaneReader.setTagReportListener(new TagReportListenerImplementation());
+            octaneReader.setConnectionAttemptListener(new ConnectionAttemptListenerImplementation());
+            octaneReader.setAntennaChangeListener(new AntennaChangeListenerImplementation());
+            octaneReader.setConnectionLostListener(new ConnectionLostListenerImplementation());
+            octaneReader.setReaderStopListener(new ReaderStopListenerImplementation());
+            octaneReader.setReaderStartListener(new ReaderStartListenerImplementation());
+            octaneReader.setBufferWarningListener(new BufferWarningListenerImplementation());
+            octaneReader.setBufferOverflowListener(new BufferOverflowListenerImplementation());
 
             // Query the Tilt sensor and log its values.
             queryingTiltSensor(octaneReader);
 
             // Start the reader
             {
-                octaneReader.u();
+                octaneReader.start();
 
                 LLRPhelper.SendMessLLRPstr(hostname, 3, 0, "Connected");
                 LLRPhelper.SendMessLLRPstr(hostname, 6, 0, "Configured");
@@ -235,16 +235,16 @@ public void stop(){
     boolean checkTypeOfReader(DordavoReader octaneReader,LLRP_TYPE type){
 
         SdmHandler.gLogger.putt("checkTypeOfReader [%s]: isXArray()= %B   isXSpan=%B  selected type: %s\n",
-                octaneReader.h(),octaneReader.o(),
-                octaneReader.p(),type.name());
+                octaneReader.getHost(),octaneReader.supportsLocation(),
+                octaneReader.isXSpan(),type.name());
 
         //If is a Request for an XArray....
         // if this reader is not... false.
         if(type==LLRP_TYPE.XARRAY){
             // If an xspan is requested,
             // it's also good if is an xspan.
-            if((octaneReader.o()==true)||
-                 ( (type==LLRP_TYPE.XSPAN && octaneReader.p()) )){
+            if((octaneReader.supportsLocation()==true)||
+                 ( (type==LLRP_TYPE.XSPAN && octaneReader.isXSpan()) )){
                 return true;
             }
             else
@@ -262,13 +262,13 @@ void disconnectOctaneReader() {
     if (octaneReader != null) {
     try {
             SdmHandler.gLogger.putt("disconnectReaderOctane.  octaneReader.stop()\n");
-            octaneReader.x();
+            octaneReader.stop();
             System.out.println("Disconnecting");
-            LLRPhelper.SendMessLLRPstr(octaneReader.h(), 7, 0, "Disconnecting...");
+            LLRPhelper.SendMessLLRPstr(octaneReader.getHost(), 7, 0, "Disconnecting...");
             SdmHandler.gLogger.putt("disconnectReaderOctane.  octaneReader.disconnect()\n");
-            octaneReader.e();
+            octaneReader.disconnect();
             System.out.println("Disconnected");
-            LLRPhelper.SendMessLLRPstr(octaneReader.h(), 0, 0, "Disconnected");
+            LLRPhelper.SendMessLLRPstr(octaneReader.getHost(), 0, 0, "Disconnected");
             // Returning here skips the "Disconnected Failed" message below, which is sent only
             // after an exception.
             return;
@@ -282,7 +282,7 @@ void disconnectOctaneReader() {
         SdmHandler.gLogger.putt("disconnectReaderOctane.Exception: %s",e.getMessage());
 
     }
-    LLRPhelper.SendMessLLRPstr(octaneReader.h(), 0, 0, "Disconnected Failed");
+    LLRPhelper.SendMessLLRPstr(octaneReader.getHost(), 0, 0, "Disconnected Failed");
     }
 }
 
@@ -293,23 +293,23 @@ void disconnectOctaneReader() {
  */
 void queryingTiltSensor(DordavoReader reader) {
     System.out.println("Querying Tilt sensor");
-    SdmHandler.gLogger.putt("queryingTiltSensor[%s]. Querying Tilt sensor\n", reader.h());
+    SdmHandler.gLogger.putt("queryingTiltSensor[%s]. Querying Tilt sensor\n", reader.getHost());
 
     Status status = null;
     try {
         // A failed status query is not fatal; it just leads to the "no tilt" branch.
-        status = reader.s();
+        status = reader.getStatus();
     } catch (OctaneSdkException ex) {
         ex.printStackTrace();
     }
 
-    if (status != null && status.a() != null) {
-        System.out.println("Tilt: x-" + status.a().a() + " y-" + status.a().b());
-        SdmHandler.gLogger.putt("queryingTiltSensor[%s]. Tilt: x=%d; y=%d\n",reader.h(),
-                                                status.a().a(),status.a().b());
+    if (status != null && status.getTiltSensorValue() != null) {
+        System.out.println("Tilt: x-" + status.getTiltSensorValue().getTiltX() + " y-" + status.getTiltSensorValue().getTiltY());
+        SdmHandler.gLogger.putt("queryingTiltSensor[%s]. Tilt: x=%d; y=%d\n",reader.getHost(),
+                                                status.getTiltSensorValue().getTiltX(),status.getTiltSensorValue().getTiltY());
     } else {
         System.out.println("No Tilt Status Available");
-        SdmHandler.gLogger.putt("queryingTiltSensor[%s]. No Tilt Status Available\n", reader.h());
+        SdmHandler.gLogger.putt("queryingTiltSensor[%s]. No Tilt Status Available\n", reader.getHost());
     }
 
 }
@@ -327,7 +327,7 @@ int ret;
             // The reader is stopped before the settings are reapplied and started again
             // afterwards. Stop and start failures are only printed, so the returned value reflects
             // only the setup step.
-            octaneReader.x();
+            octaneReader.stop();
         } catch (OctaneSdkException e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ int ret;
     ret=setupOctaneReader(params_llrp.octaneParams);
 
     try {
-        octaneReader.u();
+        octaneReader.start();
     } catch (OctaneSdkException e) {
         e.printStackTrace();
     }
@@ -355,27 +355,27 @@ boolean setupDirection(Settings settings,LlrpOctaneParams in_params){
 
     // Configure spatial settings
     //1. to enable direction mode on the reader
-    settings.o().a(SpatialMode.Direction);
+    settings.getSpatialConfig().setSpatialMode(SpatialMode.Direction);
 
     //2. to configure direction mode setting
-    DirectionConfig directionConfig = settings.o().a();
+    DirectionConfig directionConfig = settings.getSpatialConfig().getDirectionConfig();
 
-    directionConfig.a(DirectionMode.HighPerformance);
-    directionConfig.a((short) 2);
-    directionConfig.a((short) 6);
+    directionConfig.setMode(DirectionMode.HighPerformance);
+    directionConfig.addAntennaPort((short) 2);
+    directionConfig.addAntennaPort((short) 6);
 
-    directionConfig.a(true);
-    directionConfig.d(true);
-    directionConfig.b(true);
+    directionConfig.setUpdateReportEnabled(true);
+    directionConfig.setDiagnosticReportEnabled(true);
+    directionConfig.setEntryReportEnabled(true);
 
     // Antenna beam width
-    directionConfig.a(DirectionFieldOfView.WIDE);
+    directionConfig.setFieldOfView(DirectionFieldOfView.WIDE);
 
     // Update and tag age intervals, in seconds
-    directionConfig.c((short) in_params.iUpdateIntervalSeconds);
-    directionConfig.b((short) in_params.iTagAgeIntervalSeconds);
+    directionConfig.setUpdateIntervalSeconds((short) in_params.iUpdateIntervalSeconds);
+    directionConfig.setTagAgeIntervalSeconds((short) in_params.iTagAgeIntervalSeconds);
 
-    directionConfig.c(true);
+    directionConfig.setExitReportEnabled(true);
 
     return true;
 
@@ -399,31 +399,31 @@ boolean setupDirection(Settings settings,LlrpOctaneParams in_params){
         try {
 
             // Configure Spacial Settings
-            settings.o().a(SpatialMode.Location);
+            settings.getSpatialConfig().setSpatialMode(SpatialMode.Location);
 
             // Antenna placement: height, facility X/Y location and orientation
-            PlacementConfig placementConfig = settings.o().d();
+            PlacementConfig placementConfig = settings.getSpatialConfig().getPlacementConfig();
 
-            placementConfig.a((short)in_params.iHeightCm);
-            placementConfig.a(in_params.iFacilityXLocationCm);
-            placementConfig.b(in_params.iFacilityYLocationCm);
-            placementConfig.b((short) in_params.iOrientationDegrees);
+            placementConfig.setHeightCm((short)in_params.iHeightCm);
+            placementConfig.setXOffset(in_params.iFacilityXLocationCm);
+            placementConfig.setYOffset(in_params.iFacilityYLocationCm);
+            placementConfig.setOrientationDegrees((short) in_params.iOrientationDegrees);
 
             // Location settings: compute window, tag age and update intervals
-            LocationConfig locationConfig = settings.o().b();
+            LocationConfig locationConfig = settings.getSpatialConfig().getLocationConfig();
 
-            locationConfig.a((short)in_params.iComputeWindowSeconds);
-            locationConfig.b((short)in_params.iTagAgeIntervalSeconds);
-            locationConfig.c((short)in_params.iUpdateIntervalSeconds);
-            locationConfig.b(true);
-            locationConfig.c(true);
-            locationConfig.d(true);
+            locationConfig.setComputeWindowSeconds((short)in_params.iComputeWindowSeconds);
+            locationConfig.setTagAgeIntervalSeconds((short)in_params.iTagAgeIntervalSeconds);
+            locationConfig.setUpdateIntervalSeconds((short)in_params.iUpdateIntervalSeconds);
+            locationConfig.setEntryReportEnabled(true);
+            locationConfig.setUpdateReportEnabled(true);
+            locationConfig.setExitReportEnabled(true);
 
-            settings.a(2);
+            settings.setSession(2);
 
             // This overrides the MaxThroughput mode chosen in connectOctaneReader, but only in
             // location mode.
-            settings.a(com.dordavo.octane.ReaderMode.AutoSetDenseReader);
+            settings.setReaderMode(com.dordavo.octane.ReaderMode.AutoSetDenseReader);
 
             return true;
 
@@ -452,7 +452,7 @@ boolean setupDirection(Settings settings,LlrpOctaneParams in_params){
             }
 
             // Get the default settings
-            Settings settings = octaneReader.q();
+            Settings settings = octaneReader.getDefaultSettings();
 
             if(params_llrp.octaneLlrpType==LLRP_OCTANE_TYPE.Location){
                  setupLocation(settings,in_params);
@@ -462,7 +462,7 @@ boolean setupDirection(Settings settings,LlrpOctaneParams in_params){
             }
 
             // Apply the new settings
-            octaneReader.a(settings);
+            octaneReader.configure(settings);
 
         } catch (OctaneSdkException e) {
             // Handle any Octane SDK errors.
