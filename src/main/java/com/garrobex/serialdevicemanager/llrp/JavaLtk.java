@@ -234,8 +234,16 @@ public class JavaLtk implements LLRPEndpoint {
     public void messageReceived(LLRPMessage message) {
         if (!(message instanceof RO_ACCESS_REPORT))
             return;
+        ArrayList<TagData> tags = tagsOf((RO_ACCESS_REPORT) message);
+        Handler h = mHandler;
+        if (h != null && tags.size() > 0)
+            h.obtainMessage(mWhat, tags).sendToTarget();
+    }
+
+    /** The tags of a report with their EPC, antenna and peak RSSI. */
+    ArrayList<TagData> tagsOf(RO_ACCESS_REPORT report) {
         ArrayList<TagData> tags = new ArrayList<>();
-        for (TagReportData data : ((RO_ACCESS_REPORT) message).j()) {
+        for (TagReportData data : report.j()) {
             String epc = null;
             EPCParameter epcParam = data.k();
             if (epcParam instanceof EPC_96)
@@ -247,9 +255,7 @@ public class JavaLtk implements LLRPEndpoint {
             int antenna = data.h() != null ? data.h().e().b() : 0;
             tags.add(new TagData(sAddress, epc, "", antenna, peakRssi(data)));
         }
-        Handler h = mHandler;
-        if (h != null && tags.size() > 0)
-            h.obtainMessage(mWhat, tags).sendToTarget();
+        return tags;
     }
 
     /**

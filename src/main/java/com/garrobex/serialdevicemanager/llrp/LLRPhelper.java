@@ -110,16 +110,16 @@ public class LLRPhelper implements iScannerIP {
 
     /**
      * A reader that failed to connect or lost its connection is dropped, so it can be connected
-     * again. A running scan learns every state of its probes.
+     * again. States that belong to a scan's probes go to the scan only; the found reader's
+     * connection is passed on.
      */
     void onState(String address, int state, int error, String message) {
         if (state == SioLlrpInterface.STATE_CONNECTION_FAIL || state == SioLlrpInterface.STATE_CONNECTION_LOST)
             disconnect(address);
-        boolean searching = isSearchingReader();
-        if (scannerIP != null)
-            scannerIP.setConnectResult(address, state);
+        if (scannerIP != null && scannerIP.setConnectResult(address, state))
+            return;
         mInterface.onReaderState(address, state, message);
-        if (error != 0 && !searching)
+        if (error != 0)
             mInterface.onError(address, error, message);
     }
 
