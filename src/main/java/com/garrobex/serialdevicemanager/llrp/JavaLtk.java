@@ -112,19 +112,19 @@ public class JavaLtk implements LLRPEndpoint {
             // ROSpec ID 0 deletes every ROSpec the reader still holds, from this or another client.
             DELETE_ROSPEC delete = new DELETE_ROSPEC();
             delete.b(new UnsignedInteger(0));
-            transact(delete, "DELETE_ROSPEC");
+            transact(c, delete, "DELETE_ROSPEC");
 
             ADD_ROSPEC add = new ADD_ROSPEC();
             add.a(buildRoSpec());
-            transact(add, "ADD_ROSPEC");
+            transact(c, add, "ADD_ROSPEC");
 
             ENABLE_ROSPEC enable = new ENABLE_ROSPEC();
             enable.b(new UnsignedInteger(ROSPEC_ID));
-            transact(enable, "ENABLE_ROSPEC");
+            transact(c, enable, "ENABLE_ROSPEC");
 
             START_ROSPEC start = new START_ROSPEC();
             start.b(new UnsignedInteger(ROSPEC_ID));
-            transact(start, "START_ROSPEC");
+            transact(c, start, "START_ROSPEC");
         } catch (Exception e) {
             connection = null;
             c.e();
@@ -144,10 +144,10 @@ public class JavaLtk implements LLRPEndpoint {
         try {
             DISABLE_ROSPEC disable = new DISABLE_ROSPEC();
             disable.b(new UnsignedInteger(ROSPEC_ID));
-            transact(disable, "DISABLE_ROSPEC");
+            transact(c, disable, "DISABLE_ROSPEC");
             DELETE_ROSPEC delete = new DELETE_ROSPEC();
             delete.b(new UnsignedInteger(ROSPEC_ID));
-            transact(delete, "DELETE_ROSPEC");
+            transact(c, delete, "DELETE_ROSPEC");
         } catch (Exception e) {
             SdmHandler.gLogger.putt("JavaLtk.stop: [%s] %s\n", sAddress, e.getMessage());
         }
@@ -210,9 +210,9 @@ public class JavaLtk implements LLRPEndpoint {
     }
 
     /** Sends a request and waits for its reply; anything but M_Success throws. */
-    void transact(LLRPMessage request, String name) throws Exception {
+    void transact(LLRPConnector c, LLRPMessage request, String name) throws Exception {
         request.a(new UnsignedInteger(messageId++));
-        LLRPMessage reply = connection.a(request, TIMEOUT_MS);
+        LLRPMessage reply = c.a(request, TIMEOUT_MS);
         LLRPStatus status = null;
         if (reply instanceof ADD_ROSPEC_RESPONSE)
             status = ((ADD_ROSPEC_RESPONSE) reply).i();

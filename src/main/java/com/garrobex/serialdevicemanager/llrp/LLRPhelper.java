@@ -8,6 +8,7 @@ import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -29,6 +30,8 @@ public class LLRPhelper implements iScannerIP {
 
     SioLlrpInterface mInterface;
     final Map<String, LLRPReader> readers = new ConcurrentHashMap<>();
+    /** Addresses a scan probed; their states go to the scan, not on. */
+    final Set<String> probes = ConcurrentHashMap.newKeySet();
     ScannerIP scannerIP;
 
     final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -110,14 +113,16 @@ public class LLRPhelper implements iScannerIP {
 
     /**
      * A reader that failed to connect or lost its connection is dropped, so it can be connected
-     * again. States that belong to a scan's probes go to the scan only; the found reader's
-     * connection is passed on.
+     * again. The states of a scan's probes go to the scan only.
      */
     void onState(String address, int state, int error, String message) {
         if (state == SioLlrpInterface.STATE_CONNECTION_FAIL || state == SioLlrpInterface.STATE_CONNECTION_LOST)
             disconnect(address);
-        if (scannerIP != null && scannerIP.setConnectResult(address, state))
+        if (probes.contains(address)) {
+            if (scannerIP != null)
+                scannerIP.setConnectResult(address, state);
             return;
+        }
         mInterface.onReaderState(address, state, message);
         if (error != 0)
             mInterface.onError(address, error, message);
@@ -130,6 +135,11 @@ public class LLRPhelper implements iScannerIP {
     public int connect(LlrpParams params) {
         if (params == null)
             return SioLlrpInterface.ERROR_WRONG_PARAMETER;
+        probes.remove(params.sAddress);
+        return startReader(params);
+    }
+
+    int startReader(LlrpParams params) {
         SdmHandler.gLogger.putt("LLRPhelper.connect: %s type:%s\n", params.sAddress, params.llrpType.name());
         final String address = params.sAddress;
         final LLRPReader reader = new LLRPReader(handler, params);
@@ -217,7 +227,8 @@ public class LLRPhelper implements iScannerIP {
     /** ScannerIP reuses its parameters for every probe, so each probe gets its own copy. */
     @Override
     public void scanConnect(LlrpParams params) {
-        connect(params.clone());
+        probes.add(params.sAddress);
+        startReader(params.clone());
     }
 
     @Override
