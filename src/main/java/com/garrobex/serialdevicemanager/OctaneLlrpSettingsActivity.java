@@ -41,10 +41,10 @@ public class OctaneLlrpSettingsActivity extends MainBroadcastActivity {
 	}
 
 	/**
-	 * onClick of the report button (R.id.llrp_settings_button): opens the direction or location
-	 * report of this reader.
+	 * onClick of the report button (R.id.llrp_settings_button, layout pref_llrp_button_sdm): opens
+	 * the direction or location report of this reader.
 	 */
-	public void showReport(View view) {
+	public void onShowReport(View view) {
 		OctaneLlrpSettingsFragment f = (OctaneLlrpSettingsFragment)
 				getFragmentManager().findFragmentById(R.id.content);
 		f.showReport(b);
