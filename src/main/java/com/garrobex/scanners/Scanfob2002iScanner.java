@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import static com.garrobex.scanners.ScannerHandler.gLogger;
+
 public class Scanfob2002iScanner extends ScanfobScanner
 {
 	public static final String BTPREFIX = "Scanfob-!";

@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import static com.garrobex.scanners.ScannerHandler.gLogger;
+
 import org.apache.http.util.ByteArrayBuffer;
 import android.os.SystemClock;
 

@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import static com.garrobex.scanners.ScannerHandler.gLogger;
+
 public class Scanfob4000iScanner extends ScanfobScanner
 {
     Scanfob4000iScanner(String devName, String devAddr, ScannerCallbacks callbacks, int type)

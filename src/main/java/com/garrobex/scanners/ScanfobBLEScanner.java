@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import static com.garrobex.scanners.ScannerHandler.gLogger;
+
 public class ScanfobBLEScanner extends ScanfobScanner
 {
 	ScanfobBLEScanner(String devName, String devAddr, ScannerCallbacks callbacks, int type)

@@ -1,5 +1,7 @@
 package com.garrobex.scanners;
 
+import static com.garrobex.scanners.ScannerHandler.gLogger;
+
 class ScanfobPX20 extends ScanfobBLEScanner{
 
     ScanfobPX20(String device_name, String device_addr, ScannerCallbacks callback_interface, int operational_mode){

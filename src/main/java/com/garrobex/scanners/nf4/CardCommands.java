@@ -58,7 +58,7 @@ public class CardCommands {
         // makeNF4ContactlessConfig.
         if (NF4Scanner.isTW4BLE) {
             ScannerHandler.gLogger.putt("DISABLE_TWN4_BLE %s\n", cfg.toString());
-            cfg.hfBle = false;
+            cfg.hfTagBle = false;
         }
         byte[] ar_1 = NF4ContactlessConfig.packHfTags(cfg);
         ScannerHandler.gLogger.putt("hfArray %s\n", Arrays.toString(ar_1));
@@ -495,81 +495,81 @@ public class CardCommands {
         for (Nf4CredTypeBaseFormat format : pe.profileInfo.getFormats()) {
 
             if (format.getType().equals("LFTAG_EM4102"))
-                cfg.lfEm4102 = format.getValue() == 1;
+                cfg.lfTagEm4102 = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_HITAG1S"))
-                cfg.lfHitag1s = format.getValue() == 1;
+                cfg.lfTagHitag1s = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_HITAG2"))
-                cfg.lfHitag2 = format.getValue() == 1;
+                cfg.lfTagHitag2 = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_EM4150"))
-                cfg.lfEm4150 = format.getValue() == 1;
+                cfg.lfTagEm4150 = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_AT5555"))
-                cfg.lfAt5555 = format.getValue() == 1;
+                cfg.lfTagAt5555 = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_ISOFDX"))
-                cfg.lfIsoFdx = format.getValue() == 1;
+                cfg.lfTagIsofdx = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_EM4026"))
-                cfg.lfEm4026 = format.getValue() == 1;
+                cfg.lfTagEm4026 = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_HITAGU"))
-                cfg.lfHitagU = format.getValue() == 1;
+                cfg.lfTagHitagu = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_EM4305"))
-                cfg.lfEm4305 = format.getValue() == 1;
+                cfg.lfTagEm4305 = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_HIDPROX"))
-                cfg.lfHidProx = format.getValue() == 1;
+                cfg.lfTagHidprox = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_TIRIS"))
-                cfg.lfTiris = format.getValue() == 1;
+                cfg.lfTagTiris = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_COTAG"))
-                cfg.lfCotag = format.getValue() == 1;
+                cfg.lfTagCotag = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_IOPROX"))
-                cfg.lfIoProx = format.getValue() == 1;
+                cfg.lfTagIoprox = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_INDITAG"))
-                cfg.lfIndiTag = format.getValue() == 1;
+                cfg.lfTagInditag = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_HONEYTAG"))
-                cfg.lfHoneyTag = format.getValue() == 1;
+                cfg.lfTagHoneytag = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_AWID"))
-                cfg.lfAwid = format.getValue() == 1;
+                cfg.lfTagAwid = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_GPROX"))
-                cfg.lfGProx = format.getValue() == 1;
+                cfg.lfTagGprox = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_PYRAMID"))
-                cfg.lfPyramid = format.getValue() == 1;
+                cfg.lfTagPyramid = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_KERI"))
-                cfg.lfKeri = format.getValue() == 1;
+                cfg.lfTagKeri = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_DEISTER"))
-                cfg.lfDeister = format.getValue() == 1;
+                cfg.lfTagDeister = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_CARDAX"))
-                cfg.lfCardax = format.getValue() == 1;
+                cfg.lfTagCardax = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_NEDAP"))
-                cfg.lfNedap = format.getValue() == 1;
+                cfg.lfTagNedap = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_PAC"))
-                cfg.lfPac = format.getValue() == 1;
+                cfg.lfTagPac = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_IDTECK"))
-                cfg.lfIdteck = format.getValue() == 1;
+                cfg.lfTagIdteck = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_ULTRAPROX"))
-                cfg.lfUltraProx = format.getValue() == 1;
+                cfg.lfTagUltraprox = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_ICT"))
-                cfg.lfIct = format.getValue() == 1;
+                cfg.lfTagIct = format.getValue() == 1;
             else if (format.getType().equals("LFTAG_ISONAS"))
-                cfg.lfIsonas = format.getValue() == 1;
+                cfg.lfTagIsonas = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_MIFARE"))
-                cfg.hfMifare = format.getValue() == 1;
+                cfg.hfTagMifare = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_ISO14443B"))
-                cfg.hfIso14443B = format.getValue() == 1;
+                cfg.hfTagIso14443b = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_ISO15693"))
-                cfg.hfIso15693 = format.getValue() == 1;
+                cfg.hfTagIso15693 = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_LEGIC"))
-                cfg.hfLegic = format.getValue() == 1;
+                cfg.hfTagLegic = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_HIDICLASS"))
-                cfg.hfHidIclass = format.getValue() == 1;
+                cfg.hfTagHidiclass = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_FELICA"))
-                cfg.hfFelica = format.getValue() == 1;
+                cfg.hfTagFelica = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_SRX"))
-                cfg.hfSrx = format.getValue() == 1;
+                cfg.hfTagSrx = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_NFCP2P"))
-                cfg.hfNfcP2p = format.getValue() == 1;
+                cfg.hfTagNfcp2p = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_BLE"))
-                cfg.hfBle = format.getValue() == 1;
+                cfg.hfTagBle = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_TOPAZ"))
-                cfg.hfTopaz = format.getValue() == 1;
+                cfg.hfTagTopaz = format.getValue() == 1;
             else if (format.getType().equals("HFTAG_CTS"))
-                cfg.hfCts = format.getValue() == 1;
+                cfg.hfTagCts = format.getValue() == 1;
         }
         return cfg;
     }
