@@ -248,7 +248,7 @@ public class CFRu5103Scanner extends RfidScanner
                         }
 
                         for (String epc : epc_list) {
-                            byte[] newEpc = formatEPC_TID_CSNData(epc, m_strEpcPostingFormat, scan_params.byteOrderPost);
+                            String newEpc = formatEPC_TID_CSNData(epc, m_strEpcPostingFormat, scan_params.byteOrderPost);
 
                             postData(newEpc);
                         }

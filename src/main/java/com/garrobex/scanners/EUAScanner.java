@@ -1,5 +1,6 @@
 package com.garrobex.scanners;
 
+import android.nfc.NdefMessage;
 import android.widget.Toast;
 
 import java.nio.ByteBuffer;
@@ -118,7 +119,7 @@ public class EUAScanner extends ScanfobQIDScanner {
                     // The NDEF posting format posts the raw user data as an NDEF message and
                     // ignores the combined EPC/TID string.
                     if( m_strUserDataPostingFormat.contentEquals(Constants.USER_DATA_POSTING_FORMAT_LIST[4])) { //NDEF data 형식이면 U-mode 와 같은 방법으로 NDEF 형식으로 포스트 한다
-                        byte[] terminal_post_data = formatNDEFMessageUserData(user_data);
+                        NdefMessage terminal_post_data = formatNDEFMessageUserData(user_data);
                         postNDEFDataMessage(terminal_post_data);
                     }
                     else {
