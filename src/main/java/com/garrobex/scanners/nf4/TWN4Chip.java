@@ -683,6 +683,9 @@ public class TWN4Chip extends BasicChip {
 	}
 
 	private void commandFailed() {
+		if (m_iLastCmd == CMD_15693_WRITE_AFI) {
+			parent.writeAfiResult(false);
+		}
 		if (m_Task != null && m_Task.getTaskId() == BasicTask.TASK_GET_TAG_INFO_DATA_BLOCKS) {
 			endJob(JOB_FAILED_UNABLE_TO_GET_TAG_INFO);
 		} else {
