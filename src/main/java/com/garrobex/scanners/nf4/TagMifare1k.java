@@ -1,6 +1,7 @@
 package com.garrobex.scanners.nf4;
 
 import org.apache.http.util.ByteArrayBuffer;
+import com.garrobex.sionfclib.MiffareSector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,11 +188,11 @@ public class TagMifare1k extends BasicTag {
             // arrive from sector 0 upward with no sector skipped.
             if (memory.size() <= sectorNumber) {
                 MiffareSector sector = new MiffareSector(sectorNumber);
-                sector.setTrailer(data);
+                sector.setData(data);
                 memory.add(sector);
             } else {
                 MiffareSector sector = memory.get(sectorNumber);
-                sector.setTrailer(data);
+                sector.setData(data);
             }
             gLogger.putt("set trailer\n");
         } else {
@@ -274,7 +275,7 @@ public class TagMifare1k extends BasicTag {
             // Otherwise only the data blocks are returned.
             if (isWaitingWriteData() || isWaitingReadData()) {
                 gLogger.putt("TagMifare1k.getUserData try to append trailer\n");
-                data = sectorData.getTrailer();
+                data = sectorData.getData();
                 if (data != null) {
                     gLogger.putt("TagMifare1k.getUserData trailer appended\n");
                     byteReadCount += data.length;
@@ -549,7 +550,7 @@ public class TagMifare1k extends BasicTag {
 
             m_iUserDataReadOffset = offset;
             m_iLastReadBlock = offset + 1;
-            m_WriteUserData = sectorData.getTrailer().clone();
+            m_WriteUserData = sectorData.getData().clone();
             return true;
         }
 
@@ -564,7 +565,7 @@ public class TagMifare1k extends BasicTag {
             MiffareSector sectorData = memory.get(sectorNumber);
             sectorData.setKeyAForSector(sectorNumber, value);
 
-            m_WriteUserData = sectorData.getTrailer().clone();
+            m_WriteUserData = sectorData.getData().clone();
             // Task 8 writes the updated trailer held in m_WriteUserData.
             m_TagCallback.startTask(8);
             return true;
