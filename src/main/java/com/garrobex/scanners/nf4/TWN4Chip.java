@@ -200,7 +200,7 @@ public class TWN4Chip extends BasicChip {
 				m_WriteUserData = m_Tag.getWriteUserData();
 				m_iWriteBufferOffset = 0;
 				m_iCurBlock = m_Tag.getUserDataWriteOffset();
-				if (m_WriteUserData != null) {
+				if (m_WriteUserData != null && m_WriteUserData.length > 0) {
 					queueBlockCommand(writeCommand());
 				}
 				break;
