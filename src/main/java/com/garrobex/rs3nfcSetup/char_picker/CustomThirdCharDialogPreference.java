@@ -56,7 +56,7 @@ public class CustomThirdCharDialogPreference extends DialogPreference {
         setDialogLayoutResource(R.layout.preference_custom_dialog_char_selection);
         ASCIIMapping asciiMapping = new ASCIIMapping(context);
         String keyValue = PreferenceManager.getDefaultSharedPreferences(context).
-                getString("char_three", "'\\x00'");
+                getString(prefKey(), defaultValue());
         // The summary is set once at construction, so it does not change after OK until the
         // preference is rebuilt.
         setSummary(asciiMapping.getHumanString(keyValue));
@@ -70,14 +70,27 @@ public class CustomThirdCharDialogPreference extends DialogPreference {
         setDialogLayoutResource(R.layout.preference_custom_dialog_char_selection);
         ASCIIMapping asciiMapping = new ASCIIMapping(context);
         String keyValue = PreferenceManager.getDefaultSharedPreferences(context).
-                getString("char_three", "'\\x00'");
+                getString(prefKey(), defaultValue());
         setSummary(asciiMapping.getHumanString(keyValue));
+    }
+
+    /** The key the value is stored under; the other char pickers override these three. */
+    protected String prefKey() {
+        return "char_three";
+    }
+
+    protected String defaultValue() {
+        return "'\\x00'";
+    }
+
+    protected String dialogTitle() {
+        return "Key action for Third char";
     }
 
     @Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         MainActivity.gLogger.putt("CustomThirdCharDialogPreference onPrepareDialogBuilder\n");
-		builder.setTitle("Key action for Third char");
+		builder.setTitle(dialogTitle());
 		// Clearing the stock buttons leaves only the layout's own OK, Cancel and NONE buttons to
 		// close the dialog.
 		builder.setPositiveButton(null, null);
@@ -106,7 +119,7 @@ public class CustomThirdCharDialogPreference extends DialogPreference {
         final List<String> humanNotcharList = Arrays.asList(context.getResources().getStringArray(R.array.ascii_human_x01_x0D));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String keyValue = prefs.getString("char_three", "'\\x00'");
+        String keyValue = prefs.getString(prefKey(), defaultValue());
         MainActivity.gLogger.putt("CustomThirdCharDialogPreference From preference =%s\n", keyValue);
 
         ASCIIMapping asciiMapping = new ASCIIMapping(context);
@@ -198,7 +211,7 @@ public class CustomThirdCharDialogPreference extends DialogPreference {
                 if (tempText.contains("Ctrl") || tempText.contains("NONE")){
                     tempText = ASCIIMapping.getAsciiHex(tempText);
                 }
-                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("char_three", tempText).apply();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey(), tempText).apply();
                 MainActivity.gLogger.putt("CustomThirdCharDialogPreference To preference =%s\n", tempText);
                 CustomThirdCharDialogPreference.this.getDialog().dismiss();
 			}
@@ -240,7 +253,7 @@ public class CustomThirdCharDialogPreference extends DialogPreference {
      */
     public String getValue() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String keyValue = prefs.getString("char_three", "'\\x00'");
+        String keyValue = prefs.getString(prefKey(), defaultValue());
         ASCIIMapping asciiMapping = new ASCIIMapping(context);
         String value = asciiMapping.getHumanString(keyValue);
         return value;
