@@ -1620,7 +1620,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
   {
     Intent intent = new Intent("android.intent.action.VIEW");
     intent.setComponent(new ComponentName(getActivity().getPackageName(), MonitorEPCActivity.class.getName()));
-    intent.putExtra("adderess", deviceAddress);
+    intent.putExtra("address", deviceAddress);
     startActivityForResult(intent, REQUEST_MONITOR_SCAN);
   }
   
