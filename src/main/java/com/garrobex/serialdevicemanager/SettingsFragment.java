@@ -1497,7 +1497,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
           break;
         
         case PREF_ACTION_WRITE_AFI:
-          if (DeviceAbilityChecker.isAfiWriteSupported(deviceName))
+          if (DeviceAbilityChecker.isHfOrNf4Device(deviceName))
           {
             startWriteAfi();
           }

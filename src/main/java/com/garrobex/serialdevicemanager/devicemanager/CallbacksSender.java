@@ -39,6 +39,11 @@ public class CallbacksSender {
 		mDHInterface = dhInterface;
 	}
 
+	/** The host's licence state (iMainAppLicensed); false when the host does not give it. */
+	public boolean isMainAppLicensed() {
+		return mCallbacks instanceof iMainAppLicensed && ((iMainAppLicensed) mCallbacks).isLicensed();
+	}
+
 	void send(Intent intent) {
 		if (mContext != null)
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
