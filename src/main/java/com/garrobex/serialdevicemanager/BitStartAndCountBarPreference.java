@@ -143,10 +143,10 @@ public class BitStartAndCountBarPreference extends DialogPreference implements
 
             PACSProfileEngine pACSProfileEngine = PACSProfileEngine.getInstance(context);
             pACSProfileEngine.loadProfile();
-            ArrayList<BaseFormat> baseProfileArrayList = pACSProfileEngine.m_profile.f();
+            ArrayList<BaseFormat> baseProfileArrayList = pACSProfileEngine.m_profile.getFormats();
             if (baseProfileArrayList != null && baseProfileArrayList.size() > 0) {
                 for (BaseFormat iterator : baseProfileArrayList) {
-                    String tmpBitFormat = iterator.getBitFormat();
+                    int tmpBitFormat = iterator.getBitFormat();
                     String key = iterator.getBitFormatFromType(tmpBitFormat);
                     // This is a substring match, so key "1" also matches formats whose key
                     // contains "10" or "21". The profile is saved once per match.

@@ -1497,7 +1497,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
           break;
         
         case PREF_ACTION_WRITE_AFI:
-          if (DeviceAbilityChecker.isAfiWriteSupported(deviceName))
+          if (DeviceAbilityChecker.isHfOrNf4Device(deviceName))
           {
             startWriteAfi();
           }
@@ -1590,7 +1590,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
   {
     Nf4CredTypeProfileEngine inst = Nf4CredTypeProfileEngine.getInstance(getActivity());
     inst.loadProfile();
-    for (Nf4CredTypeBaseFormat credFormat : inst.profileInfo.getCredTypeFormats())
+    for (Nf4CredTypeBaseFormat credFormat : inst.profileInfo.getFormats())
     {
       // The result is false when ISO14443B or ISO15693 is enabled (value 1) in the NF4 profile. It
       // is true when neither is enabled, including an empty profile.

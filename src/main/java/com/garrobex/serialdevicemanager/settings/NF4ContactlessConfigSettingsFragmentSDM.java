@@ -392,7 +392,7 @@ public class NF4ContactlessConfigSettingsFragmentSDM  extends PreferenceFragment
 
         // The format list drives both loading and saving. Each entry's type string selects a
         // checkbox, and its value is read as 1 for on and anything else for off.
-        ArrayList<Nf4CredTypeBaseFormat> baseFormatList = profileEngine.profileInfo.getFormatList();
+        ArrayList<Nf4CredTypeBaseFormat> baseFormatList = profileEngine.profileInfo.getFormats();
 
         if ((baseFormatList != null) && (baseFormatList.size() > 0)) {
 
@@ -619,7 +619,7 @@ public class NF4ContactlessConfigSettingsFragmentSDM  extends PreferenceFragment
         Nf4CredTypeProfileEngine profileEngine = Nf4CredTypeProfileEngine.getInstance(getActivity());
         profileEngine.loadProfile();
 
-        ArrayList<Nf4CredTypeBaseFormat> baseFormatList = profileEngine.profileInfo.getFormatList();
+        ArrayList<Nf4CredTypeBaseFormat> baseFormatList = profileEngine.profileInfo.getFormats();
 
         if ((baseFormatList != null) && (baseFormatList.size() > 0)) {
 
