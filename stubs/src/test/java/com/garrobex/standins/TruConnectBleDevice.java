@@ -120,6 +120,7 @@ public class TruConnectBleDevice
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = adapter.getRemoteDevice(mAddress);
 		shadowOf(device).setName(mName);
+		shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
 		shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
 
 		byte[] name = mName.getBytes(StandardCharsets.UTF_8);
