@@ -1983,7 +1983,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		if(deviceHandler != null && deviceHandler.isInit()) {
 			if(mBT_STATE == 1 && address != null && address.length() >0) {
 				SioDevice deviceFound = devListSingl.getDevice(address);
-				if( deviceFound == null || deviceFound.getDeviceState() == 3){
+				if( deviceFound == null || deviceFound.getDeviceState() != 3){
 					res = 4;
 				}else {
 					if(deviceFound.getSetupDone()) {
@@ -3133,7 +3133,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 			if(mBT_STATE == 1 && address != null && address.length() >0) {
 
 				SioDevice dev = devListSingl.getDevice(address);
-				if( dev == null || dev.getDeviceState()== 3)
+				if( dev == null || dev.getDeviceState()!= 3)
 					res = 4;
 				else {
 					if (dev.getBleDevice() != null)
