@@ -54,9 +54,6 @@ public class BleSdmTest {
 
 	@After
 	public void tearDown() {
-		try {
-			java.nio.file.Files.copy(java.nio.file.Paths.get(ConstantsSdm.LOG_FULLPATH), java.nio.file.Paths.get("/tmp/tble_sdm_log.txt"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		} catch (Exception e) { e.printStackTrace(); }
 		if (root != null)
 			root.destroy();
 		idle(() -> false, 20);
@@ -85,7 +82,10 @@ public class BleSdmTest {
 		String address = "0A:1B:2C:3D:4E:61";
 		Map<String, String> replies = new HashMap<>();
 		replies.put("get sy v", "TruConnect-1.5.0.4");
-		connect(address, replies);
+		start(address, replies);
+		assertEquals(0, sdm.connectBLE(address));
+		assertEquals(4, sdm.setCmdMode(address, 1)); // not connected yet
+		idle(() -> connected() == 3, 400);
 
 		assertEquals(0, sdm.sioConnStartCommandMode(address));
 		idle(() -> reader.getMode() == 3, 100);
@@ -118,6 +118,13 @@ public class BleSdmTest {
 		assertEquals(Arrays.asList(0), results.written);
 		List<String> commands = reader.getCommands();
 		assertEquals(Arrays.asList("set hi m 2", "save", "reboot"), commands.subList(commands.size() - 3, commands.size()));
+
+		// a module without HID mode answers "Unknown command": the read gives -1, back in stream mode
+		replies.remove("get hi m");
+		assertEquals(0, sdm.readHidMode(address, results));
+		idle(() -> results.read.size() > 1, 300);
+		assertEquals(Arrays.asList(0, -1), results.read);
+		assertEquals(1, reader.getMode());
 	}
 
 	void start(String address, Map<String, String> replies) {

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
  * STAND-IN for tests and launchers: a BLE reader with an Ack.me/Silicon Labs TruConnect module,
  * made through Robolectric's Bluetooth shadows (adapter, LE scanner, device, GATT).
  * <p>
- * It advertises the name given to it (with the TruConnect service UUID) to LE scans, accepts GATT
+ * It advertises the name given to it (an LE device, with the TruConnect service UUID) to LE scans, accepts GATT
  * connections and offers the TruConnect service with the MODE, RX and TX characteristics of
  * ConstBleLib.TruConnDev. Writing MODE switches mode (1 stream, 3 remote command) and notifies the
  * new mode. In command mode, lines written to RX are TruConnect commands: "set sy c e|p|h 0|1"
