@@ -1,0 +1,186 @@
+package com.garrobex.serialdevicemanager;
+
+import static com.garrobex.serialdevicemanager.SppRig.ADDRESS;
+import static com.garrobex.serialdevicemanager.SppRig.await;
+import static com.garrobex.serialdevicemanager.SppRig.events;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrobex.scanners.ScannerParams;
+import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
+import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
+import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
+import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
+import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
+import com.garrobex.standins.SppScannerStandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The SDM from its host RootActivity with a paired SPP scanner (SppScannerStandIn). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListeningBluetoothAdapter.class)
+public class SppScannerTest {
+	static final String READER = "Acme Reader";
+	static final byte[] BEEP_OFF = {0x1B, 0x57, 0x30, 0x0D};
+
+	ActivityController<RootActivity> root;
+
+	@After
+	public void tearDown() {
+		if (root != null)
+			root.pause().stop().destroy();
+		System.clearProperty("robolectric.bindRealServices");
+	}
+
+	static String connection(RootActivity host, int state) {
+		return String.format("%s [%s]: %s", host.getString(R.string.connection_sdm), ADDRESS, SioDevice.getStateString(state));
+	}
+
+	static List<String> scans(RootActivity host) {
+		List<String> scans = new ArrayList<>();
+		String prefix = String.format("%s [%s] type 1: ", host.getString(R.string.scan_sdm), ADDRESS);
+		for (String e : events(host))
+			if (e.startsWith(prefix))
+				scans.add(e.substring(prefix.length()));
+		return scans;
+	}
+
+	static List<String> texts(View v, List<String> out) {
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	static <T extends android.app.Activity> T startNext(Class<T> expected) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	@Test
+	public void startShowsTheDevicesOfTheDeviceDatabase() {
+		root = SppRig.startHost();
+		new SppScannerStandIn(ADDRESS, READER);
+		assertEquals(0, SdmSingleton.getInstance().connect(ADDRESS, READER, 1));
+		assertTrue(await(() -> events(root.get()).contains(connection(root.get(), 3))));
+		root.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		// a new start reads the device database and opens the device manager
+		root = SppRig.startHost();
+		DeviceManagerActivity dm = startNext(DeviceManagerActivity.class);
+		ListView list = dm.findViewById(R.id.lv_active_devices);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(row, new ArrayList<>()).contains(READER));
+	}
+
+	@Test
+	public void scansReachTheHostOnceInTheDeviceFormatAndALostLinkIsReported() throws Exception {
+		root = SppRig.startHost();
+		RootActivity host = root.get();
+		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, READER);
+		SdmHandler sdm = SdmSingleton.getInstance();
+		assertEquals(0, sdm.connect(ADDRESS, READER, 1));
+		assertTrue(await(() -> events(host).contains(connection(host, 3))));
+
+		// this reader frames a scan as '$' ... LF
+		ScannerParams params = sdm.getScannerSettings(ADDRESS).clone();
+		params.iStartByte = '$';
+		params.iActionByte = '\n';
+		assertEquals(0, sdm.setScannerSettings(ADDRESS, params));
+		SppRig.idle();
+		scanner.send("$4006381333931\n$AB-12\n".getBytes(StandardCharsets.ISO_8859_1));
+		assertTrue(await(() -> scans(host).size() >= 2));
+		SppRig.idle();
+		assertEquals(Arrays.asList("4006381333931", "AB-12"), scans(host));
+
+		scanner.loseConnection();
+		assertTrue(await(() -> events(host).contains(connection(host, 4))));
+	}
+
+	@Test
+	public void settingsEditedOnTheScreenAreSavedAndSentToTheScanner() throws Exception {
+		root = SppRig.startHost();
+		String name = "Scanfob-2006";
+		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, name);
+		SppRig.Acker acker = new SppRig.Acker(scanner);
+		DeviceManagerActivity dm = startNext(DeviceManagerActivity.class);
+		assertEquals(0, SdmSingleton.getInstance().connect(ADDRESS, name, 1));
+		// the scanner sets itself up: five commands, each answered
+		assertTrue(await(() -> {
+			acker.run();
+			return acker.answered >= 5;
+		}));
+		int before = scanner.written().length;
+
+		dm.openSettings(ADDRESS);
+		DeviceSettingsActivity settings = startNext(DeviceSettingsActivity.class);
+		CheckBoxPreference beep = (CheckBoxPreference) settings.getSettingsFragment().findPreference(SettingsFragment.enableBeepKey);
+		assertTrue(beep.isChecked());
+		if (beep.getOnPreferenceChangeListener() == null || beep.getOnPreferenceChangeListener().onPreferenceChange(beep, false))
+			beep.setChecked(false);
+		settings.onBackPressed();
+
+		assertTrue(await(() -> {
+			acker.run();
+			byte[] w;
+			try {
+				w = scanner.written();
+			} catch (java.io.IOException e) {
+				return false;
+			}
+			return indexOf(Arrays.copyOfRange(w, before, w.length), BEEP_OFF) >= 0;
+		}));
+		// the device database holds the edit (the device list is read from it anew)
+		SioDevice saved = DeviceListSingleton.getInstance(true).getDevice(ADDRESS);
+		assertFalse(saved.getScannerParams().bBeep);
+	}
+
+	@Test
+	public void aScannerDialingTheWaitingPhoneIsConnectedAndDeliversScans() throws Exception {
+		root = SppRig.startHost();
+		RootActivity host = root.get();
+		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, READER);
+		ShadowListeningBluetoothAdapter.listening = null;
+		assertEquals(0, SdmSingleton.getInstance().startWaitConnection());
+		assertTrue(await(() -> ShadowListeningBluetoothAdapter.listening != null));
+
+		scanner.connectToPhone(ShadowListeningBluetoothAdapter.listening);
+		assertTrue(await(() -> events(host).contains(connection(host, 3))));
+		scanner.send("4006381333931\r".getBytes(StandardCharsets.ISO_8859_1));
+		assertTrue(await(() -> scans(host).size() >= 1));
+		assertEquals(Arrays.asList("4006381333931"), scans(host));
+	}
+
+	static int indexOf(byte[] data, byte[] part) {
+		for (int i = 0; i + part.length <= data.length; i++)
+			if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part))
+				return i;
+		return -1;
+	}
+}
