@@ -49,7 +49,12 @@ class SppRig {
 
 	/** Runs the main looper while the program's threads work, until done (at most 10 s). */
 	static boolean await(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
+		return await(done, 500);
+	}
+
+	/** As await, for at most rounds of about 20 ms. */
+	static boolean await(BooleanSupplier done, int rounds) {
+		for (int i = 0; i < rounds; i++) {
 			idle();
 			if (done.getAsBoolean())
 				return true;

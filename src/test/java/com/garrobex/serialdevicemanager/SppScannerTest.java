@@ -167,7 +167,8 @@ public class SppScannerTest {
 		RootActivity host = root.get();
 		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, READER);
 		ShadowListeningBluetoothAdapter.listening = null;
-		assertEquals(0, SdmSingleton.getInstance().startWaitConnection());
+		DeviceManagerActivity dm = startNext(DeviceManagerActivity.class);
+		assertTrue(shadowOf(dm).clickMenuItem(R.id.wait_for_connection_sdm));
 		assertTrue(await(() -> ShadowListeningBluetoothAdapter.listening != null));
 
 		scanner.connectToPhone(ShadowListeningBluetoothAdapter.listening);
@@ -175,6 +176,51 @@ public class SppScannerTest {
 		scanner.send("4006381333931\r".getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(await(() -> scans(host).size() >= 1));
 		assertEquals(Arrays.asList("4006381333931"), scans(host));
+		// the scanner joins the device list under its own name
+		assertEquals(READER, DeviceListSingleton.getInstance().getDevice(ADDRESS).getDeviceName());
+	}
+
+	@Test
+	public void aSplitScanIsDeliveredWholeRawModePassesTheBytesAndAUserDisconnectIsNoLoss() throws Exception {
+		root = SppRig.startHost();
+		RootActivity host = root.get();
+		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, READER);
+		SdmHandler sdm = SdmSingleton.getInstance();
+		assertEquals(0, sdm.connect(ADDRESS, READER, 1));
+		assertTrue(await(() -> events(host).contains(connection(host, 3))));
+
+		scanner.send("4006".getBytes(StandardCharsets.ISO_8859_1));
+		SppRig.await(() -> false, 20);
+		assertEquals(0, scans(host).size());
+		scanner.send("381333931\r".getBytes(StandardCharsets.ISO_8859_1));
+		assertTrue(await(() -> scans(host).size() == 1));
+		assertEquals("4006381333931", scans(host).get(0));
+
+		// raw mode: the bytes as read, terminator included, as TYPE_RAW_BYTES (shown in hex)
+		assertEquals(0, sdm.setRawMode(ADDRESS, true));
+		SppRig.idle();
+		scanner.send(new byte[] {'A', 'B', 0x0D});
+		String raw = String.format("%s [%s] type 3: 41420D", host.getString(R.string.scan_sdm), ADDRESS);
+		assertTrue(await(() -> events(host).contains(raw)));
+
+		// the user's disconnect ends as disconnected, not as a lost link
+		assertEquals(0, sdm.disconnect(ADDRESS));
+		assertTrue(await(() -> events(host).get(events(host).size() - 1).equals(connection(host, 0))));
+		assertFalse(events(host).contains(connection(host, 4)));
+	}
+
+	@Test
+	public void aFailedConnectIsReportedAsFailedNotAsALostLink() throws Exception {
+		root = SppRig.startHost();
+		RootActivity host = root.get();
+		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, READER);
+		// the scanner does not answer: its SPP socket refuses the connect
+		scanner.getDevice().createRfcommSocketToServiceRecord(SppScannerStandIn.SPP_UUID).close();
+		assertEquals(0, SdmSingleton.getInstance().connect(ADDRESS, READER, 1));
+		assertTrue(await(() -> events(host).contains(connection(host, 1))));
+		SppRig.await(() -> false, 20);
+		assertEquals(connection(host, 0), events(host).get(events(host).size() - 1));
+		assertFalse(events(host).contains(connection(host, 4)));
 	}
 
 	static int indexOf(byte[] data, byte[] part) {
