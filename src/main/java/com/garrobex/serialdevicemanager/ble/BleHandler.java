@@ -93,7 +93,8 @@ public class BleHandler implements LIBCallbacks, LIBCallbacksScanner, LeDevice.i
             mBLEHandler_scan.stopBLEScan();
         mBLEHandler.UnregisterCallbacks(this);
         mBLEHandler.UnregisterCallbacksScanner(this);
-        mBLEHandler.deinit();
+        if (UtilsSDM.isBLEsupported(mContext))
+            mBLEHandler.deinit();
         mHidEngines.clear();
         mHidCallbacks.clear();
         bRegistredInService = false;
