@@ -411,6 +411,8 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment implements
 
         mEditor.putInt("pref_buildin_reader_power" + prefSuffix, readerPower);
         mEditor.putString("pref_buildin_region" + prefSuffix, regionPreference.getValue());
+        mEditor.putBoolean("pref_buildin_constant_read_mode" + prefSuffix, constantReadModePreference.isChecked());
+        mEditor.putString("pref_trigger_scan_key_sdm" + prefSuffix, triggerScanKeyPreference.getValue());
 
         SdmHandler.gLogger.putt("BuildInReaderSettingsFragment.savePreferences[%d] ReaderType=%d  constant_read_mode=%B \n",scannerIndex, readerType, constantReadModePreference.isChecked());
         mEditor.commit();

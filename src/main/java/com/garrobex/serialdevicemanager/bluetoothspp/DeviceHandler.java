@@ -477,7 +477,7 @@ public class DeviceHandler {
 		for (int i = 0; i < manager.CountBuildInReaderPresent(); i++) {
 			if (iBuiltInType != -1 && manager.getBuiltInReaderType(i) != iBuiltInType)
 				continue;
-			manager.setConstantRead(i, bEnable);
+			manager.CModeCommand(i, bEnable);
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext()).edit();
 			editor.putBoolean("pref_buildin_constant_read_mode" + i, bEnable);
 			editor.apply();

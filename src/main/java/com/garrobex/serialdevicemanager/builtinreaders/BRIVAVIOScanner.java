@@ -87,6 +87,8 @@ public class BRIVAVIOScanner extends BuiltInReader {
     @Override
     protected void CModeCommand(boolean enable) {
         SdmHandler.gLogger.putt("BRIVAVIOScanner CModeCommand: %B\n", enable);
+        if (enable) startCModeTimer();
+        else stopCModeTimer();
     };
 
     @Override

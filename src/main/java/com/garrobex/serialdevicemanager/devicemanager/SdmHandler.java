@@ -3025,6 +3025,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		int keyCode = BuiltInScannerSettings.StringKeyToIntKey(mContext, strTriggerScanKey); //get keyCode from String
 
 		built_in_settings.builtin_type = type;
+		settings.edit().putInt("builtin_type" + id, type).apply();
 		built_in_settings.constant_read_mode = constant_read_mode;
 		built_in_settings.reader_power = reader_power;
 		built_in_settings.triggerScanKeyCode = keyCode;

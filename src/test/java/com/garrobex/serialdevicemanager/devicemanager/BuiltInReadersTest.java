@@ -1,0 +1,111 @@
+package com.garrobex.serialdevicemanager.devicemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.brivavio.uhf.UHFService;
+import com.garrobex.serialdevicemanager.BuildInReaderSettingsActivity;
+import com.garrobex.serialdevicemanager.DeviceManagerActivity;
+import com.garrobex.serialdevicemanager.PowerSeekBarPreference;
+import com.garrobex.serialdevicemanager.R;
+import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderManager;
+
+import device.scanner.IScannerService;
+import device.scanner.ScannerService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/** Built-in readers of rugged handhelds, chosen by Build.MODEL, started by the SDM's init. */
+@RunWith(RobolectricTestRunner.class)
+public class BuiltInReadersTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SdmTestHost host;
+
+	@After
+	public void tearDown() {
+		if (host != null)
+			host.close();
+	}
+
+	@Test
+	public void barcodeReaderScansToTheHost() throws Exception {
+		ShadowBuild.setModel("Janam XG3");
+		ShadowServiceManager.addBinderService("ScannerService", IScannerService.class, new ScannerService(app));
+		SdmTestHost.input("0123456789012");
+		host = new SdmTestHost();
+
+		BuiltInReaderManager manager = host.sdm().getBuildInReaderManager();
+		assertEquals(8, manager.getBuiltInReaderType(0));
+		assertTrue(manager.isBuiltInReady(0));
+		assertEquals(0, host.sdm().sendScanCommandBuiltIn(8));
+		assertTrue(host.events().toString(), host.received("0123456789012"));
+	}
+
+	@Test
+	public void broadcastReaderPassesItsScansToTheHost() throws Exception {
+		ShadowBuild.setModel("CipherLab RS30");
+		File input = SdmTestHost.input();
+		host = new SdmTestHost();
+		assertEquals(1, host.sdm().getBuildInReaderManager().getBuiltInReaderType(0));
+
+		// the trigger reads a barcode once the reader service is active and posts to apps
+		Files.write(input.toPath(), "RS30-4711\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(host.events().toString(), host.received("RS30-4711"));
+	}
+
+	@Test
+	public void uhfReaderInventoriesToTheHostAndTakesItsSettingsScreen() throws Exception {
+		ShadowBuild.setModel("PDT-90P");
+		SdmTestHost.input("E2000017221101441890ABCD");
+		host = new SdmTestHost();
+		BuiltInReaderManager manager = host.sdm().getBuildInReaderManager();
+		assertEquals(5, manager.getBuiltInReaderType(0));
+		assertEquals(6, manager.getBuiltInReaderType(1));
+
+		// constant read on: inventory rounds until it is turned off
+		assertEquals(0, host.sdm().sendConstReadModeBuiltIn(6, true));
+		assertTrue(host.events().toString(), host.received("E2000017221101441890ABCD"));
+		assertEquals(0, host.sdm().sendConstReadModeBuiltIn(6, false));
+
+		// the device manager opens the UHF reader's settings; power and region go to the module
+		ActivityController<DeviceManagerActivity> dm = Robolectric.buildActivity(DeviceManagerActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		shadowOf(dm.get()).clickMenuItem(R.id.built_in_reader_settings_sdm);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult open = shadowOf(dm.get()).getNextStartedActivityForResult();
+		ActivityController<BuildInReaderSettingsActivity> screen = Robolectric.buildActivity(
+				BuildInReaderSettingsActivity.class, open.intent).setup();
+		PreferenceFragment fragment = (PreferenceFragment) screen.get().getFragmentManager().findFragmentById(R.id.content);
+		((PowerSeekBarPreference) fragment.findPreference("pref_buildin_reader_power")).setmCurrentValue(20);
+		((ListPreference) fragment.findPreference("pref_region_sdm")).setValue("ETSI");
+		screen.get().onBackPressed();
+		shadowOf(dm.get()).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(),
+				shadowOf(screen.get()).getResultIntent());
+
+		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+		assertEquals(20, UHFService.getInstance().getPower());
+		assertEquals("ETSI", UHFService.getInstance().getRegion());
+	}
+}
