@@ -263,7 +263,10 @@ public class DeviceListActivity extends MainBroadcastActivity implements iSdmCal
         stopDiscovery();
         SdmHandler.gLogger.putt("DeviceListActivity.connect[%s] %s type:%d\n", device.address, device.name, device.type);
         String name = device.name != null ? device.name : "";
-        onConnectResult(sdmHandler.connect(device.address, name, device.type), device.address);
+        if (device.type == 4) // a USB reader is opened by its USB device name, which the SDM keeps as its BLE name
+            onConnectResult(sdmHandler.connectDisconnect(device.address, name, 1, 4, name, -1, false, false), device.address);
+        else
+            onConnectResult(sdmHandler.connect(device.address, name, device.type), device.address);
     }
 
     /** A started connection closes the screen; the device manager shows its progress. */

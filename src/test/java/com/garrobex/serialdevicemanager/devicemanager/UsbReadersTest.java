@@ -1,0 +1,78 @@
+package com.garrobex.serialdevicemanager.devicemanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.widget.ListView;
+
+import com.garrobex.serialdevicemanager.DeviceListActivity;
+import com.garrobex.serialdevicemanager.R;
+import com.garrobex.siousblib.SioUSB;
+import com.garrobex.standins.usb.FtdiStandIn;
+import com.garrobex.standins.usb.ShadowFtdiConnection;
+import com.welvavex.ftdi.j2xx.D2xxManager;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Serial readers on USB through the SDM: an FTDI reader, and the EM connector of a Nomad 5. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFtdiConnection.class)
+public class UsbReadersTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SdmTestHost host;
+
+	// the USB singletons would keep the application of an earlier test
+	@Before
+	public void forgetSingletons() {
+		ReflectionHelpers.setStaticField(D2xxManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(SioUSB.class, "instance", null);
+	}
+
+	@After
+	public void tearDown() {
+		if (host != null)
+			host.close();
+	}
+
+	@Test
+	public void ftdiReaderPluggedInAndPickedSendsItsDataToTheHost() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the SDM connects only with Bluetooth on
+		host = new SdmTestHost();
+		FtdiStandIn reader = new FtdiStandIn("/dev/bus/usb/001/002");
+		UsbDevice device = reader.attach(app, false);
+		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+		SdmTestHost.idleUntil(() -> false, 20);
+
+		// picked in the device list: connect (type 4) asks for the permission to open it
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		SdmTestHost.idleUntil(() -> false, 20);
+		ListView found = list.findViewById(R.id.lv_found_devices);
+		found.performItemClick(null, 0, 0);
+		SdmTestHost.idleUntil(() -> false, 50);
+
+		// the user allows it
+		shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+		app.sendBroadcast(new Intent("com.garrobex.siousblib.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, device)
+				.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+		assertTrue(SdmTestHost.idleUntil(reader::rts, 300));
+
+		reader.send("USB-4711\r".getBytes(StandardCharsets.US_ASCII));
+		assertTrue(host.events().toString(), host.received("USB-4711"));
+	}
+}
