@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager.devicemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.garrobex.serialdevicemanager.DeviceListActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.siousblib.SioUSB;
+import com.garrobex.standins.uart.UartServiceStandIn;
 import com.garrobex.standins.usb.FtdiStandIn;
 import com.garrobex.standins.usb.ShadowFtdiConnection;
 import com.welvavex.ftdi.j2xx.D2xxManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Serial readers on USB through the SDM: an FTDI reader, and the EM connector of a Nomad 5. */
@@ -74,5 +77,21 @@ public class UsbReadersTest {
 
 		reader.send("USB-4711\r".getBytes(StandardCharsets.US_ASCII));
 		assertTrue(host.events().toString(), host.received("USB-4711"));
+	}
+
+	@Test
+	public void emConnectorReaderOfANomad5SendsItsDataToTheHost() throws Exception {
+		ShadowBuild.setModel("Nomad 5");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// an idChamp RS3 in the EM bay, behind the companion UART service
+		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x0403, 0x6FA0);
+		uart.install(app);
+		host = new SdmTestHost();
+
+		// the SDM binds the service, lists the bay's reader and opens it by itself
+		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
+		assertEquals(9600, uart.baudRate());
+		uart.send("EM-0815\r".getBytes(StandardCharsets.US_ASCII));
+		assertTrue(host.events().toString(), host.received("EM-0815"));
 	}
 }
