@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
@@ -16,6 +18,7 @@ import com.garrobex.serialdevicemanager.BuildInReaderSettingsActivity;
 import com.garrobex.serialdevicemanager.DeviceManagerActivity;
 import com.garrobex.serialdevicemanager.PowerSeekBarPreference;
 import com.garrobex.serialdevicemanager.R;
+import com.garrobex.serialdevicemanager.builtinreaders.BatteryLevelTimerBroadcastReceiver;
 import com.garrobex.serialdevicemanager.builtinreaders.BuiltInReaderManager;
 
 import device.scanner.IScannerService;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -76,18 +80,29 @@ public class BuiltInReadersTest {
 	}
 
 	@Test
-	public void uhfReaderInventoriesToTheHostAndTakesItsSettingsScreen() throws Exception {
+	public void uhfAndBarcodeReadersReadConstantlyAndTheUhfOneTakesItsSettingsScreen() throws Exception {
 		ShadowBuild.setModel("PDT-90P");
 		SdmTestHost.input("E2000017221101441890ABCD");
 		host = new SdmTestHost();
 		BuiltInReaderManager manager = host.sdm().getBuildInReaderManager();
 		assertEquals(5, manager.getBuiltInReaderType(0));
 		assertEquals(6, manager.getBuiltInReaderType(1));
+		// the UHF module's battery alarm (on by default) goes to the battery check receiver
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.peekNextScheduledAlarm();
+		assertEquals(BatteryLevelTimerBroadcastReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		// constant read on: inventory rounds until it is turned off
 		assertEquals(0, host.sdm().sendConstReadModeBuiltIn(6, true));
 		assertTrue(host.events().toString(), host.received("E2000017221101441890ABCD"));
 		assertEquals(0, host.sdm().sendConstReadModeBuiltIn(6, false));
+
+		// its barcode engine (bound key service): constant read triggers a scan on a timer
+		SdmTestHost.input("4006381333931");
+		assertEquals(0, host.sdm().sendConstReadModeBuiltIn(5, true));
+		assertTrue(host.events().toString(), host.received("4006381333931"));
+		assertEquals(0, host.sdm().sendConstReadModeBuiltIn(5, false));
 
 		// the device manager opens the UHF reader's settings; power and region go to the module
 		ActivityController<DeviceManagerActivity> dm = Robolectric.buildActivity(DeviceManagerActivity.class,
