@@ -80,7 +80,11 @@ public class Allegro3Reader extends BuiltInReader {
 
         // The result is written to the volatile field before the check, so a failed open leaves it
         // at -1 and the receiver stays stopped.
-        portHandle = openUartPort(port);
+        try {
+            portHandle = openUartPort(port);
+        } catch (UnsatisfiedLinkError e) { // rs232_native-lib did not load (see the static block)
+            portHandle = -1;
+        }
         SdmHandler.gLogger.putt("Allegro3Reader.openPort: %d\n",portHandle);
         if (portHandle != -1) {
             int result = configUartPort(portHandle, baud, bits, parity, stop_bits, control_flow);

@@ -80,6 +80,13 @@ public class BuiltInReadersTest {
 	}
 
 	@Test
+	public void readerWhoseNativeLibraryIsMissingIsLeftOutAtInit() throws Exception {
+		ShadowBuild.setModel("AG3");
+		host = new SdmTestHost();
+		assertEquals(0, host.sdm().getBuildInReaderManager().CountBuildInReaderPresent());
+	}
+
+	@Test
 	public void uhfAndBarcodeReadersReadConstantlyAndTheUhfOneTakesItsSettingsScreen() throws Exception {
 		ShadowBuild.setModel("PDT-90P");
 		SdmTestHost.input("E2000017221101441890ABCD");
