@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -13,19 +16,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the SDM as the program does: its launcher and host RootActivity (Bluetooth on, the
- * services really bound), and gives what the host has listed.
+ * Test helper (not a test): starts the SDM as the program does, through its launcher and host
+ * RootActivity (the services really bound); gives what the host has listed, and the vendor
+ * stand-ins' input file.
  */
 public class SdmTestHost {
-	public ActivityController<RootActivity> root;
-	public SdmHandler sdm;
+	public final ActivityController<RootActivity> root;
+	public final SdmHandler sdm;
 
-	public static SdmTestHost start() throws InterruptedException {
+	public SdmTestHost() {
 		System.setProperty("robolectric.bindRealServices", "true");
+		root = Robolectric.buildActivity(RootActivity.class).setup();
+		sdm = root.get().sdmHandler;
+		idleUntil(() -> false, 50);
+	}
+
+	/** With Bluetooth on, until the SDM's start has finished. */
+	public static SdmTestHost start() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		SdmTestHost host = new SdmTestHost();
-		host.root = Robolectric.buildActivity(RootActivity.class).setup();
-		host.sdm = host.root.get().sdmHandler;
 		idle(() -> host.sdm.deviceHandler.isInit());
 		return host;
 	}
@@ -35,15 +44,45 @@ public class SdmTestHost {
 		return new ArrayList<>(root.get().events);
 	}
 
+	/** True once an event line of the host holds text (within about 5 s). */
+	public boolean received(String text) {
+		return idleUntil(() -> events().stream().anyMatch(e -> e.contains(text)), 500);
+	}
+
 	public void stop() {
 		root.pause().stop().destroy();
 	}
 
+	/** Forgets the SDM without running its deinit. */
+	public void close() {
+		SdmSingleton.clear();
+	}
+
 	/** Runs the main looper until the condition holds (or about 6 s pass). */
-	public static void idle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+	public static void idle(BooleanSupplier done) {
+		idleUntil(done, 400);
+	}
+
+	public static boolean idleUntil(BooleanSupplier done, int turns) {
+		for (int i = 0; i < turns; i++) {
+			if (done.getAsBoolean())
+				return true;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(5);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return false;
+			}
 		}
+		return done.getAsBoolean();
+	}
+
+	/** Writes the vendor stand-ins' input file and points "sdm.reader.input" at it. */
+	public static File input(String... lines) throws Exception {
+		File f = File.createTempFile("sdm-reader", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("sdm.reader.input", f.getAbsolutePath());
+		return f;
 	}
 }
