@@ -375,12 +375,10 @@ public class BluetoothService extends Service
         }
     }
 
-    /**
-     * Only logs. An LLRP device gets no disconnect call from this service.
-     */
     private void disconnectFromLLRP(String address)
     {
         SdmHandler.gLogger.putt("BluetoothService.disconnectFromLLRP: %s\n", address);
+        SioLLRP.getInstance().disconnectLLRP(address);
     }
 
     private void disconnectFromUSB(String address)

@@ -36,6 +36,7 @@ public class LLRPReader {
 
     JavaLtk HelperLLRP;
     DordavoReader octaneReader;
+    Settings settings;
 
     //The Handler connected to the HelperLLRP
     public Handler handler;
@@ -164,11 +165,11 @@ public void stop(){
             }
 
             // Get the default settings
-            Settings settings = octaneReader.getDefaultSettings();
+            settings = octaneReader.getDefaultSettings();
 
-            // These defaults are set on this Settings object, but setupOctaneReader fetches a
-            // fresh one, so they only take effect if the SDK returns the same instance.
             settings.getReportConfig().setReportMode(ReportMode.Individual);
+            settings.getReportConfig().setIncludeAntennaPort(true);
+            settings.getReportConfig().setIncludePeakRssi(true);
 
             settings.setReaderMode(com.dordavo.octane.ReaderMode.MaxThroughput);
             settings.setSearchMode(SearchMode.DualTarget);
@@ -450,9 +451,6 @@ boolean setupDirection(Settings settings,LlrpOctaneParams in_params){
             if(checkTypeOfReader(octaneReader, params_llrp.llrpType)==false){
                 SdmHandler.gLogger.putt("connectOctane.Wrong Reader type\n");
             }
-
-            // Get the default settings
-            Settings settings = octaneReader.getDefaultSettings();
 
             if(params_llrp.octaneLlrpType==LLRP_OCTANE_TYPE.Location){
                  setupLocation(settings,in_params);
