@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
+import com.garrobex.serialdevicemanager.llrp.LocationData;
+import com.garrobex.standins.llrp.LlrpReaderStandIn;
 
 import java.util.Collections;
 
@@ -20,11 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LlrpReaderTest {
@@ -41,38 +38,84 @@ public class LlrpReaderTest {
 		rig.close();
 	}
 
-	/** The discovery screen's LLRP dialog: the IP typed in, the type chosen, Connect or Scan. */
-	static void addLlrpReader(String ip, int type, int button) {
-		DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-		screen.onOptionsItemSelected(new RoboMenuItem(R.id.add_llrp_sdm));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.et_llrp_address)).setText(ip);
-		((Spinner) dialog.findViewById(R.id.sp_llrp_type)).setSelection(type);
-		dialog.getButton(button).performClick();
-	}
-
 	/**
-	 * An Octane (xArray) reader added by its IP connects and its tags reach the host with their
-	 * antenna. The threshold screen, its threshold on antenna 1 raised to -70 dBm, then lists only
-	 * the strong tag once the reader is disconnected and connected again.
+	 * An Octane (xArray) reader added by its IP connects and its tags reach the host. The threshold
+	 * screen, its threshold on antenna 1 raised to -70 dBm, then lists only the strong tag once the
+	 * reader is disconnected and connected again.
 	 */
 	@Test
 	public void readerAddedByIpReportsTagsAboveThreshold() throws Exception {
-		rig.addTag(STRONG, 1, -50);
 		rig.addTag(WEAK, 1, -80);
-		addLlrpReader(LlrpRig.IP, 1, AlertDialog.BUTTON_POSITIVE);
+		rig.addTag(STRONG, 1, -50);
+		rig.addLlrpReader(LlrpRig.IP, 1, 0, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 2));
-		assertEquals("[" + STRONG + ", " + WEAK + "]", rig.scans.toString());
+		assertEquals("[" + WEAK + ", " + STRONG + "]", rig.scans.toString());
 
-		ThresholdLlrpRSSI screen = Robolectric.buildActivity(ThresholdLlrpRSSI.class,
-				new Intent().putExtra("address", LlrpRig.IP).putExtra("llrptype", 1)).setup().get();
+		ThresholdLlrpRSSI screen = rig.open(ThresholdLlrpRSSI.class,
+				new Intent().putExtra("address", LlrpRig.IP).putExtra("llrptype", 1)).get();
 		((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(30);
 		SdmSingleton.getInstance().disconnect(LlrpRig.IP);
 		assertTrue(LlrpRig.waitFor(() -> DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getDeviceState() == 0));
 		SdmSingleton.getInstance().ConnectLLRP(LlrpRig.IP, "LLRP");
-		assertTrue(LlrpRig.waitFor(() -> Collections.frequency(rig.reader.received(), "START_ROSPEC") == 2));
-		LlrpRig.idle(500);
+		// The weak tag is reported first, so it has been dropped once the strong one is listed.
+		assertTrue(LlrpRig.waitFor(() -> screen.tagList.size() > 0));
 		assertEquals(2, rig.scans.size());
 		assertEquals("[" + STRONG + "]", screen.tagList.toString());
+	}
+
+	/** A plain LLRP reader (no SDK extensions) inventories through JavaLtk; its tags reach the host. */
+	@Test
+	public void plainLlrpReaderInventories() throws Exception {
+		rig.addTag(STRONG, 2, -60);
+		rig.addLlrpReader(LlrpRig.IP, 0, 0, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
+		assertEquals("[" + STRONG + "]", rig.scans.toString());
+		assertEquals("[DELETE_ROSPEC, ADD_ROSPEC, ENABLE_ROSPEC, START_ROSPEC]", rig.reader.received().toString());
+	}
+
+	/** A subnet scan from the loopback address finds the reader there, and it is connected. */
+	@Test
+	public void subnetScanFindsReader() throws Exception {
+		rig.addTag(WEAK, 1, -80);
+		rig.addLlrpReader(LlrpRig.IP, 0, 0, AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
+		assertEquals(5, DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getDeviceType());
+	}
+
+	/**
+	 * Octane settings edited on their screen reach the xArray reader (it is configured and started
+	 * again), and its location reports then reach the location map opened from that screen.
+	 */
+	@Test
+	public void octaneSettingsReachReaderAndLocationsTheMap() throws Exception {
+		rig.reader.setModel(2001007);
+		rig.reader.addTag(new LlrpReaderStandIn.TagInput(STRONG, 1, 120, -45));
+		rig.addLlrpReader(LlrpRig.IP, 1, 1, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
+
+		ActivityController<OctaneLlrpSettingsActivity> settings = rig.open(OctaneLlrpSettingsActivity.class,
+				new Intent().putExtra("address", LlrpRig.IP).putExtra("octanetype", 1));
+		OctaneLlrpSettingsFragment fragment = (OctaneLlrpSettingsFragment) settings.get().getFragmentManager().findFragmentById(R.id.content);
+		fragment.heightCmPref.setText("300");
+		settings.get().onShowReport(null);
+		LlrpLocationActivity map = rig.open(LlrpLocationActivity.class, shadowOf(settings.get()).getNextStartedActivity()).get();
+		settings.pause();
+		assertTrue(LlrpRig.waitFor(() -> SioLLRP.getInstance().getLocationList().size() == 1));
+		assertEquals(300, DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getLlrpReaderParams().octaneParams.iHeightCm);
+		assertEquals(2, Collections.frequency(rig.reader.received(), "ADD_ROSPEC"));
+		LocationData location = SioLLRP.getInstance().getLocationList().get(0);
+		assertEquals(STRONG + " 120 -45", location.epc_data + " " + location.x + " " + location.y);
+		assertEquals("Tags: 1", map.tagsCountText.getText().toString());
+	}
+
+	/** The direction report screen lists the direction reports of an xArray in direction mode. */
+	@Test
+	public void directionReportsReachTheirScreen() throws Exception {
+		rig.reader.setModel(2001007);
+		rig.reader.addTag(new LlrpReaderStandIn.TagInput(STRONG, 2, 0, 0));
+		DirectionReportActivity screen = rig.open(DirectionReportActivity.class, new Intent().putExtra("address", LlrpRig.IP)).get();
+		rig.addLlrpReader(LlrpRig.IP, 1, 0, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(LlrpRig.waitFor(() -> screen.rows.size() == 1));
+		assertTrue(screen.rows.get(0), screen.rows.get(0).startsWith(STRONG + "\nEntry: sector 2 "));
 	}
 }

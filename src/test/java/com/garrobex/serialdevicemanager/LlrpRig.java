@@ -2,10 +2,20 @@ package com.garrobex.serialdevicemanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.garrobex.loggerlib.LoggerSinglton;
 import com.garrobex.serialdevicemanager.devicemanager.DexStatus;
@@ -18,6 +28,7 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -30,6 +41,7 @@ import java.util.function.BooleanSupplier;
 class LlrpRig implements iSdmCallbacks {
 	static final String IP = InetAddress.getLoopbackAddress().getHostAddress();
 	final List<String> scans = new CopyOnWriteArrayList<>();
+	final List<ActivityController<?>> screens = new ArrayList<>();
 	final LlrpReaderStandIn reader;
 
 	LlrpRig() throws Exception {
@@ -60,8 +72,28 @@ class LlrpRig implements iSdmCallbacks {
 		reader.addTag(new LlrpReaderStandIn.TagInput(epc, antenna, rssi, 0, null));
 	}
 
+	/** The discovery screen's LLRP dialog: the IP typed in, the types chosen, then Connect or Scan. */
+	void addLlrpReader(String ip, int type, int octaneType, int button) {
+		DeviceListActivity screen = open(DeviceListActivity.class, null).get();
+		screen.onOptionsItemSelected(new RoboMenuItem(R.id.add_llrp_sdm));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_llrp_address)).setText(ip);
+		((Spinner) dialog.findViewById(R.id.sp_llrp_type)).setSelection(type);
+		((Spinner) dialog.findViewById(R.id.sp_octane_type)).setSelection(octaneType);
+		dialog.getButton(button).performClick();
+	}
+
+	/** Starts a screen, which close() destroys: its receivers stay with LocalBroadcastManager else. */
+	<T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller;
+	}
+
 	/** SdmHandler.deinit ends the LLRP part (SioLLRP.deinit), then fails in the BLE part here. */
 	void close() throws IOException {
+		for (ActivityController<?> screen : screens)
+			screen.destroy();
 		try {
 			SdmSingleton.getInstance().deinit();
 		} catch (NullPointerException e) {

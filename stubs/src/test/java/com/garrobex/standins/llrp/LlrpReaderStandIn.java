@@ -19,6 +19,12 @@ import org.weldalia.ltk.exceptions.InvalidLLRPMessageException;
 import org.weldalia.ltk.generated.LLRPMessageFactory;
 import org.weldalia.ltk.generated.custom.messages.DORDAVO_ENABLE_EXTENSIONS;
 import org.weldalia.ltk.generated.custom.messages.DORDAVO_ENABLE_EXTENSIONS_RESPONSE;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionReportType;
+import org.weldalia.ltk.generated.custom.enumerations.DordavoDirectionTagPopulationStatus;
+import org.weldalia.ltk.generated.custom.parameters.DordavoDirectionReportData;
+import org.weldalia.ltk.generated.custom.parameters.DordavoExtendedTagInformation;
+import org.weldalia.ltk.generated.custom.parameters.DordavoLocationConfidence;
+import org.weldalia.ltk.generated.custom.parameters.DordavoLocationReportData;
 import org.weldalia.ltk.generated.custom.parameters.DordavoPeakRSSI;
 import org.weldalia.ltk.generated.custom.parameters.DordavoRFPhaseAngle;
 import org.weldalia.ltk.generated.custom.parameters.DordavoSerializedTID;
@@ -30,6 +36,7 @@ import org.weldalia.ltk.types.Bit;
 import org.weldalia.ltk.types.Integer96_HEX;
 import org.weldalia.ltk.types.LLRPMessage;
 import org.weldalia.ltk.types.SignedByte;
+import org.weldalia.ltk.types.SignedInteger;
 import org.weldalia.ltk.types.SignedShort;
 import org.weldalia.ltk.types.UTF8String;
 import org.weldalia.ltk.types.UnsignedByte;
@@ -50,7 +57,10 @@ import org.weldalia.ltk.types.UnsignedShortArray_HEX;
  * ROSpec starts it sends one RO_ACCESS_REPORT per tag of its input (addTag or a file of lines
  * "EPC,antenna,rssiDbm[,phase,TID]"), with the antenna, the standard and the vendor's peak RSSI,
  * phase and TID as
- * the ROSpec's report spec asks. Messages are encoded with org.weldalia.ltk.
+ * the ROSpec's report spec asks. With the xArray model (setModel) and a location or direction
+ * ROSpec, each tag is reported instead as the vendor's location (the tag's x, y in cm) or
+ * direction (its antenna as first and last sector) entry report. Messages are encoded with
+ * org.weldalia.ltk.
  */
 public class LlrpReaderStandIn implements Closeable {
 	private static final Namespace NS = Namespace.getNamespace("llrp", "http://www.llrp.org/ltk/schema/core/encoding/xml/1.0");
@@ -62,6 +72,7 @@ public class LlrpReaderStandIn implements Closeable {
 		final double rssiDbm;
 		final int phase;
 		final String tid;
+		int x, y;
 
 		public TagInput(String epc, int antenna, double rssiDbm, int phase, String tid) {
 			this.epc = epc;
@@ -70,12 +81,21 @@ public class LlrpReaderStandIn implements Closeable {
 			this.phase = phase;
 			this.tid = tid;
 		}
+
+		/** A tag an xArray locates at x, y (cm). */
+		public TagInput(String epc, int antenna, int xCm, int yCm) {
+			this(epc, antenna, 0, 0, null);
+			x = xCm;
+			y = yCm;
+		}
 	}
 
 	private final ServerSocket server;
 	private final List<TagInput> tags = new ArrayList<TagInput>();
 	private final List<String> received = new ArrayList<String>();
 	private Element reportSpec;
+	private String spatialSpec;
+	private long model = 2001002;
 	private Socket client;
 	private int nextId = 1000;
 	private volatile int keepaliveGeneration;
@@ -89,6 +109,11 @@ public class LlrpReaderStandIn implements Closeable {
 
 	public int getPort() {
 		return server.getLocalPort();
+	}
+
+	/** The model code the capabilities report, e.g. 2001007 for an xArray. */
+	public void setModel(long model) {
+		this.model = model;
 	}
 
 	public synchronized void addTag(TagInput tag) {
@@ -198,6 +223,10 @@ public class LlrpReaderStandIn implements Closeable {
 			Element roSpec = (Element) ((ADD_ROSPEC) request).e().a("ROSpec", NS);
 			synchronized (this) {
 				reportSpec = roSpec.getChild("ROReportSpec", NS);
+				spatialSpec = null;
+				for (Object child : roSpec.getChildren())
+					if (((Element) child).getName().matches("Dordavo[LD]ISpec"))
+						spatialSpec = ((Element) child).getName();
 			}
 			reply = withStatus(new ADD_ROSPEC_RESPONSE());
 		} else if (request instanceof DELETE_ROSPEC) {
@@ -236,6 +265,10 @@ public class LlrpReaderStandIn implements Closeable {
 		Element selector = reportSpec == null ? null : reportSpec.getChild("TagReportContentSelector", NS);
 		Element vendor = reportSpec == null ? null : reportSpec.getChild("DordavoTagReportContentSelector", NS);
 		for (TagInput tag : tags) {
+			if (spatialSpec != null) {
+				send(out, spatialReport(tag));
+				continue;
+			}
 			TagReportData data = new TagReportData();
 			if (tag.epc.length() == 24) {
 				EPC_96 epc = new EPC_96();
@@ -282,6 +315,40 @@ public class LlrpReaderStandIn implements Closeable {
 		}
 	}
 
+	/** An entry report: the location (x, y) or direction (antenna as sector) of the tag. */
+	private RO_ACCESS_REPORT spatialReport(TagInput tag) {
+		UnsignedLong_DATETIME now = new UnsignedLong_DATETIME(System.currentTimeMillis() * 1000);
+		EPCData epc = new EPCData();
+		epc.a(new BitArray_HEX(tag.epc));
+		DordavoExtendedTagInformation info = new DordavoExtendedTagInformation();
+		info.a(epc);
+		if (spatialSpec.equals("DordavoLISpec")) {
+			DordavoLocationConfidence confidence = new DordavoLocationConfidence();
+			confidence.a(new UnsignedShort(1));
+			confidence.a(new UnsignedIntegerArray());
+			DordavoLocationReportData location = new DordavoLocationReportData();
+			location.a(now);
+			location.a(new SignedInteger(tag.x));
+			location.b(new SignedInteger(tag.y));
+			location.a(new UnsignedByte(0));
+			location.a(confidence);
+			info.a(location);
+		} else {
+			DordavoDirectionReportData direction = new DordavoDirectionReportData();
+			direction.a(new DordavoDirectionReportType(0));
+			direction.a(new DordavoDirectionTagPopulationStatus(0));
+			direction.a(new UnsignedByte(tag.antenna));
+			direction.b(new UnsignedByte(tag.antenna));
+			direction.a(now);
+			direction.b(now);
+			info.a(direction);
+		}
+		RO_ACCESS_REPORT report = new RO_ACCESS_REPORT();
+		report.a(new UnsignedInteger(nextId++));
+		report.i().add(info);
+		return report;
+	}
+
 	/**
 	 * Sends a KEEPALIVE every period ms (0: none) until the connection ends or the next
 	 * configuration changes the period.
@@ -314,13 +381,13 @@ public class LlrpReaderStandIn implements Closeable {
 		return mode != null && ((Element) mode.getChildren().get(0)).getText().equals("Enabled");
 	}
 
-	private static GET_READER_CAPABILITIES_RESPONSE capabilities() {
+	private GET_READER_CAPABILITIES_RESPONSE capabilities() {
 		GET_READER_CAPABILITIES_RESPONSE r = new GET_READER_CAPABILITIES_RESPONSE();
 		r.a(status("M_Success", ""));
 		GeneralDeviceCapabilities general = new GeneralDeviceCapabilities();
 		general.a(new UnsignedShort(4));
 		general.a(new UnsignedInteger(25882));
-		general.b(new UnsignedInteger(2001002));
+		general.b(new UnsignedInteger(model));
 		general.a(new UTF8String("5.14.0.240"));
 		ReceiveSensitivityTableEntry sensitivity = new ReceiveSensitivityTableEntry();
 		sensitivity.a(new UnsignedShort(1));
