@@ -73,6 +73,21 @@ public class LlrpReaderTest {
 		assertEquals("[DELETE_ROSPEC, ADD_ROSPEC, ENABLE_ROSPEC, START_ROSPEC]", rig.reader.received().toString());
 	}
 
+	/**
+	 * With no reader at the address typed in, the host is told the connection failed (state 1);
+	 * the failed reader is dropped, so it connects once a reader answers there.
+	 */
+	@Test
+	public void noReaderAtAddressFailsThenConnects() throws Exception {
+		rig.reader.close();
+		rig.addLlrpReader(LlrpRig.IP, 0, 0, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(LlrpRig.waitFor(() -> rig.states.contains(1)));
+		rig.reader = LlrpRig.standIn();
+		rig.addTag(STRONG, 1, -50);
+		SdmSingleton.getInstance().ConnectLLRP(LlrpRig.IP, "LLRP");
+		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
+	}
+
 	/** A subnet scan from the loopback address finds the reader there, and it is connected. */
 	@Test
 	public void subnetScanFindsReader() throws Exception {

@@ -36,13 +36,14 @@ import java.util.function.BooleanSupplier;
 /**
  * Shared setup of the LLRP tests: the LlrpReaderStandIn on the loopback address at the LLRP port
  * (the reader code connects to 5084), and a host that initialises the SDM as RootActivity does and
- * records the scans that reach its onReceiveData.
+ * records the scans that reach its onReceiveData and the connection states it is told.
  */
 class LlrpRig implements iSdmCallbacks {
 	static final String IP = InetAddress.getLoopbackAddress().getHostAddress();
 	final List<String> scans = new CopyOnWriteArrayList<>();
+	final List<Integer> states = new CopyOnWriteArrayList<>();
 	final List<ActivityController<?>> screens = new ArrayList<>();
-	final LlrpReaderStandIn reader;
+	LlrpReaderStandIn reader;
 
 	LlrpRig() throws Exception {
 		reader = standIn();
@@ -124,6 +125,7 @@ class LlrpRig implements iSdmCallbacks {
 
 	@Override
 	public void onConnectionStatus(String address, int state) {
+		states.add(state);
 	}
 
 	@Override
