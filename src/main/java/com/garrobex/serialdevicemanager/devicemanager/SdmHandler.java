@@ -1641,7 +1641,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		if(deviceHandler != null && deviceHandler.isInit()) {
 			if(mBT_STATE == 1) {
 				SioDevice dev = devListSingl.getDevice(address);
-				if( dev != null && dev.getDeviceState() != 3) {
+				if( dev != null && dev.getDeviceState() == 3) {
 					if(!DeviceAbilityChecker.isScanfobOrDx1Device(dev.getDeviceName()))
 						return 25;
 
@@ -3231,7 +3231,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		if(deviceHandler != null && deviceHandler.isInit()) {
 			if(mBT_STATE == 1) {
 				SioDevice dev = devListSingl.getDevice(address);
-				if(dev != null && dev.getDeviceState() != 3) {
+				if(dev != null && dev.getDeviceState() == 3) {
 					if (!DeviceAbilityChecker.isKnownReaderDevice(dev.getDeviceName()))
 						return 25;
 					if (dev.getSetupDone()) {

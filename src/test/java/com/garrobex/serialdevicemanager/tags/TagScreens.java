@@ -1,0 +1,120 @@
+package com.garrobex.serialdevicemanager.tags;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
+import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
+import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
+import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
+import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
+import com.garrobex.standins.SppScannerStandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Shared setup of the tag screen tests: the SDM host (RootActivity), an SPP stand-in reader of the
+ * given name connected through the SDM, and the device settings screen of that reader.
+ */
+class TagScreens {
+	static final String ADDRESS = "00:11:22:33:44:55";
+
+	final SppScannerStandIn reader;
+	final SdmHandler sdm;
+	ActivityController<RootActivity> host;
+	ActivityController<DeviceSettingsActivity> settings;
+	int seen = 0;
+
+	TagScreens(String readerName) throws Exception {
+		System.setProperty("robolectric.bindRealServices", "true");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		reader = new SppScannerStandIn(ADDRESS, readerName);
+		host = Robolectric.buildActivity(RootActivity.class).setup();
+		idle();
+		sdm = SdmSingleton.getInstance();
+		int res = sdm.connect(ADDRESS, readerName, 0);
+		for (int i = 0; i < 100 && state() != 3; i++)
+			idle();
+		answer("$:0600000100\r\n");
+		System.out.println("connect " + res + " state " + state() + " setup " + DeviceListSingleton.getInstance().getDevice(ADDRESS).getSetupDone());
+	}
+
+	/**
+	 * The reader answers each command frame ("$:...\r\n") sent since the last call with the reply,
+	 * until the program sends no more; returns what was sent meanwhile.
+	 */
+	String answer(String reply) throws Exception {
+		StringBuilder sent = new StringBuilder();
+		for (int round = 0; round < 30; round++) {
+			idle();
+			String now = written().substring(seen);
+			int frames = now.split("\r\n", -1).length - 1;
+			if (frames == 0 && round > 2)
+				break;
+			seen += now.length();
+			sent.append(now);
+			for (int i = 0; i < frames; i++)
+				reader.send(reply.getBytes(StandardCharsets.ISO_8859_1));
+		}
+		System.out.println("sent: " + sent.toString().replace("\r\n", " | "));
+		return sent.toString();
+	}
+
+	int state() {
+		return DeviceListSingleton.getInstance().getDevice(ADDRESS) == null ? -1
+				: DeviceListSingleton.getInstance().getDevice(ADDRESS).getDeviceState();
+	}
+
+	String written() throws Exception {
+		return new String(reader.written(), StandardCharsets.ISO_8859_1);
+	}
+
+	DeviceSettingsActivity openSettings() {
+		Intent intent = new Intent(host.get(), DeviceSettingsActivity.class).putExtra("address", ADDRESS);
+		settings = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup();
+		idle();
+		return settings.get();
+	}
+
+	/** The screen the settings screen started (for a result), created from its intent. */
+	<T extends Activity> ActivityController<T> started(Class<T> cls) {
+		Intent next = shadowOf(settings.get()).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	/** Hands the started screen's result back to the settings screen. */
+	void returnResult(Activity screen) {
+		Intent next = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+		shadowOf(settings.get()).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		idle();
+	}
+
+	/** The message text of the last SDM toast. */
+	static String lastToast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? "" : ((android.widget.TextView) toast.getView().findViewById(com.garrobex.serialdevicemanager.R.id.toast_info_message)).getText().toString();
+	}
+
+	static void idle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	void close() {
+		System.clearProperty("robolectric.bindRealServices");
+	}
+}
