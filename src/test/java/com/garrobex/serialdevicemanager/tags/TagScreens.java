@@ -40,6 +40,8 @@ class TagScreens {
 		host = Robolectric.buildActivity(RootActivity.class).setup();
 		idle();
 		sdm = SdmSingleton.getInstance();
+		SdmHandler.gLogger.close();
+		sdm.setLogging(host.get().getApplicationContext(), true, new java.io.File("target/tags-sdm-log.txt").getAbsolutePath());
 		int res = sdm.connect(ADDRESS, readerName, 0);
 		for (int i = 0; i < 100 && state() != 3; i++)
 			idle();
@@ -92,6 +94,7 @@ class TagScreens {
 
 	/** Hands the started screen's result back to the settings screen. */
 	void returnResult(Activity screen) {
+		idle();
 		Intent next = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
 		shadowOf(settings.get()).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle();
