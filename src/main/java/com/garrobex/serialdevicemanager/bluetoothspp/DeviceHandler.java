@@ -691,6 +691,12 @@ public class DeviceHandler {
 			return;
 		SioDevice device = devList().getDevice(address);
 		String name = device != null ? device.getDeviceName() : address;
+		// write EPC of the settings screen: the tag read next gets the EPC waiting on the device
+		if (device != null && acc().getScannerOptionOpened(device) && currentTag(address).length() > 0) {
+			writeEPC(address, currentTag(address));
+			acc().setTagID(device, "");
+			return;
+		}
 		if (bScreenReceivesScans && (sScreenAddress == null || sScreenAddress.equals(address))) {
 			Intent intent = new Intent(ConstantsSdm.EVENT_SCAN_DATA);
 			intent.putExtra("scan_data", data);

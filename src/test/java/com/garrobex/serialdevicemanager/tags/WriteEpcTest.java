@@ -1,0 +1,44 @@
+package com.garrobex.serialdevicemanager.tags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.garrobex.serialdevicemanager.R;
+import com.garrobex.serialdevicemanager.WriteTagActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Write an EPC from the settings screen, on a Scanfob UHF over SPP. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteEpcTest {
+	TagScreens t;
+
+	@After
+	public void tearDown() {
+		t.close();
+	}
+
+	@Test
+	public void writesEpcToTheNextTagRead() throws Exception {
+		t = new TagScreens("Scanfob-UHF-1234");
+		t.openSettings().onWriteTag(null);
+		ActivityController<WriteTagActivity> screen = t.started(WriteTagActivity.class);
+		((EditText) screen.get().findViewById(R.id.editTag)).setText("1A2B");
+		screen.get().findViewById(R.id.btn_write_tag).performClick();
+		t.returnResult(screen.get());
+		// constant read until a tag is in view
+		assertEquals("$:12000E010001000404\r\n", t.answer("$:0600000000\r\n"));
+		t.reader.send("$:1400110000E2001234567890ABCDEF\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		// single read, then write ID (0x12, 0x0A) with the EPC padded to 96 bits
+		assertTrue(t.answer("$:0600000000\r\n").contains("$:2400120A000000000000000000001A2B0000\r\n"));
+		assertEquals("TAG written OK", TagScreens.lastToast());
+	}
+}
