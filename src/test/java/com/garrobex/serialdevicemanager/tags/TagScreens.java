@@ -2,9 +2,15 @@ package com.garrobex.serialdevicemanager.tags;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
@@ -12,12 +18,20 @@ import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
 import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
 import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
+import com.garrobex.serialdevicemanager.devicemanager.iSdmCallbacks;
 import com.garrobex.standins.SppScannerStandIn;
+import com.garrobex.standins.TruConnectBleDevice;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -27,25 +41,41 @@ import org.robolectric.android.controller.ActivityController;
 class TagScreens {
 	static final String ADDRESS = "00:11:22:33:44:55";
 
-	final SppScannerStandIn reader;
+	SppScannerStandIn reader;
+	TruConnectBleDevice bleReader;
 	final SdmHandler sdm;
 	ActivityController<RootActivity> host;
 	ActivityController<DeviceSettingsActivity> settings;
 	int seen = 0;
 
 	TagScreens(String readerName) throws Exception {
+		this(readerName, null);
+	}
+
+	/** With bleReplies, the reader is a BLE one (TruConnect) answering lines from that table. */
+	TagScreens(String readerName, Map<String, String> bleReplies) throws Exception {
 		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		reader = new SppScannerStandIn(ADDRESS, readerName);
+		if (bleReplies == null) {
+			reader = new SppScannerStandIn(ADDRESS, readerName);
+		} else {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+					Manifest.permission.ACCESS_FINE_LOCATION);
+			shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+			bleReader = new TruConnectBleDevice(ADDRESS, readerName, bleReplies);
+			bleReader.advertise();
+		}
 		host = Robolectric.buildActivity(RootActivity.class).setup();
 		idle();
 		sdm = SdmSingleton.getInstance();
 		SdmHandler.gLogger.close();
 		sdm.setLogging(host.get().getApplicationContext(), true, new java.io.File("target/tags-sdm-log.txt").getAbsolutePath());
 		int res = sdm.connect(ADDRESS, readerName, 0);
-		for (int i = 0; i < 100 && state() != 3; i++)
+		for (int i = 0; i < 200 && state() != 3; i++)
 			idle();
-		answer("$:0600000100\r\n");
+		if (reader != null)
+			answer("$:0600000100\r\n");
 		System.out.println("connect " + res + " state " + state() + " setup " + DeviceListSingleton.getInstance().getDevice(ADDRESS).getSetupDone());
 	}
 
@@ -98,6 +128,18 @@ class TagScreens {
 		Intent next = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
 		shadowOf(settings.get()).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle();
+	}
+
+	/** The values of the SDM's device events of this action that reach the host from now on. */
+	List<String> hostEvents(String action) {
+		List<String> values = new ArrayList<>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				values.add(intent.getIntExtra(iSdmCallbacks.SDM_EXTRA_STATE, 0) + ":" + intent.getStringExtra(iSdmCallbacks.SDM_EXTRA_VALUE));
+			}
+		}, new IntentFilter(action));
+		return values;
 	}
 
 	/** The message text of the last SDM toast. */

@@ -3,26 +3,18 @@ package com.garrobex.serialdevicemanager.tags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.WriteUserDataActivity;
 import com.garrobex.serialdevicemanager.devicemanager.iSdmCallbacks;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Write user data from the settings screen, and read it through the SDM, on a Scanfob UHF over SPP. */
@@ -48,15 +40,9 @@ public class UserDataTest {
 		assertEquals("$:120014150302014142\r\n", t.answer("$:0600000000\r\n"));
 		assertEquals("User Data written OK", TagScreens.lastToast());
 
-		List<String> read = new ArrayList<>();
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				read.add(intent.getStringExtra(iSdmCallbacks.SDM_EXTRA_VALUE));
-			}
-		}, new IntentFilter(iSdmCallbacks.SDM_MESSAGE_READTAG_RESPONSE));
+		List<String> read = t.hostEvents(iSdmCallbacks.SDM_MESSAGE_READTAG_RESPONSE);
 		assertEquals(0, t.sdm.readUserData(TagScreens.ADDRESS, 0, 4, ""));
 		assertTrue(t.answer("$:0A0000004142\r\n").startsWith("$:0E001315030002\r\n"));
-		assertEquals("[AB]", read.toString());
+		assertEquals("[0:AB]", read.toString());
 	}
 }
