@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Shared setup of the tag screen tests: the SDM host (RootActivity), an SPP stand-in reader of the
- * given name connected through the SDM, and the device settings screen of that reader.
+ * Shared setup of the tag screen tests: the SDM host (RootActivity), a stand-in reader of the given
+ * name (SPP, or BLE with a reply table) connected through the SDM, and its device settings screen.
  */
 class TagScreens {
 	static final String ADDRESS = "00:11:22:33:44:55";
@@ -69,14 +69,13 @@ class TagScreens {
 		host = Robolectric.buildActivity(RootActivity.class).setup();
 		idle();
 		sdm = SdmSingleton.getInstance();
-		SdmHandler.gLogger.close();
-		sdm.setLogging(host.get().getApplicationContext(), true, new java.io.File("target/tags-sdm-log.txt").getAbsolutePath());
 		int res = sdm.connect(ADDRESS, readerName, 0);
 		for (int i = 0; i < 200 && state() != 3; i++)
 			idle();
 		if (reader != null)
 			answer("$:0600000100\r\n");
-		System.out.println("connect " + res + " state " + state() + " setup " + DeviceListSingleton.getInstance().getDevice(ADDRESS).getSetupDone());
+		if (res != 0 || state() != 3)
+			throw new AssertionError("reader not connected: " + res + ", state " + state());
 	}
 
 	/**
@@ -96,7 +95,6 @@ class TagScreens {
 			for (int i = 0; i < frames; i++)
 				reader.send(reply.getBytes(StandardCharsets.ISO_8859_1));
 		}
-		System.out.println("sent: " + sent.toString().replace("\r\n", " | "));
 		return sent.toString();
 	}
 
