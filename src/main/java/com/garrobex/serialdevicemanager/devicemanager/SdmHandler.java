@@ -1927,7 +1927,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		    return 22;
 
 		SioDevice dev = devListSingl.getDevice(address);
-		if( dev == null || dev.getDeviceState() == 3)
+		if( dev == null || dev.getDeviceState() != 3)
 			return  4;
 		if(ScannerHandler.isDeviceScanfobUHF(dev.getDeviceName())) {
                 return 1;

@@ -1,0 +1,61 @@
+package com.garrobex.serialdevicemanager.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
+import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
+import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
+import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
+import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared setup of this package's tests: the SDM host started, a reader connected, the looper run. */
+class ReaderHost {
+	ActivityController<RootActivity> root;
+	SdmHandler sdm;
+
+	ReaderHost start() throws InterruptedException {
+		System.setProperty("robolectric.bindRealServices", "true");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		root = Robolectric.buildActivity(RootActivity.class).setup();
+		sdm = SdmSingleton.getInstance();
+		SdmHandler.gLogger.open("target/reader-tests.log", true);
+		idle(50);
+		return this;
+	}
+
+	/** Connects the device through the SDM and runs the looper until it is connected (setup may go on). */
+	SioDevice connect(String address, String name) throws InterruptedException {
+		sdm.connect(address, name);
+		for (int i = 0; i < 300; i++) {
+			idle(1);
+			SioDevice dev = DeviceListSingleton.getInstance().getDevice(address);
+			if (dev != null && dev.getDeviceState() == SioDevice.STATE_CONNECTED)
+				return dev;
+		}
+		return DeviceListSingleton.getInstance().getDevice(address);
+	}
+
+	static void idle(int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
+		}
+	}
+
+	void stop() {
+		root.pause().stop().destroy();
+		System.clearProperty("robolectric.bindRealServices");
+	}
+}
