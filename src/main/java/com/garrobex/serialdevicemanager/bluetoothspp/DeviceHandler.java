@@ -913,6 +913,13 @@ public class DeviceHandler {
 			}
 			break;
 			case 180:
+				if (device != null && device.getBleDevice() != null)
+					device.getBleDevice().writeMode(msg.arg1);
+				break;
+			case 181:
+				if (device != null && device.getBleDevice() != null)
+					device.getBleDevice().readMode();
+				break;
 			case 211: {
 				Intent intent = new Intent(ConstantsSdm.EVENT_TRUCONNECT_MODE);
 				intent.putExtra("address", address);
@@ -969,7 +976,7 @@ public class DeviceHandler {
 				SdmSingleton.getInstance().writeWelvavex(address, b.getByteArray("data"));
 				break;
 			default:
-				// 118 hash, 134 FBTA, 154 packet flags, 158, 166, 181, 205, 207: logged only
+				// 118 hash, 134 FBTA, 154 packet flags, 158, 166, 205, 207: logged only
 				break;
 		}
 	}

@@ -2254,7 +2254,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		if (mBT_STATE == 1) {
 			SioDevice dev = devListSingl.getDevice(addr);
 
-			if (dev == null || dev.getDeviceState() == 3) {
+			if (dev == null || dev.getDeviceState() != 3) {
 				res = 4;
 				return res;
 			}

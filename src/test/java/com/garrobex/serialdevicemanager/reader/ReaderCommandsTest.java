@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 import com.garrobex.standins.SppScannerStandIn;
 
+import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
+import com.garrobex.standins.TruConnectBleDevice;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +27,34 @@ public class ReaderCommandsTest {
 	@After
 	public void tearDown() {
 		host.stop();
+	}
+
+	/** BlueSnap BLE RTS: the settings screen's RTS high, low and pulse buttons drive GPIO 3 in command mode. */
+	@Test
+	public void rtsHighLowPulseFromSettings() throws Exception {
+		String addr = "0A:1B:2C:3D:4E:31";
+		Map<String, String> replies = new HashMap<>();
+		replies.put("get al", "ua f     : 0\r\n#  3 stdio");
+		replies.put("gse 3 0", "Success");
+		replies.put("gse 3 1", "Success");
+		TruConnectBleDevice rts = new TruConnectBleDevice(addr, "BlueSnap BLE RTS", replies);
+		rts.advertise();
+		host.start();
+		host.connect(addr, "BlueSnap BLE RTS", 2);
+		ReaderHost.idle(100);
+		assertTrue(rts.getCommands().contains("get al"));
+
+		host.sdm.showScannerSettings(addr);
+		DeviceSettingsActivity screen = host.open(DeviceSettingsActivity.class);
+		screen.onRtsHighClick(null);
+		ReaderHost.idle(30);
+		screen.onRtsLowClick(null);
+		ReaderHost.idle(30);
+		screen.onRtsPulseClick(null);
+		ReaderHost.idle(150);
+		List<String> cmds = rts.getCommands();
+		assertEquals(Arrays.asList("gse 3 0", "gse 3 1", "gse 3 0", "gse 3 1"),
+				cmds.subList(cmds.indexOf("get al") + 1, cmds.size()));
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.garrobex.serialdevicemanager.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -37,7 +39,12 @@ class ReaderHost {
 
 	/** Connects the device through the SDM and runs the looper until it is connected (setup may go on). */
 	SioDevice connect(String address, String name) throws InterruptedException {
-		sdm.connect(address, name);
+		return connect(address, name, 0);
+	}
+
+	/** type 0: found from the name; 1 SPP, 2 BLE. */
+	SioDevice connect(String address, String name, int type) throws InterruptedException {
+		sdm.connect(address, name, type);
 		for (int i = 0; i < 300; i++) {
 			idle(1);
 			SioDevice dev = DeviceListSingleton.getInstance().getDevice(address);
@@ -45,6 +52,17 @@ class ReaderHost {
 				return dev;
 		}
 		return DeviceListSingleton.getInstance().getDevice(address);
+	}
+
+	/** Opens a screen the way the SDM starts it (the intent it sent), returning the started activity. */
+	<T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (next.getComponent().getClassName().equals(screen.getName()))
+				break;
+		T activity = Robolectric.buildActivity(screen, next).setup().get();
+		idle(20);
+		return activity;
 	}
 
 	static void idle(int rounds) throws InterruptedException {
