@@ -332,13 +332,13 @@ public class ScanfobScanner extends Scanner {
 		if(bAnswerOk && m_strResponse.length()>0) {
 			// Battery % comes with prefix 0x0d
 			// Remove that prefix
-			m_strBattLvl = m_strBattLvl.replace("\r", "");
+			m_strBattLvl = m_strResponse.replace("\r", "");
 			if (m_strBattLvl.length() > 4 || !m_strBattLvl.endsWith("%")) {
 				ScannerHandler.gLogger.putt("ScanfobScanner.processGetBattResponse. No percent: %s\n", m_strResponse);
 				iRet = 2;
 			}
 			else {
-				m_strBattLvl = m_strResponse.replace("%", "");
+				m_strBattLvl = m_strBattLvl.replace("%", "");
 				int iBattLvl = 0;
 				try {
 					iBattLvl = Integer.parseInt(m_strBattLvl);

@@ -14,7 +14,11 @@ import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
 import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 
+import com.garrobex.standins.SppScannerStandIn;
+
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +67,25 @@ class ReaderHost {
 		T activity = Robolectric.buildActivity(screen, next).setup().get();
 		idle(20);
 		return activity;
+	}
+
+	/**
+	 * Runs the looper while the Scanfob-style SPP scanner answers each ESC ... CR command the program
+	 * sends: with replies.apply(command text), or ACK alone when that gives null.
+	 */
+	static void answer(SppScannerStandIn scanner, Function<String, String> replies, int rounds) throws Exception {
+		int done = 0;
+		for (int i = 0; i < rounds; i++) {
+			idle(1);
+			String sent = new String(scanner.written(), StandardCharsets.ISO_8859_1);
+			int end;
+			while ((end = sent.indexOf('\r', done)) >= 0) {
+				String cmd = sent.substring(done, end).replace("\u001b", "");
+				done = end + 1;
+				String reply = replies.apply(cmd);
+				scanner.send(((reply != null ? reply : "") + "\u0006").getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
 	}
 
 	static void idle(int rounds) throws InterruptedException {
