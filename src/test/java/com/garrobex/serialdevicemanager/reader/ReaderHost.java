@@ -2,6 +2,7 @@ package com.garrobex.serialdevicemanager.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -32,6 +33,8 @@ class ReaderHost {
 	ReaderHost start() throws InterruptedException {
 		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		root = Robolectric.buildActivity(RootActivity.class).setup();
@@ -55,6 +58,10 @@ class ReaderHost {
 			if (dev != null && dev.getDeviceState() == SioDevice.STATE_CONNECTED)
 				return dev;
 		}
+		return DeviceListSingleton.getInstance().getDevice(address);
+	}
+
+	SioDevice device(String address) {
 		return DeviceListSingleton.getInstance().getDevice(address);
 	}
 

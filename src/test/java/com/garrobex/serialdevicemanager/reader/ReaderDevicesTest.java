@@ -1,0 +1,86 @@
+package com.garrobex.serialdevicemanager.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.garrobex.serialdevicemanager.DeviceListActivity;
+import com.garrobex.serialdevicemanager.DeviceManagerActivity;
+import com.garrobex.serialdevicemanager.IgnoredDevicesListActivity;
+import com.garrobex.serialdevicemanager.R;
+import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
+import com.garrobex.standins.SppScannerStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderDevicesTest {
+	ReaderHost host = new ReaderHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	static List<String> items(ListView list) {
+		List<String> out = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			out.add(String.valueOf(adapter.getItem(i)));
+		return out;
+	}
+
+	/** A paired device marked on the ignored devices screen is left out of the add-device discovery. */
+	@Test
+	public void ignoredDeviceSkippedByDiscovery() throws Exception {
+		new SppScannerStandIn("00:11:22:33:44:61", "Scanfob 2002");
+		new SppScannerStandIn("00:11:22:33:44:62", "Scanfob 2006");
+		host.start();
+		DeviceManagerActivity dm = host.open(DeviceManagerActivity.class);
+		dm.onOptionsItemSelected(new RoboMenuItem(R.id.ignored_devices_sdm));
+		IgnoredDevicesListActivity ignored = host.open(IgnoredDevicesListActivity.class);
+		ListView paired = ignored.findViewById(R.id.paired_ignore_devices);
+		int pos = items(paired).indexOf("00:11:22:33:44:62");
+		paired.performItemClick(null, pos, pos);
+
+		dm.onOptionsItemSelected(new RoboMenuItem(R.id.add_device_sdm));
+		DeviceListActivity found = host.open(DeviceListActivity.class);
+		List<String> listed = items(found.findViewById(R.id.lv_found_devices));
+		assertEquals(true, listed.contains("00:11:22:33:44:61"));
+		assertEquals(false, listed.contains("00:11:22:33:44:62"));
+	}
+
+	/** The device manager's "reconnect last" connects the device that was connected last. */
+	@Test
+	public void reconnectLastDevice() throws Exception {
+		SppScannerStandIn scanner = new SppScannerStandIn("00:11:22:33:44:63", "Scanfob 2002");
+		host.start();
+		DeviceManagerActivity dm = host.open(DeviceManagerActivity.class);
+		host.connect("00:11:22:33:44:63", "Scanfob 2002");
+		host.sdm.disconnect("00:11:22:33:44:63");
+		ReaderHost.idle(50);
+		SioDevice dev = host.device("00:11:22:33:44:63");
+		assertNotEquals(SioDevice.STATE_CONNECTED, dev.getDeviceState());
+		int before = scanner.written().length;
+		// the scanner takes a new link (Robolectric keeps one RFCOMM socket, closed by the disconnect)
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+
+		dm.onOptionsItemSelected(new RoboMenuItem(R.id.reconnect_last_sdm));
+		for (int i = 0; i < 100 && dev.getDeviceState() != SioDevice.STATE_CONNECTED; i++)
+			ReaderHost.idle(1);
+		assertEquals(SioDevice.STATE_CONNECTED, dev.getDeviceState());
+		ReaderHost.idle(20);
+		assertNotEquals(before, scanner.written().length);
+	}
+}
