@@ -8,12 +8,23 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrobex.scanners.Constants;
+import com.garrobex.scanners.ScannerParams;
+import com.garrobex.serialdevicemanager.NF4PacWizardActivity;
 import com.garrobex.serialdevicemanager.R;
+import com.garrobex.serialdevicemanager.pacsprofiles.BaseFormat;
+import com.garrobex.serialdevicemanager.pacsprofiles.PACSProfileEngine;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 import com.garrobex.serialdevicemanager.settings.NF4ContactlessConfigSettingsActivitySDM;
 import com.garrobex.standins.TruConnectBleDevice;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,5 +75,52 @@ public class ReaderNf4Test {
 			ReaderHost.idle(1);
 		assertEquals(SioDevice.STATE_CONNECTED, dev.getDeviceState());
 		assertTrue(dev.getSetupDone());
+	}
+
+	/**
+	 * PAC wizard: the raw PAC of a 26-bit HID Prox card the reader finds comes to the wizard, the
+	 * badge number 3456 is found at bit 11 (12 bits) and saved in the PACS profile; with the post
+	 * format PAC DEC the next card's number (3457) reaches the host.
+	 */
+	@Test
+	public void pacWizardSavesFormatUsedForNextCard() throws Exception {
+		Map<String, String> replies = new HashMap<>();
+		replies.put("0502FFFFFF07FF070000", "00\r");
+		replies.put("050010", "0001491A0400181B00\r");   // found, HID Prox, 26 bits, 4 bytes
+		replies.put("0407646009F401F401", "00\r");        // beep
+		TruConnectBleDevice nf4 = new TruConnectBleDevice(ADDR, "idChamp NF4", replies);
+		nf4.advertise();
+		host.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NF4PacWizardActivity.class)
+				.putExtra("connected_device_address", ADDR);
+		NF4PacWizardActivity wizard = Robolectric.buildActivity(NF4PacWizardActivity.class, intent).setup().get();
+		host.connect(ADDR, "idChamp NF4", 2);
+		EditText raw = wizard.findViewById(R.id.edt_raw_pac);
+		for (int i = 0; i < 200 && raw.getText().length() == 0; i++)
+			ReaderHost.idle(1);
+		assertEquals("00181B00", raw.getText().toString());
+		assertEquals("Card Type: 26-bit", ((TextView) wizard.findViewById(R.id.idType)).getText().toString());
+
+		((EditText) wizard.findViewById(R.id.edt_dec_value)).setText("3456");
+		wizard.findViewById(R.id.btnCalculate).performClick();
+		assertEquals("Start bit: 11, bit length: 12", ((TextView) wizard.findViewById(R.id.result)).getText().toString());
+		wizard.findViewById(R.id.btnSetSettings).performClick();
+		assertTrue(wizard.isFinishing());
+		BaseFormat format = PACSProfileEngine.getInstance(wizard).getCurrentFormat("26-bit");
+		assertEquals(11, format.getStart_bit());
+		assertEquals(12, format.getBitCount());
+
+		ScannerParams params = host.sdm.getScannerSettings(ADDR);
+		params.epc_posting_format = Constants.DATA_POSTING_FORMAT_LIST[7];
+		host.sdm.setScannerSettings(ADDR, params);
+		ReaderHost.idle(50);
+		replies.put("050010", "0001491A0400181B02\r");   // the next card: 3457
+		ListView events = host.root.get().findViewById(R.id.lv_sdm_events);
+		boolean posted = false;
+		for (int i = 0; i < 200 && !posted; i++) {
+			ReaderHost.idle(1);
+			posted = String.valueOf(events.getAdapter().getItem(0)).endsWith(": 3457");
+		}
+		assertTrue(String.valueOf(events.getAdapter().getItem(0)), posted);
 	}
 }
