@@ -10,6 +10,7 @@ import android.preference.PreferenceFragment;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garrobex.scanners.Constants;
@@ -20,6 +21,8 @@ import com.garrobex.serialdevicemanager.pacsprofiles.BaseFormat;
 import com.garrobex.serialdevicemanager.pacsprofiles.PACSProfileEngine;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 import com.garrobex.serialdevicemanager.settings.NF4ContactlessConfigSettingsActivitySDM;
+import com.garrobex.serialdevicemanager.settings.NF4FACSettingsActivitySDM;
+import com.garrobex.serialdevicemanager.settings.NF4PreferedDataTypeActivitySDM;
 import com.garrobex.standins.TruConnectBleDevice;
 
 import java.util.Collections;
@@ -122,5 +125,54 @@ public class ReaderNf4Test {
 			posted = String.valueOf(events.getAdapter().getItem(0)).endsWith(": 3457");
 		}
 		assertTrue(String.valueOf(events.getAdapter().getItem(0)), posted);
+	}
+
+	/** Waits for a line of the host's events list, from its first count lines (newest first), to end with text. */
+	boolean posted(int count, String text) throws InterruptedException {
+		ListView events = host.root.get().findViewById(R.id.lv_sdm_events);
+		for (int i = 0; i < 200; i++) {
+			ReaderHost.idle(1);
+			for (int j = 0; j < Math.min(count, events.getAdapter().getCount()); j++)
+				if (String.valueOf(events.getAdapter().getItem(j)).endsWith(text))
+					return true;
+		}
+		return false;
+	}
+
+	/**
+	 * FAC settings (start bit 0, 7 bits, delimiter ":") put the facility code before the card
+	 * number; the preferred data type screen set to CSN for HID Prox posts the card's CSN instead.
+	 */
+	@Test
+	public void facAndPreferredDataType() throws Exception {
+		Map<String, String> replies = new HashMap<>();
+		replies.put("0502FFFFFF07FF070000", "00\r");
+		replies.put("050010", "0001491A0400181B00\r");   // HID Prox 26 bits: FAC 12, card 3456
+		replies.put("0407646009F401F401", "00\r");
+		TruConnectBleDevice nf4 = new TruConnectBleDevice(ADDR, "idChamp NF4", replies);
+		nf4.advertise();
+		host.start();
+		NF4FACSettingsActivitySDM fac = screen(NF4FACSettingsActivitySDM.class, ADDR);
+		((SeekBar) fac.findViewById(R.id.seek_bar_start_bit)).setProgress(0);
+		((SeekBar) fac.findViewById(R.id.seek_bar_bit_count)).setProgress(6);
+		((EditText) fac.findViewById(R.id.edt_fac_delimiter)).setText(":");
+		assertEquals("Bit count: 7", ((TextView) fac.findViewById(R.id.stCount)).getText().toString());
+		fac.onBackPressed();
+
+		host.connect(ADDR, "idChamp NF4", 2);
+		assertEquals(0, host.sdm.setNF4PacProfile(RuntimeEnvironment.getApplication(), 26, 11, 12));
+		ScannerParams params = host.sdm.getScannerSettings(ADDR);
+		params.epc_posting_format = Constants.DATA_POSTING_FORMAT_LIST[7];
+		params.nf4_fac_post = true;
+		host.sdm.setScannerSettings(ADDR, params);
+		ReaderHost.idle(50);
+		replies.put("050010", "0001491A0400181B02\r");   // FAC 12, card 3457
+		assertTrue(posted(3, ": 12:3457"));
+
+		NF4PreferedDataTypeActivitySDM type = screen(NF4PreferedDataTypeActivitySDM.class, ADDR);
+		PreferenceFragment fragment = (PreferenceFragment) type.getFragmentManager().findFragmentById(R.id.content);
+		((CheckBoxPreference) fragment.findPreference("prefered_data_type_hid_prox")).setChecked(false);
+		replies.put("050010", "0001491A0400181B04\r");   // card 3458, CSN 00181B04
+		assertTrue(posted(3, ": 1579780"));   // the CSN in PAC DEC: 0x00181B04
 	}
 }
