@@ -3,6 +3,8 @@ package com.garrobex.serialdevicemanager.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import com.garrobex.serialdevicemanager.DeviceManagerActivity;
 import com.garrobex.serialdevicemanager.IgnoredDevicesListActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
+import com.garrobex.serialdevicemanager.settings.TriggerSettingsActivitySDM;
 import com.garrobex.standins.SppScannerStandIn;
 
 import java.util.ArrayList;
@@ -82,5 +85,26 @@ public class ReaderDevicesTest {
 		assertEquals(SioDevice.STATE_CONNECTED, dev.getDeviceState());
 		ReaderHost.idle(20);
 		assertNotEquals(before, scanner.written().length);
+	}
+
+	/** Trigger settings: the command mode chosen is kept, shown in its summary and back closes the screen. */
+	@Test
+	public void triggerSettingsKept() throws Exception {
+		host.start();
+		DeviceManagerActivity dm = host.open(DeviceManagerActivity.class);
+		dm.onOptionsItemSelected(new RoboMenuItem(R.id.trigger_settings_sdm));
+		TriggerSettingsActivitySDM trigger = host.open(TriggerSettingsActivitySDM.class);
+		PreferenceFragment fragment = (PreferenceFragment) trigger.getFragmentManager().findFragmentById(android.R.id.content);
+		ListPreference mode = (ListPreference) fragment.findPreference("pref_trigger_command_mode_key_sdm");
+		assertEquals("Disable", mode.getValue());
+		mode.setValue("Enable");
+		assertEquals("Enable", mode.getSummary());
+		trigger.onBackPressed();
+		assertEquals(true, trigger.isFinishing());
+
+		dm.onOptionsItemSelected(new RoboMenuItem(R.id.trigger_settings_sdm));
+		trigger = host.open(TriggerSettingsActivitySDM.class);
+		fragment = (PreferenceFragment) trigger.getFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("Enable", ((ListPreference) fragment.findPreference("pref_trigger_command_mode_key_sdm")).getValue());
 	}
 }
