@@ -324,7 +324,7 @@ public class LeDevice {
 
 
             // When several known services are present, the last matching one in list order wins
-            // reade_write_service.
+            // reade_write_service; an iTag's button service (ffe0) does not make it an HM-10.
             if (service.equals("175f8f23-a570-49bd-9627-815a6a27de2a") ) {
                 reade_write_service = 0;
 
@@ -380,7 +380,7 @@ public class LeDevice {
 
                 gLogger.putt("**** Found WEIGHT_SCALE Service! ****\n");
             }
-            else if (service.equals("0000ffe0-0000-1000-8000-00805f9b34fb")){
+            else if (service.equals("0000ffe0-0000-1000-8000-00805f9b34fb") && !bSERVICE_iTag_UUID){
                 reade_write_service = 8;
                 bSERVICE_HM10_UUID = true;
 

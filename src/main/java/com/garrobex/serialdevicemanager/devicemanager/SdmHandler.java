@@ -1850,7 +1850,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		     return 22;
 
 		 SioDevice dev = devListSingl.getDevice(address);
-		 if(dev == null || dev.getDeviceState() == 3)
+		 if(dev == null || dev.getDeviceState() != 3)
 			return   4;
 		 if(!ScannerHandler.isDeviceITAG(dev.getDeviceName())) {
 			 showToast(String.format("Device %s does not support sendITagCmd", dev.getDeviceName()), dev.getDeviceAddr());

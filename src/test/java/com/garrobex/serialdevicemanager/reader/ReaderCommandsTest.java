@@ -7,6 +7,7 @@ import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 import com.garrobex.standins.SppScannerStandIn;
 
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
+import com.garrobex.standins.ITagBleDevice;
 import com.garrobex.standins.TruConnectBleDevice;
 
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,23 @@ public class ReaderCommandsTest {
 		List<String> cmds = rts.getCommands();
 		assertEquals(Arrays.asList("gse 3 0", "gse 3 1", "gse 3 0", "gse 3 1"),
 				cmds.subList(cmds.indexOf("get al") + 1, cmds.size()));
+	}
+
+	/** iTag: the alarm switch set at setup goes to link loss; search on and off to immediate alert. */
+	@Test
+	public void iTagCommands() throws Exception {
+		String addr = "0A:1B:2C:3D:4E:35";
+		ITagBleDevice tag = new ITagBleDevice(addr, "iTag");
+		tag.advertise();
+		host.start();
+		SioDevice dev = host.connect(addr, "iTag", 2);
+		for (int i = 0; i < 100 && !dev.getSetupDone(); i++)
+			ReaderHost.idle(1);
+		assertEquals(0, host.sdm.sendITagCmd(addr, 1, 1));
+		ReaderHost.idle(30);
+		assertEquals(0, host.sdm.sendITagCmd(addr, 1, 0));
+		ReaderHost.idle(30);
+		assertEquals(Arrays.asList("1803:02", "1802:02", "1802:00"), tag.getWritten());
 	}
 
 	@Test
