@@ -52,8 +52,9 @@ public class ReaderCommandsTest {
 		screen.onRtsLowClick(null);
 		ReaderHost.idle(30);
 		screen.onRtsPulseClick(null);
-		ReaderHost.idle(150);
 		List<String> cmds = rts.getCommands();
+		for (int i = 0; i < 400 && cmds.size() < cmds.indexOf("get al") + 5; i++)
+			ReaderHost.idle(1);   // the pulse (1000 ms by default) ends with RTS low
 		assertEquals(Arrays.asList("gse 3 0", "gse 3 1", "gse 3 0", "gse 3 1"),
 				cmds.subList(cmds.indexOf("get al") + 1, cmds.size()));
 	}
