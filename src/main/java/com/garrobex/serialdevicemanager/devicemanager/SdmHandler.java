@@ -2012,7 +2012,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		if(deviceHandler != null && deviceHandler.isInit()) {
 			if(mBT_STATE == 1) {
 				SioDevice dev = devListSingl.getDevice(address);
-				if( dev == null || dev.getDeviceState() == 3){
+				if( dev == null || dev.getDeviceState() != 3){
 					res = 4;
 				}else {
 					if(dev.getSetupDone()) {
