@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.garrobex.serialdevicemanager.devicemanager.SdmTestHost;
 import com.garrobex.loggerlib.LoggerSinglton;
 import com.garrobex.serialdevicemanager.devicemanager.DexStatus;
 import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
@@ -95,11 +96,13 @@ class LlrpRig implements iSdmCallbacks {
 	void close() throws IOException {
 		for (ActivityController<?> screen : screens)
 			screen.destroy();
-		try {
-			SdmSingleton.getInstance().deinit();
-		} catch (NullPointerException e) {
-			SdmSingleton.clear();
-		}
+		SdmTestHost.end(() -> {
+			try {
+				SdmSingleton.getInstance().deinit();
+			} catch (NullPointerException e) {
+				SdmSingleton.clear();
+			}
+		});
 		RootActivity.isCreated = false;
 		idle(50);
 		reader.close();

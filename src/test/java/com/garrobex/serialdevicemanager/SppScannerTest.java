@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrobex.serialdevicemanager.devicemanager.SdmTestHost;
 import com.garrobex.scanners.ScannerParams;
 import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
 import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
@@ -49,7 +50,7 @@ public class SppScannerTest {
 	@After
 	public void tearDown() {
 		if (root != null)
-			root.pause().stop().destroy();
+			SdmTestHost.end(() -> root.pause().stop().destroy());
 		System.clearProperty("robolectric.bindRealServices");
 	}
 

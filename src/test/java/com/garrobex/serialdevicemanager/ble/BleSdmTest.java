@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.garrobex.serialdevicemanager.devicemanager.SdmTestHost;
 import com.garrobex.serialdevicemanager.DeviceListActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.devicemanager.ConstantsSdm;
@@ -55,7 +56,7 @@ public class BleSdmTest {
 	@After
 	public void tearDown() {
 		if (root != null)
-			root.destroy();
+			SdmTestHost.end(() -> root.destroy());
 		idle(() -> false, 20);
 		System.clearProperty("robolectric.bindRealServices");
 	}

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import com.garrobex.serialdevicemanager.bluetoothspp.BluetoothService;
+import com.garrobex.serialdevicemanager.bluetoothspp.DeviceHandler;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -50,12 +54,34 @@ public class SdmTestHost {
 	}
 
 	public void stop() {
-		root.pause().stop().destroy();
+		end(() -> root.pause().stop().destroy());
 	}
 
 	/** Forgets the SDM without running its deinit. */
 	public void close() {
-		SdmSingleton.clear();
+		end(SdmSingleton::clear);
+	}
+
+	/**
+	 * Runs the test's end of the SDM, then destroys the SDM's BluetoothService: Android destroys it
+	 * when its last client unbinds, Robolectric keeps it, and its readers' response timers would
+	 * fire into later tests.
+	 */
+	public static void end(Runnable stop) {
+		Object service = null;
+		try {
+			DeviceHandler handler = SdmSingleton.getInstance().deviceHandler;
+			if (handler != null) {
+				Field field = DeviceHandler.class.getDeclaredField("mBtService");
+				field.setAccessible(true);
+				service = field.get(handler);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		stop.run();
+		if (service != null)
+			((BluetoothService) service).onDestroy();
 	}
 
 	/** Runs the main looper until the condition holds (or about 6 s pass). */

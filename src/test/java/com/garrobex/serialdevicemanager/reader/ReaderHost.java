@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.garrobex.serialdevicemanager.devicemanager.SdmTestHost;
 import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
 import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
@@ -103,7 +104,7 @@ class ReaderHost {
 	}
 
 	void stop() {
-		root.pause().stop().destroy();
+		SdmTestHost.end(() -> root.pause().stop().destroy());
 		System.clearProperty("robolectric.bindRealServices");
 	}
 }

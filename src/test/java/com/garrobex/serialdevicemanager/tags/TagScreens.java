@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.garrobex.serialdevicemanager.devicemanager.SdmTestHost;
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
 import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
@@ -158,6 +159,7 @@ class TagScreens {
 	}
 
 	void close() {
+		SdmTestHost.end(SdmSingleton::clear);
 		System.clearProperty("robolectric.bindRealServices");
 	}
 }
