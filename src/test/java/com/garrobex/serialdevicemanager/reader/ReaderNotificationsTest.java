@@ -43,10 +43,9 @@ public class ReaderNotificationsTest {
 		host.connect("00:11:22:33:44:56", "Scanfob 2002");
 		List<Notification> seen = new ArrayList<>();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 40 && seen.isEmpty(); i++) {
-			ReaderHost.answer(scanner, cmd -> cmd.equals("Z1") ? "RFLS 1.0" : cmd.equals("]BATT") ? "\r15%" : null, 10);
-			seen.addAll(shadowOf(nm).getAllNotifications());
-		}
+		// one answering run, so that each command the program sends is answered once
+		ReaderHost.answer(scanner, cmd -> cmd.equals("Z1") ? "RFLS 1.0" : cmd.equals("]BATT") ? "\r15%" : null, 400);
+		seen.addAll(shadowOf(nm).getAllNotifications());
 		assertEquals(1, seen.size());
 		assertEquals(ConstantsSdm.CHANNEL_ID_BATTERY, seen.get(0).getChannelId());
 		assertTrue(seen.get(0).extras.getString(Notification.EXTRA_TEXT).endsWith("15%"));
