@@ -20,9 +20,6 @@ public class TimingSeekBarPreference extends DialogPreference implements SeekBar
     private static final String ATTR_MIN_VALUE = "minValue";
     private static final String ATTR_MAX_VALUE = "maxValue";
     private static final String ATTR_DEFAULT_VALUE = "defaultValue";
-    private static final int DEFAULT_MIN_VALUE = 1;
-    private static final int DEFAULT_MAX_VALUE = 50;
-    private static final int DEFAULT_CURRENT_VALUE = 4;
 
     private SeekBar mSeekBar;
     private TextView mValueText;
@@ -30,13 +27,24 @@ public class TimingSeekBarPreference extends DialogPreference implements SeekBar
     private int mMaxValue;
     private int mCurrentValue;
     private int mCurrentValueIn;
+    /** False where the settings screen writes the summary itself. */
+    protected boolean mSummaryFromValue = true;
 
     public TimingSeekBarPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, 1, 50, 4);
+    }
+
+    /** The other seek-bar settings: their own range and default, in their own units (valueText). */
+    protected TimingSeekBarPreference(Context context, AttributeSet attrs, int defaultMin, int defaultMax, int defaultCurrent) {
         super(context, attrs);
 
-        mMinValue = attrs.getAttributeIntValue(PREFERENCE_NS, ATTR_MIN_VALUE, DEFAULT_MIN_VALUE);
-        mMaxValue = attrs.getAttributeIntValue(PREFERENCE_NS, ATTR_MAX_VALUE, DEFAULT_MAX_VALUE);
-        mCurrentValue = attrs.getAttributeIntValue(ANDROID_NS, ATTR_DEFAULT_VALUE, DEFAULT_CURRENT_VALUE);
+        mMinValue = attrs.getAttributeIntValue(PREFERENCE_NS, ATTR_MIN_VALUE, defaultMin);
+        mMaxValue = attrs.getAttributeIntValue(PREFERENCE_NS, ATTR_MAX_VALUE, defaultMax);
+        mCurrentValue = attrs.getAttributeIntValue(ANDROID_NS, ATTR_DEFAULT_VALUE, defaultCurrent);
+    }
+
+    protected String valueText(int value) {
+        return Integer.toString(value * 100) + " ms";
     }
 
     public int getCurrentProgress() {
@@ -45,7 +53,7 @@ public class TimingSeekBarPreference extends DialogPreference implements SeekBar
 
     @Override
     public CharSequence getSummary() {
-        return String.format("%d ms", mCurrentValue * 100);
+        return mSummaryFromValue ? valueText(mCurrentValue) : super.getSummary();
     }
 
     @Override
@@ -62,7 +70,7 @@ public class TimingSeekBarPreference extends DialogPreference implements SeekBar
         mSeekBar.setOnSeekBarChangeListener(this);
 
         mValueText = (TextView) view.findViewById(R.id.current_value);
-        mValueText.setText(Integer.toString(mCurrentValue * 100) + " ms");
+        mValueText.setText(valueText(mCurrentValue));
 
         return view;
     }
@@ -85,7 +93,7 @@ public class TimingSeekBarPreference extends DialogPreference implements SeekBar
     @Override
     public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
         mCurrentValue = value + mMinValue;
-        mValueText.setText(Integer.toString(mCurrentValue * 100) + " ms");
+        mValueText.setText(valueText(mCurrentValue));
     }
 
     @Override
