@@ -1,15 +1,22 @@
 package com.garrobex.serialdevicemanager.devicemanager;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garrobex.serialdevicemanager.R;
+import com.garrobex.serialdevicemanager.utilssio.TPermission;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +27,8 @@ import java.util.Locale;
  * The SDM's launcher and host. It initialises the SDM with itself as the host callbacks, opens the
  * device manager and lists what the SDM delivers (scans, connection states, DEX results), newest
  * first. Every SDM screen (MainBroadcastActivity) closes unless this activity is created. Leaving it
- * deinitialises the SDM.
+ * deinitialises the SDM. On start it asks, one at a time, for the runtime permissions that the SDM's
+ * checks need.
  */
 public class RootActivity extends AppCompatActivity implements iSdmCallbacks, iMainAppLicensed {
 
@@ -31,6 +39,7 @@ public class RootActivity extends AppCompatActivity implements iSdmCallbacks, iM
     ArrayList<String> events = new ArrayList<>();
     ArrayAdapter<String> eventsAdapter;
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+    ArrayList<TPermission> permissions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +66,40 @@ public class RootActivity extends AppCompatActivity implements iSdmCallbacks, iM
 
         if (res == 0)
             sdmHandler.showDeviceManager();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            permissions.add(new TPermission(1, Manifest.permission.BLUETOOTH_SCAN, getString(R.string.permission_bluetooth_sdm)));
+            permissions.add(new TPermission(2, Manifest.permission.BLUETOOTH_CONNECT, getString(R.string.permission_bluetooth_sdm)));
+        } else
+            permissions.add(new TPermission(3, Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.permission_location_sdm)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            permissions.add(new TPermission(4, Manifest.permission.POST_NOTIFICATIONS, getString(R.string.permission_notifications_sdm)));
+        requestNextPermission();
+    }
+
+    /**
+     * Asks for the first permission that is not granted and not yet asked for; each answer asks for
+     * the next.
+     */
+    void requestNextPermission() {
+        for (TPermission permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission.mPermission) != PackageManager.PERMISSION_GRANTED
+                    && permission.iCntRequests++ == 0) {
+                ActivityCompat.requestPermissions(this, new String[]{permission.mPermission}, permission.iREQUEST_CODE);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, perms, grantResults);
+        for (TPermission permission : permissions) {
+            if (permission.iREQUEST_CODE == requestCode
+                    && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED))
+                Toast.makeText(this, permission.sMessage, Toast.LENGTH_LONG).show();
+        }
+        requestNextPermission();
     }
 
     @Override

@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -519,6 +520,23 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 	}
 
 	/**
+	 * Key events from SdmAccessibilityService: a press of the trigger key chosen for a present
+	 * built-in reader starts or stops its scan (0, no key, is never a trigger).
+	 */
+	final BroadcastReceiver mAccessibilityReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int keyCode = intent.getIntExtra("key_code", 0);
+			if (mBuiltInReader == null || keyCode == 0 || intent.getIntExtra("key_action", -1) != KeyEvent.ACTION_DOWN)
+				return;
+			for (int i = 0; i < mBuiltInReader.CountBuildInReaderPresent(); i++) {
+				if (mBuiltInReader.getTriggerScanKeyCode(i) == keyCode)
+					SendInventoryScanCommand(i);
+			}
+		}
+	};
+
+	/**
 	 * Start/Stop inventory (depends on inventory state)
 	 */
 	public int SendInventoryScanCommand(int iBuiltInType) {
@@ -857,6 +875,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		try {
 			if (mBTReceiver != null)
 				mContext.unregisterReceiver(mBTReceiver);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mAccessibilityReceiver);
 		} catch (Exception e) {
             gLogger.putt("SdmHandler:could not release receiver: %s\n",e.toString());
 		}//end try() catch
@@ -1354,6 +1373,8 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
 		mContext.registerReceiver(mBTReceiver, filter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mAccessibilityReceiver,
+				new IntentFilter(ConstantsSdm.EVENT_ACCESSIBILITY_SERVICE));
 		mBT_STATE = UtilsSDM.getBluetoothState(mContext);
 		m_strDeviceID = UtilsSDM.detectDeviceID(mContext);
 

@@ -9,10 +9,10 @@ public class TPermission
     /**
      * Starts at zero; nothing in this class increments it.
      */
-    int iCntRequests = 0;
-    String sMessage;
-    int iREQUEST_CODE;
-    String mPermission;
+    public int iCntRequests = 0;
+    public String sMessage;
+    public int iREQUEST_CODE;
+    public String mPermission;
 
     public TPermission(int iRequestCode, String permission, String sMessage)
     {

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,6 +29,7 @@ import device.scanner.ScannerService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,22 +115,47 @@ public class BuiltInReadersTest {
 		assertEquals(0, host.sdm.sendConstReadModeBuiltIn(5, false));
 
 		// the device manager opens the UHF reader's settings; power and region go to the module
+		editSettings(1, fragment -> {
+			((PowerSeekBarPreference) fragment.findPreference("pref_buildin_reader_power")).setmCurrentValue(20);
+			((ListPreference) fragment.findPreference("pref_region_sdm")).setValue("ETSI");
+		});
+		assertEquals(20, UHFService.getInstance().getPower());
+		assertEquals("ETSI", UHFService.getInstance().getRegion());
+	}
+
+	@Test
+	public void theChosenTriggerKeyPressedThroughTheAccessibilityServiceReads() throws Exception {
+		ShadowBuild.setModel("Juno_T41");
+		SdmTestHost.input("E2000017221101441890ABCD");
+		host = new SdmTestHost();
+		editSettings(-1, fragment -> ((ListPreference) fragment.findPreference("pref_trigger_scan_key_sdm")).setValue("F5"));
+
+		SdmAccessibilityService keys = Robolectric.setupService(SdmAccessibilityService.class);
+		keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F4));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+				.noneMatch(i -> "com.sdgsystems.android.rfid.RFID_START_SCAN_NOTIFICATION".equals(i.getAction())));
+		keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5));
+		assertTrue(host.events().toString(), host.received("E2000017221101441890ABCD"));
+	}
+
+	/**
+	 * Opens the built-in reader settings from the device manager's menu (picking the reader when
+	 * there are more), edits them and leaves the screen, whose result goes back to the device manager.
+	 */
+	void editSettings(int pick, Consumer<PreferenceFragment> edit) {
 		ActivityController<DeviceManagerActivity> dm = Robolectric.buildActivity(DeviceManagerActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup();
 		shadowOf(dm.get()).clickMenuItem(R.id.built_in_reader_settings_sdm);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		if (pick >= 0)
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, pick, pick);
 		ShadowActivity.IntentForResult open = shadowOf(dm.get()).getNextStartedActivityForResult();
 		ActivityController<BuildInReaderSettingsActivity> screen = Robolectric.buildActivity(
 				BuildInReaderSettingsActivity.class, open.intent).setup();
-		PreferenceFragment fragment = (PreferenceFragment) screen.get().getFragmentManager().findFragmentById(R.id.content);
-		((PowerSeekBarPreference) fragment.findPreference("pref_buildin_reader_power")).setmCurrentValue(20);
-		((ListPreference) fragment.findPreference("pref_region_sdm")).setValue("ETSI");
+		edit.accept((PreferenceFragment) screen.get().getFragmentManager().findFragmentById(R.id.content));
 		screen.get().onBackPressed();
 		shadowOf(dm.get()).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(),
 				shadowOf(screen.get()).getResultIntent());
-
 		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
-		assertEquals(20, UHFService.getInstance().getPower());
-		assertEquals("ETSI", UHFService.getInstance().getRegion());
 	}
 }

@@ -3,18 +3,24 @@ package com.garrobex.serialdevicemanager.devicemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garrobex.scanners.utils.Base64Coder;
+import com.garrobex.serialdevicemanager.DeviceListActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.settings.FilterTagRow;
 import com.garrobex.serialdevicemanager.settings.TableFiltersSettingsActivity;
@@ -35,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The SDM engine through its host (RootActivity): registration, tag filter tables on the scan path,
@@ -61,6 +69,32 @@ public class SdmEngineTest {
 	public void tearDown() {
 		host.sdm.setLogging(context, false, "");
 		host.stop();
+	}
+
+	// ------------------------------------------------------------ start: runtime permissions
+
+	@Test
+	public void theHostAsksForEachPermissionAndAddDeviceListsPairedDevicesOnceGranted() {
+		new SppScannerStandIn(ADDR, "Scanfob 2Di-1234");
+		RootActivity root = host.root.get();
+		String[] asked = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.POST_NOTIFICATIONS};
+		for (int i = 0; i < asked.length; i++) {
+			ShadowActivity.IntentForResult request = shadowOf(root).getNextStartedActivityForResult();
+			String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			assertEquals(asked[i], names[0]);
+			boolean grant = i < 2;
+			if (grant)
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
+			shadowOf(root).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+					.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+							new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+		}
+		assertEquals(context.getString(R.string.permission_notifications_sdm), ShadowToast.getTextOfLatestToast());
+
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		assertEquals(ADDR, ((ListView) list.findViewById(R.id.lv_found_devices)).getAdapter().getItem(0).toString());
 	}
 
 	// ------------------------------------------------------------ registration
