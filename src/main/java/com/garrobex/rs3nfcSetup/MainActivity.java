@@ -484,13 +484,17 @@ public class MainActivity extends AppCompatActivity implements DeviceHandler, LI
 	}
 
 	/**
-	 * Writes the edited settings to every connected reader and stores them there.
+	 * Writes the edited settings to every connected genuine reader and stores them there.
 	 */
 	@Override
 	public void doAction() {
 		int written = 0;
 		for (int channel = 0; channel < Constants.MAX_DEVICE; channel++) {
 			if (mAddress[channel] == null || mDeviceInfo[channel] == null) {
+				continue;
+			}
+			if (!mGenuine[channel]) {
+				showStatus(mBleName[channel] + " is not a genuine reader: settings can't be written to it");
 				continue;
 			}
 			ArrayList<String> commands = new ArrayList<>();

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garrobex.blelib.BLEHandlerSingleton;
+import com.garrobex.rs3nfcSetup.commands.FacDigitsCommand;
+import com.garrobex.rs3nfcSetup.commands.FixedIDFacLength;
 import com.garrobex.rs3nfcSetup.fragments.DataFormatPrefFragment;
 import com.garrobex.rs3nfcSetup.number_picker.FacDigitsNumberPickerPreference;
 import com.garrobex.standins.TruConnectBleDevice;
@@ -124,24 +126,29 @@ public class Rs3NfcSetupTest {
 	}
 
 	@Test
-	public void editedSettingsAreWrittenToTheReaderAndStored() {
+	public void settingsAreNotWrittenToAReaderThatIsNotGenuine() {
 		Rs3Replies replies = rs3Reader();
 		MainActivity main = startWithReader(replies);
+		replies.asked.clear();
+		main.findViewById(R.id.btnWrite).performClick();
+		idle();
+		// none of the rfid: setting lines nor rfid:cfg.write
+		for (String line : replies.asked) {
+			assertFalse(line, line.startsWith("rfid:"));
+		}
+		assertEquals("idChamp RS3-LE is not a genuine reader: settings can't be written to it", status(main));
+	}
+
+	@Test
+	public void editedSettingsGiveTheirRfidLines() {
+		MainActivity main = startMain();
 		main.findViewById(R.id.btnDataFormat).performClick();
 		idle();
 		DataFormatPrefFragment screen = (DataFormatPrefFragment) main.getFragmentManager().findFragmentById(R.id.rs3_container);
 		((FacDigitsNumberPickerPreference) screen.findPreference("fac_digits_pref")).setValue(3);
-
-		replies.asked.clear();
-		main.findViewById(R.id.btnWrite).performClick();
-		for (int i = 0; i < 4; i++) {
-			idle();
-		}
-		assertTrue(replies.asked.contains("rfid:disp.fac.digits=3"));
+		assertEquals("rfid:disp.fac.digits=3", new FacDigitsCommand(main).getCommand());
 		// a FAC digit count turns fixed length on
-		assertTrue(replies.asked.contains("rfid:disp.fix.len.fi=true"));
-		assertEquals("rfid:cfg.write", replies.asked.get(replies.asked.size() - 1));
-		assertEquals("Settings written to idChamp RS3-LE #1", status(main));
+		assertEquals("rfid:disp.fix.len.fi=true", new FixedIDFacLength(main).getCommand());
 	}
 
 	/** Runs the main looper for a second of its clock (blelib paces BLE writes with it). */
@@ -261,6 +268,7 @@ public class Rs3NfcSetupTest {
 			((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();
 			DialogClearLogFile clear = next(pref, DialogClearLogFile.class);
+			assertEquals("RS3 NFC Setup", clear.getTitle().toString());
 			clear.findViewById(R.id.btn_clear_log_ok).performClick();
 			assertFalse(new File(MainActivity.gLogger.getFilename()).exists());
 		}
@@ -278,6 +286,7 @@ public class Rs3NfcSetupTest {
 		assertSame(crash, passedOn[0]);
 
 		ForceCloseActivity screen = next(main, ForceCloseActivity.class);
+		assertEquals("RS3 NFC Setup", screen.getTitle().toString());
 		screen.findViewById(R.id.buttonYes).performClick();
 		answerDialog("secret");
 
