@@ -53,7 +53,10 @@ public class SdmLauncher {
 		SppScannerStandIn scanner = new SppScannerStandIn(address, name);
 		ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class).setup();
 		idle();
-		Intent next = shadowOf(root.get()).getNextStartedActivity();
+		Intent next;
+		while ((next = shadowOf(root.get()).getNextStartedActivity()) != null && next.getComponent() == null)
+			System.out.println("the host asks for " + String.join(", ",
+					next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
 		System.out.println("=== SDM host ===");
 		printTexts(root.get().getWindow().getDecorView());
 

@@ -77,7 +77,10 @@ public class SppScannerTest {
 	}
 
 	static <T extends android.app.Activity> T startNext(Class<T> expected) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next;
+		do // past the host's permission requests
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (next.getComponent() == null);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}

@@ -70,7 +70,7 @@ class ReaderHost {
 	<T extends Activity> T open(Class<T> screen) throws InterruptedException {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (next.getComponent().getClassName().equals(screen.getName()))
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName()))
 				break;
 		T activity = Robolectric.buildActivity(screen, next).setup().get();
 		idle(20);
