@@ -32,6 +32,7 @@ public class NF4Scanner extends RfidScanner implements BasicChipInterface {
 	private String m_strUserDataToWriteOnTag;
 	Context mContext;
 	private byte m_bAFI = 0;
+	private boolean m_bAFIPending = false;
 	int enabledTagTypes;
 	int tagTypes;
 	private String m_strLatestCSN;
@@ -439,9 +440,8 @@ public class NF4Scanner extends RfidScanner implements BasicChipInterface {
 		} else {
 			sendWriteAFIResponse(1);
 		}
-		// 0 means no AFI write is pending. Resetting it stops processSearchTagSuccess from writing
-		// the AFI again on the next tag.
-		m_bAFI = 0;
+		// Clearing it stops processSearchTagSuccess from writing the AFI again on the next tag.
+		m_bAFIPending = false;
 	}
 
 	@Override
@@ -498,7 +498,7 @@ public class NF4Scanner extends RfidScanner implements BasicChipInterface {
 			return;
 		}
 		// A pending AFI write takes priority over every other write, read or post for this tag.
-		if (m_bAFI != 0) {
+		if (m_bAFIPending) {
 			gLogger.putt(TAG + ".write AFI\n");
 			m_chip.startJob(134);
 		} else {
@@ -830,6 +830,7 @@ public class NF4Scanner extends RfidScanner implements BasicChipInterface {
 	public void writeAFI(byte afi) {
 		gLogger.putt("NF4writeAFI: 0x%X\n", afi);
 		m_bAFI = afi;
+		m_bAFIPending = true;
 	}
 
 	@Override

@@ -158,13 +158,13 @@ public class DeviceSettingsActivity extends MainBroadcastActivity {
 
     //============================ layout onClick handlers ============================//
 
-    public void onWriteTag(View view) { getSettingsFragment().onWriteTag(); }
+    public void writeEPC(View view) { getSettingsFragment().onWriteTag(); }
 
     public void onWriteUserData(View view) { getSettingsFragment().onWriteUserData(); }
 
     public void onWriteNDEF(View view) { getSettingsFragment().onWriteNDEF(); }
 
-    public void onWriteDX1(View view) { getSettingsFragment().onWriteDX1(); }
+    public void writeNDXProtocol(View view) { getSettingsFragment().onWriteDX1(); }
 
     public void onWriteAfi(View view) { getSettingsFragment().onWriteAfi(); }
 

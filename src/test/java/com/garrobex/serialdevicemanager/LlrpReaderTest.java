@@ -2,9 +2,7 @@ package com.garrobex.serialdevicemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,20 +37,19 @@ public class LlrpReaderTest {
 	}
 
 	/**
-	 * An Octane (xArray) reader added by its IP connects and its tags reach the host. The threshold
-	 * screen, its threshold on antenna 1 raised to -70 dBm, then lists only the strong tag once the
-	 * reader is disconnected and connected again.
+	 * A plain LLRP reader added by its IP connects and its tags reach the host. Its settings button
+	 * opens the threshold screen, which, its threshold on antenna 1 raised to -70 dBm, then lists only
+	 * the strong tag once the reader is disconnected and connected again.
 	 */
 	@Test
 	public void readerAddedByIpReportsTagsAboveThreshold() throws Exception {
 		rig.addTag(WEAK, 1, -80);
 		rig.addTag(STRONG, 1, -50);
-		rig.addLlrpReader(LlrpRig.IP, 1, 0, AlertDialog.BUTTON_POSITIVE);
+		rig.addLlrpReader(LlrpRig.IP, 0, 0, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 2));
 		assertEquals("[" + WEAK + ", " + STRONG + "]", rig.scans.toString());
 
-		ThresholdLlrpRSSI screen = rig.open(ThresholdLlrpRSSI.class,
-				new Intent().putExtra("address", LlrpRig.IP).putExtra("llrptype", 1)).get();
+		ThresholdLlrpRSSI screen = rig.openSettings(ThresholdLlrpRSSI.class).get();
 		((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(30);
 		SdmSingleton.getInstance().disconnect(LlrpRig.IP);
 		assertTrue(LlrpRig.waitFor(() -> DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getDeviceState() == 0));
@@ -98,8 +95,9 @@ public class LlrpReaderTest {
 	}
 
 	/**
-	 * Octane settings edited on their screen reach the xArray reader (it is configured and started
-	 * again), and its location reports then reach the location map opened from that screen.
+	 * The xArray reader's settings button opens its Octane settings; settings edited there reach the
+	 * reader (it is configured and started again), and its location reports then reach the location
+	 * map opened from that screen's report button.
 	 */
 	@Test
 	public void octaneSettingsReachReaderAndLocationsTheMap() throws Exception {
@@ -108,12 +106,11 @@ public class LlrpReaderTest {
 		rig.addLlrpReader(LlrpRig.IP, 1, 1, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
 
-		ActivityController<OctaneLlrpSettingsActivity> settings = rig.open(OctaneLlrpSettingsActivity.class,
-				new Intent().putExtra("address", LlrpRig.IP).putExtra("octanetype", 1));
+		ActivityController<OctaneLlrpSettingsActivity> settings = rig.openSettings(OctaneLlrpSettingsActivity.class);
 		OctaneLlrpSettingsFragment fragment = (OctaneLlrpSettingsFragment) settings.get().getFragmentManager().findFragmentById(R.id.content);
 		fragment.heightCmPref.setText("300");
-		settings.get().onShowReport(null);
-		LlrpLocationActivity map = rig.open(LlrpLocationActivity.class, shadowOf(settings.get()).getNextStartedActivity()).get();
+		LlrpRig.clickReport(settings.get());
+		LlrpLocationActivity map = rig.next(settings.get(), LlrpLocationActivity.class).get();
 		settings.pause();
 		assertTrue(LlrpRig.waitFor(() -> SioLLRP.getInstance().getLocationList().size() == 1));
 		assertEquals(300, DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getLlrpReaderParams().octaneParams.iHeightCm);
@@ -123,13 +120,22 @@ public class LlrpReaderTest {
 		assertEquals("Tags: 1", map.tagsCountText.getText().toString());
 	}
 
-	/** The direction report screen lists the direction reports of an xArray in direction mode. */
+	/**
+	 * The direction report screen, opened from the Octane settings of an xArray in direction mode,
+	 * lists its direction reports once the reader is connected again.
+	 */
 	@Test
 	public void directionReportsReachTheirScreen() throws Exception {
 		rig.reader.setModel(2001007);
 		rig.reader.addTag(new LlrpReaderStandIn.TagInput(STRONG, 2, 0, 0));
-		DirectionReportActivity screen = rig.open(DirectionReportActivity.class, new Intent().putExtra("address", LlrpRig.IP)).get();
 		rig.addLlrpReader(LlrpRig.IP, 1, 0, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
+		ActivityController<OctaneLlrpSettingsActivity> settings = rig.openSettings(OctaneLlrpSettingsActivity.class);
+		LlrpRig.clickReport(settings.get());
+		DirectionReportActivity screen = rig.next(settings.get(), DirectionReportActivity.class).get();
+		SdmSingleton.getInstance().disconnect(LlrpRig.IP);
+		assertTrue(LlrpRig.waitFor(() -> DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getDeviceState() == 0));
+		SdmSingleton.getInstance().ConnectLLRP(LlrpRig.IP, "LLRP");
 		assertTrue(LlrpRig.waitFor(() -> screen.rows.size() == 1));
 		assertTrue(screen.rows.get(0), screen.rows.get(0).startsWith(STRONG + "\nEntry: sector 2 "));
 	}

@@ -1,12 +1,16 @@
 package com.garrobex.serialdevicemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -90,6 +94,29 @@ class LlrpRig implements iSdmCallbacks {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		screens.add(controller);
 		return controller;
+	}
+
+	/** The device manager, as the host opens it, and the reader row's settings button: the screen it opens. */
+	<T extends Activity> ActivityController<T> openSettings(Class<T> screen) {
+		SdmSingleton.getInstance().showDeviceManager();
+		DeviceManagerActivity manager = open(DeviceManagerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+		ListView list = manager.findViewById(R.id.lv_active_devices);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnSettings).performClick();
+		return next(manager, screen);
+	}
+
+	/** The screen that this one started last, which must be of that class. */
+	<T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(screen, intent);
+	}
+
+	/** The Octane settings' report button. */
+	static void clickReport(OctaneLlrpSettingsActivity settings) {
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content);
+		View row = fragment.findPreference("pref_llrp_location").getView(null, fragment.getView().findViewById(android.R.id.list));
+		row.findViewById(R.id.llrp_settings_button).performClick();
 	}
 
 	/** SdmHandler.deinit ends the LLRP part (SioLLRP.deinit), then fails in the BLE part here. */

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clone a tag's ID, as an NDEF text record, to the next ISO 15693 tag from the settings screen, on an idChamp NF4 over BLE. */
+/** Clone a tag's ID, as an NDEF text record, to the next ISO 15693 tag from the settings screen's row, on an idChamp NF4 over BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class CloneIdTest {
 	TagScreens t;
@@ -37,7 +37,8 @@ public class CloneIdTest {
 		replies.put("0407646009F401F401", "00\r"); // beep
 		t = new TagScreens("idChamp NF4-1234", replies);
 		List<String> results = t.hostEvents(iSdmCallbacks.SDM_MESSAGE_WRITETAG_RESPONSE);
-		t.openSettings().cloneID(null);
+		t.openSettings();
+		t.clickRow("pref_clone_id");
 		ActivityController<CloneIDNDEFActivity> screen = t.started(CloneIDNDEFActivity.class);
 		// the tag to clone: its ID goes to the screen
 		replies.put("050010", "0001824008E004010012345678\r");

@@ -1,5 +1,6 @@
 package com.garrobex.serialdevicemanager.tags;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,9 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.garrobex.serialdevicemanager.devicemanager.SdmTestHost;
+import com.garrobex.serialdevicemanager.DeviceManagerActivity;
 import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
+import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.RootActivity;
 import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
@@ -46,6 +53,7 @@ class TagScreens {
 	TruConnectBleDevice bleReader;
 	final SdmHandler sdm;
 	ActivityController<RootActivity> host;
+	ActivityController<DeviceManagerActivity> manager;
 	ActivityController<DeviceSettingsActivity> settings;
 	int seen = 0;
 
@@ -108,11 +116,27 @@ class TagScreens {
 		return new String(reader.written(), StandardCharsets.ISO_8859_1);
 	}
 
+	/** The host's device manager button, then the reader row's settings button. */
 	DeviceSettingsActivity openSettings() {
-		Intent intent = new Intent(host.get(), DeviceSettingsActivity.class).putExtra("address", ADDRESS);
-		settings = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup();
+		host.get().findViewById(R.id.btn_device_manager).performClick();
+		manager = Robolectric.buildActivity(DeviceManagerActivity.class, shadowOf(host.get().getApplication()).getNextStartedActivity()).setup();
+		ListView list = manager.get().findViewById(R.id.lv_active_devices);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnSettings).performClick();
+		settings = Robolectric.buildActivity(DeviceSettingsActivity.class, shadowOf(host.get().getApplication()).getNextStartedActivity()).setup();
 		idle();
 		return settings.get();
+	}
+
+	/** The settings screen's preference of this key. */
+	Preference pref(String key) {
+		return ((PreferenceFragment) settings.get().getFragmentManager().findFragmentById(R.id.content)).findPreference(key);
+	}
+
+	/** Clicks the settings screen's row of this preference key, which must be shown and enabled. */
+	void clickRow(String key) {
+		View row = pref(key).getView(null, settings.get().getFragmentManager().findFragmentById(R.id.content).getView().findViewById(android.R.id.list));
+		assertTrue(key, row.isEnabled());
+		row.performClick();
 	}
 
 	/** The screen the settings screen started (for a result), created from its intent. */
@@ -159,6 +183,8 @@ class TagScreens {
 	}
 
 	void close() {
+		if (manager != null)
+			manager.destroy();
 		SdmTestHost.end(SdmSingleton::clear);
 		System.clearProperty("robolectric.bindRealServices");
 	}

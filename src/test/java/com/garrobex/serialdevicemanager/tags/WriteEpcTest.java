@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Write an EPC from the settings screen, on a Scanfob UHF over SPP. */
+/** Write an EPC from the settings screen's row, on a Scanfob UHF over SPP. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteEpcTest {
 	TagScreens t;
@@ -29,7 +29,8 @@ public class WriteEpcTest {
 	@Test
 	public void writesEpcToTheNextTagRead() throws Exception {
 		t = new TagScreens("Scanfob-UHF-1234");
-		t.openSettings().onWriteTag(null);
+		t.openSettings();
+		t.clickRow("pref_write_epc");
 		ActivityController<WriteTagActivity> screen = t.started(WriteTagActivity.class);
 		((EditText) screen.get().findViewById(R.id.editTag)).setText("1A2B");
 		screen.get().findViewById(R.id.btn_write_tag).performClick();
