@@ -20,6 +20,13 @@ public class NF2Scanner extends RfidScanner {
 		ScannerHandler.gLogger.putt("NF2 scanner object created\n");
 	}
 
+	// the reader takes no setup commands: scans are posted from the start
+	@Override
+	public void startConfig() {
+		super.startConfig();
+		finishMode();
+	}
+
 	public void writeUserData(String strTag, String strUserData, int iOffset) {
 		ScannerHandler.gLogger.putt("NF2Scanner.writeUserData offset %d: not supported\n", iOffset);
 		showToast("Write user data is not supported by this reader");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +15,7 @@ import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
 import com.garrobex.serialdevicemanager.llrp.LocationData;
 import com.garrobex.standins.llrp.LlrpReaderStandIn;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -71,6 +73,10 @@ public class LlrpReaderTest {
 		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
 		assertEquals("[" + STRONG + "]", rig.scans.toString());
 		assertEquals("[DELETE_ROSPEC, ADD_ROSPEC, ENABLE_ROSPEC, START_ROSPEC]", rig.reader.received().toString());
+		// configured and reporting, it is connected: the host's last state and the device manager's
+		assertEquals(3, (int) rig.states.get(rig.states.size() - 1));
+		ListView active = rig.open(DeviceManagerActivity.class, null).get().findViewById(R.id.lv_active_devices);
+		assertTrue(SppScannerTest.texts(active.getAdapter().getView(0, null, active), new ArrayList<>()).contains("Connected"));
 	}
 
 	/**

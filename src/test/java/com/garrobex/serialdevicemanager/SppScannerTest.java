@@ -177,8 +177,10 @@ public class SppScannerTest {
 		scanner.send("4006381333931\r".getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(await(() -> scans(host).size() >= 1));
 		assertEquals(Arrays.asList("4006381333931"), scans(host));
-		// the scanner joins the device list under its own name
-		assertEquals(READER, DeviceListSingleton.getInstance().getDevice(ADDRESS).getDeviceName());
+		// the scanner joins the device manager's list under its own name, connected
+		ListView active = dm.findViewById(R.id.lv_active_devices);
+		List<String> row = texts(active.getAdapter().getView(0, null, active), new ArrayList<>());
+		assertTrue(row.toString(), row.contains(READER) && row.contains("Connected"));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
 import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 import com.garrobex.serialdevicemanager.devicemanager.iSdmCallbacks;
+import com.garrobex.serialdevicemanager.llrp.SioLlrpInterface;
 import com.garrobex.serialdevicemanager.utilssio.MessageDialogActivitySDM;
 import com.garrobex.serialdevicemanager.utilssio.MessageDialogActivityToStartSearchTagByOkTapSDM;
 import com.garrobex.serialdevicemanager.utilssio.MessageDialogSwitchToKeyboardMode;
@@ -367,6 +368,8 @@ public class DeviceHandler {
 	}
 
 	void onLlrpState(String address, int state, String message) {
+		// the LLRP reader's own states past 4: configured is the SDM's connected, disconnecting its disconnecting
+		state = state == SioLlrpInterface.STATE_CONFIGURED ? 3 : state == SioLlrpInterface.STATE_DISCONNECTING ? 5 : state;
 		SioDevice device = devList().getDevice(address);
 		if (device != null && device.getDeviceState() != state) {
 			devList().setConnectionState(address, state);

@@ -603,10 +603,11 @@ public class DeviceListSingleton {
 
                 if (ds == null) {
                     // New devices take the current shared scanner settings before their defaults
-                    // are filled in and they are saved.
+                    // are filled in and they are saved, as active devices.
                     SetCommonPatameters(d, mCommonScanParams);
 
                     d.updateDefaultValues();
+                    d.setActive(true);
                     mDeviceList.add(d);
                     sqlDevices.addDeviceToDb(d);
 

@@ -673,7 +673,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 
 		if (mBT_STATE == 1) {
             if (iConnect == 1 && devListSingl.getDevice(strAddress) == null) {
-                SioDevice newDevice = new SioDevice(strDeviceName, strAddress, "", iDeviceType, iBLEtype, bGenuine, -1);
+                SioDevice newDevice = new SioDevice(strDeviceName, strAddress, "", iDeviceType, iBLEtype, bNeedReadBleName, -1);
                 newDevice.setBleName(iBleName);
                 if(iDeviceType == 5)
                     sioLLRP.updateLlrpParams(newDevice.getLlrpReaderParams());

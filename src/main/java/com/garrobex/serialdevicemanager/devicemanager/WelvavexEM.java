@@ -31,7 +31,7 @@ public class WelvavexEM
 	 */
 	public static final String sNomadAddrRS3="PID:0x6FA0\nVID:0x403";
 	public static final String sNomadAddrRS4="PID:0x6FA1\nVID:0x403";
-	public static final String sNomadAddrNF2="PID:0x0428\nVID:0x09D8";
+	public static final String sNomadAddrNF2="PID:0x428\nVID:0x9D8";
 	public static final String sNomadAddrNF4="PID:0x6FA2\nVID:0x403";
 	public static final String sNomadAddrOEM200="PID:0x6FA3\nVID:0x403";
 
@@ -261,7 +261,7 @@ public class WelvavexEM
 			return false;
 		}
 		boolean ret=false;
-		if(Addr.equals(sNomadAddrRS3) || Addr.equals(sNomadAddrRS4) || Addr.equals(sNomadAddrNF2) || Addr.equals(sNomadAddrOEM200) ){
+		if(Addr.equals(sNomadAddrRS3) || Addr.equals(sNomadAddrRS4) || Addr.equals(sNomadAddrNF2) || Addr.equals(sNomadAddrOEM200) || Addr.equals(sNomadAddrNF4) ){
 			ret=true;
 		}
 		if (SdmHandler.gLogger != null) {

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garrobex.serialdevicemanager.DeviceListActivity;
+import com.garrobex.serialdevicemanager.DeviceManagerActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.siousblib.SioUSB;
 import com.garrobex.standins.uart.UartServiceStandIn;
@@ -50,7 +52,7 @@ public class UsbReadersTest {
 	@After
 	public void tearDown() {
 		if (host != null)
-			host.close();
+			host.stop();
 	}
 
 	@Test
@@ -77,21 +79,36 @@ public class UsbReadersTest {
 
 		reader.send("USB-4711\r".getBytes(StandardCharsets.US_ASCII));
 		assertTrue(host.events().toString(), host.received("USB-4711"));
+
+		// the device manager lists it, connected
+		ListView active = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get().findViewById(R.id.lv_active_devices);
+		assertEquals("Connected", ((TextView) active.getAdapter().getView(0, null, active).findViewById(R.id.txtStatus)).getText().toString());
 	}
 
 	@Test
 	public void emConnectorReaderOfANomad5SendsItsDataToTheHost() throws Exception {
 		ShadowBuild.setModel("Nomad 5");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		// an idChamp RS3 in the EM bay, behind the companion UART service
-		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x0403, 0x6FA0);
+		// an idChamp NF2 in the EM bay, behind the companion UART service
+		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x09D8, 0x0428);
 		uart.install(app);
 		host = new SdmTestHost();
 
 		// the SDM binds the service, lists the bay's reader and opens it by itself
 		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
-		assertEquals(9600, uart.baudRate());
+		assertEquals(19200, uart.baudRate()); // known as an NF2
 		uart.send("EM-0815\r".getBytes(StandardCharsets.US_ASCII));
 		assertTrue(host.events().toString(), host.received("EM-0815"));
+	}
+
+	@Test
+	public void emConnectorNf4IsOpenedThroughTheUartService() throws Exception {
+		ShadowBuild.setModel("Nomad 5");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// an idChamp NF4 in the EM bay
+		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x0403, 0x6FA2);
+		uart.install(app);
+		host = new SdmTestHost();
+		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
 	}
 }
