@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.view.View;
@@ -22,7 +23,10 @@ import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.SdmHandler;
 import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
+import com.garrobex.standins.ShadowSppDevice;
 import com.garrobex.standins.SppScannerStandIn;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,10 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The SDM from its host RootActivity with a paired SPP scanner (SppScannerStandIn). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowListeningBluetoothAdapter.class)
+@Config(shadows = {ShadowListeningBluetoothAdapter.class, ShadowSppDevice.class})
 public class SppScannerTest {
 	static final String READER = "Acme Reader";
 	static final byte[] BEEP_OFF = {0x1B, 0x57, 0x30, 0x0D};
@@ -125,38 +130,51 @@ public class SppScannerTest {
 	}
 
 	@Test
-	public void settingsEditedOnTheScreenAreSavedAndSentToTheScanner() throws Exception {
+	public void settingsEditedOnTheScreenAreSavedAndSentToTheScannerAndItsGroup() throws Exception {
 		root = SppRig.startHost();
 		String name = "Scanfob-2006";
+		String address2 = "00:11:22:AA:BB:CD";
 		SppScannerStandIn scanner = new SppScannerStandIn(ADDRESS, name);
+		SppScannerStandIn scanner2 = new SppScannerStandIn(address2, name);
 		SppRig.Acker acker = new SppRig.Acker(scanner);
+		SppRig.Acker acker2 = new SppRig.Acker(scanner2);
 		DeviceManagerActivity dm = startNext(DeviceManagerActivity.class);
 		assertEquals(0, SdmSingleton.getInstance().connect(ADDRESS, name, 1));
-		// the scanner sets itself up: five commands, each answered
+		assertEquals(0, SdmSingleton.getInstance().connect(address2, name, 1));
+		// each scanner sets itself up: five commands, each answered
 		assertTrue(await(() -> {
 			acker.run();
-			return acker.answered >= 5;
+			acker2.run();
+			return acker.answered >= 5 && acker2.answered >= 5;
 		}));
 		int before = scanner.written().length;
+		int before2 = scanner2.written().length;
 
 		dm.openSettings(ADDRESS);
 		DeviceSettingsActivity settings = startNext(DeviceSettingsActivity.class);
+		// group settings: both scanners of this type join the group
+		assertTrue(shadowOf(settings).clickMenuItem(R.id.globally_settings_sdm));
+		AlertDialog group = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView rows = listIn(group.getWindow().getDecorView());
+		assertEquals(2, rows.getAdapter().getCount());
+		for (int i = 0; i < 2; i++)
+			rows.getAdapter().getView(i, null, rows).performClick();
+		group.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CheckBoxPreference beep = (CheckBoxPreference) settings.getSettingsFragment().findPreference(SettingsFragment.enableBeepKey);
 		assertTrue(beep.isChecked());
 		if (beep.getOnPreferenceChangeListener() == null || beep.getOnPreferenceChangeListener().onPreferenceChange(beep, false))
 			beep.setChecked(false);
 		settings.onBackPressed();
 
+		// each scanner gets the edit once, on its own link
 		assertTrue(await(() -> {
 			acker.run();
-			byte[] w;
-			try {
-				w = scanner.written();
-			} catch (java.io.IOException e) {
-				return false;
-			}
-			return indexOf(Arrays.copyOfRange(w, before, w.length), BEEP_OFF) >= 0;
+			acker2.run();
+			return count(since(scanner, before), BEEP_OFF) > 0 && count(since(scanner2, before2), BEEP_OFF) > 0;
 		}));
+		SppRig.await(() -> false, 20);
+		assertEquals(1, count(since(scanner, before), BEEP_OFF));
+		assertEquals(1, count(since(scanner2, before2), BEEP_OFF));
 		// the device database holds the edit (the device list is read from it anew)
 		SioDevice saved = DeviceListSingleton.getInstance(true).getDevice(ADDRESS);
 		assertFalse(saved.getScannerParams().bBeep);
@@ -224,10 +242,30 @@ public class SppScannerTest {
 		assertFalse(events(host).contains(connection(host, 4)));
 	}
 
-	static int indexOf(byte[] data, byte[] part) {
+	static byte[] since(SppScannerStandIn scanner, int from) {
+		try {
+			byte[] w = scanner.written();
+			return Arrays.copyOfRange(w, from, w.length);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static ListView listIn(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		ListView found = null;
+		if (v instanceof ViewGroup)
+			for (int i = 0; found == null && i < ((ViewGroup) v).getChildCount(); i++)
+				found = listIn(((ViewGroup) v).getChildAt(i));
+		return found;
+	}
+
+	static int count(byte[] data, byte[] part) {
+		int n = 0;
 		for (int i = 0; i + part.length <= data.length; i++)
 			if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part))
-				return i;
-		return -1;
+				n++;
+		return n;
 	}
 }

@@ -17,12 +17,12 @@ import java.util.Map;
  * IScannerService (no file of it in the tree; nothing in the program makes one): a test or launcher
  * registers it with
  * ShadowServiceManager.addBinderService("ScannerService", IScannerService.class, new ScannerService(context)).
- * Input: the file named by the system property "sdm.reader.input" (UTF-8), one barcode a line, in
- * the order they are put in front of the scanner. Trigger on, after aDecodeAPIInit and with
- * decoding enabled, decodes the next line not yet read (or, in one-shot modes, "READ_FAIL" when
- * none is left) and broadcasts "device.scanner.USERMSG"; aDecodeGetResult then gives that result.
- * Trigger mode 2 (continuous) keeps decoding each new line until trigger off; other modes decode
- * once. Symbology enables are kept but filter nothing.
+ * Input: the file named by the system property "sdm.reader.barcodes" (else "sdm.reader.input";
+ * UTF-8), one barcode a line, in the order they are put in front of the scanner. Trigger on, after
+ * aDecodeAPIInit and with decoding enabled, decodes the next line not yet read (or, in one-shot
+ * modes, "READ_FAIL" when none is left) and broadcasts "device.scanner.USERMSG"; aDecodeGetResult
+ * then gives that result. Trigger mode 2 (continuous) keeps decoding each new line until trigger
+ * off; other modes decode once. Symbology enables are kept but filter nothing.
  */
 public class ScannerService extends IScannerService.Stub {
 	private final Context mContext;
@@ -114,7 +114,7 @@ public class ScannerService extends IScannerService.Stub {
 
 	private synchronized String nextInput() {
 		List<String> lines = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.barcodes", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {

@@ -20,11 +20,12 @@ import java.util.Map;
  * XG200's scan engine, with only the members the SDM calls. Each setting keeps the value last set
  * (0 until then). Symbology enables are kept but filter nothing: the symbology of a barcode is told
  * from its text (8, 12 or 13 digits: EAN-8, UPC-A, EAN-13; anything else: Code 128).
- * Input: the file named by the system property "sdm.reader.input" (UTF-8), one barcode a line, in
- * the order they are put in front of the scanner. Trigger on, with decoding and the trigger
- * enabled, decodes the next line not yet read (or, in one-shot modes, "READ_FAIL" when none is
- * left) and broadcasts "device.common.USERMSG"; aDecodeGetResult then gives that result. Trigger
- * mode 2 (continuous) keeps decoding each new line until trigger off; other modes decode once.
+ * Input: the file named by the system property "sdm.reader.barcodes" (else "sdm.reader.input";
+ * UTF-8), one barcode a line, in the order they are put in front of the scanner. Trigger on, with
+ * decoding and the trigger enabled, decodes the next line not yet read (or, in one-shot modes,
+ * "READ_FAIL" when none is left) and broadcasts "device.common.USERMSG"; aDecodeGetResult then
+ * gives that result. Trigger mode 2 (continuous) keeps decoding each new line until trigger off;
+ * other modes decode once.
  */
 public class ScanManager {
 	private static final int TRIGGER_ON = -1;
@@ -146,7 +147,7 @@ public class ScanManager {
 	/** The next line of the input file not yet read, or null when all have been read. */
 	private static synchronized String nextInput() {
 		List<String> lines = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.barcodes", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {

@@ -51,6 +51,7 @@ public class BuiltInReadersTest {
 	public void tearDown() {
 		if (host != null)
 			host.close();
+		System.clearProperty("sdm.reader.tags");
 	}
 
 	@Test
@@ -77,6 +78,20 @@ public class BuiltInReadersTest {
 		// the trigger reads a barcode once the reader service is active and posts to apps
 		Files.write(input.toPath(), "RS30-4711\n".getBytes(StandardCharsets.UTF_8));
 		assertTrue(host.events().toString(), host.received("RS30-4711"));
+	}
+
+	/** The SG8108's RFID and barcode engines: tags from "sdm.reader.tags", barcodes from the common input. */
+	@Test
+	public void handheldWithBothEnginesReadsBarcodesAndTagsFromTheirOwnInputs() throws Exception {
+		ShadowBuild.setModel("SG8108");
+		System.setProperty("sdm.reader.tags", SdmTestHost.input("E2000017221101441890ABCD").getPath());
+		SdmTestHost.input("SG-4711");
+		host = new SdmTestHost();
+		assertEquals(0, host.sdm.sendConstReadModeBuiltIn(11, true));
+		assertTrue(host.events().toString(), host.received("E2000017221101441890ABCD"));
+		assertEquals(0, host.sdm.sendConstReadModeBuiltIn(11, false));
+		assertEquals(0, host.sdm.sendScanCommandBuiltIn(12));
+		assertTrue(host.events().toString(), host.received("SG-4711"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.garrobex.serialdevicemanager.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -14,8 +15,10 @@ import com.garrobex.serialdevicemanager.IgnoredDevicesListActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.devicemanager.SioDevice;
 import com.garrobex.serialdevicemanager.settings.TriggerSettingsActivitySDM;
+import com.garrobex.standins.ShadowSppDevice;
 import com.garrobex.standins.SppScannerStandIn;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSppDevice.class)
 public class ReaderDevicesTest {
 	ReaderHost host = new ReaderHost();
 
@@ -64,20 +67,20 @@ public class ReaderDevicesTest {
 		assertEquals(false, listed.contains("00:11:22:33:44:62"));
 	}
 
-	/** The device manager's "reconnect last" connects the device that was connected last. */
+	/** "Reconnect last" connects again the scanner that was lost; the other, still connected, keeps its own link. */
 	@Test
 	public void reconnectLastDevice() throws Exception {
 		SppScannerStandIn scanner = new SppScannerStandIn("00:11:22:33:44:63", "Scanfob 2002");
+		SppScannerStandIn other = new SppScannerStandIn("00:11:22:33:44:64", "Acme Reader");
 		host.start();
 		DeviceManagerActivity dm = host.open(DeviceManagerActivity.class);
 		host.connect("00:11:22:33:44:63", "Scanfob 2002");
-		host.sdm.disconnect("00:11:22:33:44:63");
+		host.connect("00:11:22:33:44:64", "Acme Reader", 1);
+		scanner.loseConnection();
 		ReaderHost.idle(50);
 		SioDevice dev = host.device("00:11:22:33:44:63");
 		assertNotEquals(SioDevice.STATE_CONNECTED, dev.getDeviceState());
 		int before = scanner.written().length;
-		// the scanner takes a new link (Robolectric keeps one RFCOMM socket, closed by the disconnect)
-		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
 
 		dm.onOptionsItemSelected(new RoboMenuItem(R.id.reconnect_last_sdm));
 		for (int i = 0; i < 100 && dev.getDeviceState() != SioDevice.STATE_CONNECTED; i++)
@@ -85,6 +88,14 @@ public class ReaderDevicesTest {
 		assertEquals(SioDevice.STATE_CONNECTED, dev.getDeviceState());
 		ReaderHost.idle(20);
 		assertNotEquals(before, scanner.written().length);
+		// the other scanner got none of its commands, and its scan reaches the host as its own
+		assertEquals(0, other.written().length);
+		other.send("4006381333931\r".getBytes(StandardCharsets.ISO_8859_1));
+		ListView events = host.root.get().findViewById(R.id.lv_sdm_events);
+		String scan = "[00:11:22:33:44:64] type 1: 4006381333931";
+		for (int i = 0; i < 100 && !items(events).toString().contains(scan); i++)
+			ReaderHost.idle(1);
+		assertTrue(items(events).toString().contains(scan));
 	}
 
 	/** Trigger settings: the command mode chosen is kept, shown in its summary and back closes the screen. */

@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Stand-in for the absent vendor SDK class cn.pda.scan.ScanThread (no file of it in the tree): the
  * pistol's barcode engine, with only the members the SDM calls.
- * Input: the file named by the system property "sdm.reader.input" (UTF-8), one barcode a line, in
- * the order they are put in front of the scanner. Each scan() decodes the next line not yet read
- * and hands it to the Handler as message 1001 with the text under "data"; with no line left the
- * scan times out and sends nothing.
+ * Input: the file named by the system property "sdm.reader.barcodes" (else "sdm.reader.input";
+ * UTF-8), one barcode a line, in the order they are put in front of the scanner. Each scan()
+ * decodes the next line not yet read and hands it to the Handler as message 1001 with the text
+ * under "data"; with no line left the scan times out and sends nothing.
  */
 public class ScanThread extends Thread {
 	public static final int SCAN = 1001;
@@ -69,7 +69,7 @@ public class ScanThread extends Thread {
 	/** The next line of the input file not yet read, or null when all have been read. */
 	private static synchronized String nextInput() {
 		List<String> lines = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.barcodes", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {

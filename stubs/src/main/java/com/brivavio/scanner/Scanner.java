@@ -13,10 +13,11 @@ import java.util.List;
 /**
  * Stand-in for the absent vendor SDK class com.brivavio.scanner.Scanner (no file of it in the
  * tree): the PDT-90P barcode engine, with only the members the SDM calls.
- * Input: the file named by the system property "sdm.reader.input" (UTF-8), one barcode a line, in
- * the order they are put in front of the scanner. Each startScan() on an open, enabled engine
- * decodes the next line not yet read and hands it to the DecodeInfoCallBack on the main thread;
- * with no line left the scan times out and nothing is called back.
+ * Input: the file named by the system property "sdm.reader.barcodes" (else "sdm.reader.input";
+ * UTF-8), one barcode a line, in the order they are put in front of the scanner. Each startScan()
+ * on an open, enabled engine decodes the next line not yet read and hands it to the
+ * DecodeInfoCallBack on the main thread; with no line left the scan times out and nothing is called
+ * back.
  */
 public class Scanner {
 	private static int sNext = 0;
@@ -70,7 +71,7 @@ public class Scanner {
 	/** The next line of the input file not yet read, or null when all have been read. */
 	private static synchronized String nextInput() {
 		List<String> lines = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.barcodes", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {

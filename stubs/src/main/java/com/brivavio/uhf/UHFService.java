@@ -10,12 +10,14 @@ import java.util.List;
 /**
  * Stand-in for the absent vendor SDK class com.brivavio.uhf.UHFService (no file of it in the tree):
  * the PDT-90P UHF RFID module, with only the members the SDM calls.
- * Input: the file named by the system property "sdm.reader.input" (UTF-8) lists the tags in the
- * reader's field, one a line: the EPC in hex (an RSSI may follow after a space; it is not used
- * here). Every inventory round reads every tag listed; a tag's id is its PC word (EPC length) and
- * EPC. The EPC bank (bank 1) is CRC, PC and EPC, addressed in bytes (the EPC starts at byte 4); a
- * write to it rewrites the tag's line in the file. Tags have no access password (all zero). The
- * module has no temperature sensor (getTemperature gives null).
+ * Input: the file named by the system property "sdm.reader.tags" (else "sdm.reader.input"; UTF-8)
+ * lists the tags in the reader's field, one a line: the EPC in hex (an RSSI may follow after a
+ * space; it is not used here); a line that is not a tag is noise and skipped. Every inventory round
+ * reads every tag listed; a tag's id is its PC word (EPC length) and EPC. The EPC bank (bank 1) is
+ * CRC, PC and EPC, addressed in bytes (the EPC starts at byte 4); a write to it rewrites the tag's
+ * line in the file. Tags have no access password (all zero). The module has no temperature sensor
+ * (getTemperature gives null). Its firmware version is the system property "sdm.reader.firmware"
+ * (none when not set).
  */
 public class UHFService {
 	private static final String[] REGIONS = {"FCC", "ETSI", "CHN", "JPN", "KOR"};
@@ -45,7 +47,7 @@ public class UHFService {
 	}
 
 	public String getFirmwareVersion() {
-		return mOpen ? "stand-in" : null;
+		return mOpen ? System.getProperty("sdm.reader.firmware") : null;
 	}
 
 	public int getPower() {
@@ -133,14 +135,15 @@ public class UHFService {
 		System.arraycopy(data, 0, neu, offset - 4, len);
 		try {
 			// the index-th tag line gets the new EPC; the rest of the file stays as it is
-			List<String> lines = Files.readAllLines(Paths.get(System.getProperty("sdm.reader.input")), StandardCharsets.UTF_8);
+			String path = System.getProperty("sdm.reader.tags", System.getProperty("sdm.reader.input"));
+			List<String> lines = Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8);
 			for (int i = 0, tag = -1; i < lines.size(); i++) {
 				String line = lines.get(i).trim();
-				if (!line.isEmpty() && ++tag == index) {
+				if (line.split("\\s+")[0].matches("([0-9A-Fa-f]{2})+") && ++tag == index) {
 					lines.set(i, toHex(neu, 0, -1) + line.substring(line.split("\\s+")[0].length()));
 				}
 			}
-			Files.write(Paths.get(System.getProperty("sdm.reader.input")), lines, StandardCharsets.UTF_8);
+			Files.write(Paths.get(path), lines, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return false;
 		}
@@ -196,12 +199,12 @@ public class UHFService {
 	/** The EPCs (upper-case hex) of the tags listed in the input file. */
 	private static List<String> readField() {
 		List<String> tags = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.tags", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {
 					String[] cols = line.trim().split("\\s+");
-					if (!cols[0].isEmpty()) tags.add(cols[0].toUpperCase());
+					if (cols[0].matches("([0-9A-Fa-f]{2})+")) tags.add(cols[0].toUpperCase());
 				}
 			}
 		} catch (IOException e) {

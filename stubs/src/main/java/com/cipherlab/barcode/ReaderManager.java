@@ -20,11 +20,12 @@ import java.util.List;
  * tree): the RS30's reader service (a CL_1D_SM1 engine), with only the members the SDM calls.
  * InitInstance broadcasts "com.cipherlab.barcodebaseapi.SERVICE_CONNECTED". The reader starts
  * inactive, with keyboard emulation on (InputMethod).
- * Input: the file named by the system property "sdm.reader.input" (UTF-8), one barcode a line, in
- * the order the trigger reads them. While the reader is active it reads each line added to the
- * file (every 100 ms it looks for new ones) once: with keyboard emulation None it broadcasts it as
- * "com.cipherlab.barcodebaseapi.PASS_DATA_2_APP" with the text under "Decoder_Data"; with
- * InputMethod the text goes to the keyboard, which this stand-in has not, so no app gets it.
+ * Input: the file named by the system property "sdm.reader.barcodes" (else "sdm.reader.input";
+ * UTF-8), one barcode a line, in the order the trigger reads them. While the reader is active it
+ * reads each line added to the file (every 100 ms it looks for new ones) once: with keyboard
+ * emulation None it broadcasts it as "com.cipherlab.barcodebaseapi.PASS_DATA_2_APP" with the text
+ * under "Decoder_Data"; with InputMethod the text goes to the keyboard, which this stand-in has
+ * not, so no app gets it.
  */
 public class ReaderManager {
 	private static ReaderManager sInstance;
@@ -105,7 +106,7 @@ public class ReaderManager {
 
 	private static List<String> readInput() {
 		List<String> lines = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.barcodes", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {

@@ -12,11 +12,12 @@ import java.util.List;
 /**
  * Stand-in for the absent vendor SDK class com.handheld.uhfr.UHFRManager (no file of it in the
  * tree): the tablet's UHF RFID module, with only the members the SDM calls.
- * Input: the file named by the system property "sdm.reader.input" (UTF-8) lists the tags in the
- * reader's field, one a line: the EPC in hex, then optionally a space and its RSSI in dBm (0 when
- * absent). A timed inventory lasts the time given and reads every tag listed; while asynchronous
- * reading runs, each tagInventoryRealTime() is a 50 ms round that reads every tag listed (outside
- * it, none). The region is RG_NA.
+ * Input: the file named by the system property "sdm.reader.tags" (else "sdm.reader.input"; UTF-8)
+ * lists the tags in the reader's field, one a line: the EPC in hex, then optionally a space and its
+ * RSSI in dBm (0 when absent); a line that is not a tag is noise and skipped. A timed inventory
+ * lasts the time given and reads every tag listed; while asynchronous reading runs, each
+ * tagInventoryRealTime() is a 50 ms round that reads every tag listed (outside it, none). The
+ * region is RG_NA.
  */
 public class UHFRManager {
 	private static UHFRManager sInstance;
@@ -111,12 +112,12 @@ public class UHFRManager {
 
 	private static List<Reader.TAGINFO> readField() {
 		List<Reader.TAGINFO> tags = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.tags", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {
 					String[] cols = line.trim().split("\\s+");
-					if (cols[0].isEmpty()) continue;
+					if (!cols[0].matches("([0-9A-Fa-f]{2})+") || cols.length > 1 && !cols[1].matches("-?\\d+")) continue;
 					Reader.TAGINFO tag = new Reader.TAGINFO();
 					tag.EpcId = new byte[cols[0].length() / 2];
 					for (int i = 0; i < tag.EpcId.length; i++) {

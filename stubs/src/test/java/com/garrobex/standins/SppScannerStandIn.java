@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
  * a Scanfob 2D sends each line of the file followed by its terminator (sendBarcodes); a reader
  * sends binary frames, each line of the file being one frame in hex digits (sendFrames). It keeps
  * what the program writes to it (written). loseConnection ends the link from the scanner's side.
+ * With @Config(shadows = ShadowSppDevice.class) each scanner has a link of its own, and a new one
+ * after loseConnection, so that the program can connect to it again; without it, Robolectric gives
+ * all scanners one link, closed for good once lost.
  * connectToPhone makes the scanner dial the program's waiting server socket ("wait for
  * connection") instead of being dialled.
  * Send from a thread that stays alive while the program reads (the test's thread).
@@ -53,6 +56,7 @@ public class SppScannerStandIn
 			bonded.addAll(adapter.getBondedDevices());
 		bonded.add(device);
 		shadowOf(adapter).setBondedDevices(bonded);
+		ShadowSppDevice.newLink(address);
 	}
 
 	public BluetoothDevice getDevice()
@@ -113,9 +117,11 @@ public class SppScannerStandIn
 		return written.toByteArray();
 	}
 
-	/** The scanner goes away (out of range, switched off): the program's read ends. */
+	/** The scanner goes away (out of range, switched off): the program's read ends; it can be dialled again. */
 	public void loseConnection() throws IOException
 	{
+		written();
 		socket().getInputStreamFeeder().close();
+		ShadowSppDevice.newLink(device.getAddress());
 	}
 }

@@ -13,9 +13,10 @@ import java.util.List;
 /**
  * Stand-in for the SG8108 handheld's scan utility (the vendor's, absent from the tree; the SDM uses
  * it under this name): the device's barcode engine, with only the members LFR1115BarcodeReader calls.
- * Input: the file named by the system property "sdm.reader.input" (UTF-8), one barcode a line. While
- * the engine is open, each scan() decodes the next line not yet read and broadcasts it as the device
- * does, action "com.milerio.SCAN" with the bytes under "data"; with no line left it sends nothing.
+ * Input: the file named by the system property "sdm.reader.barcodes" (else "sdm.reader.input";
+ * UTF-8), one barcode a line. While the engine is open, each scan() decodes the next line not yet
+ * read and broadcasts it as the device does, action "com.milerio.SCAN" with the bytes under "data";
+ * with no line left it sends nothing.
  */
 public class LFR1115ScanUtil {
 
@@ -53,7 +54,7 @@ public class LFR1115ScanUtil {
 
 	private static synchronized String nextInput() {
 		List<String> lines = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.barcodes", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {

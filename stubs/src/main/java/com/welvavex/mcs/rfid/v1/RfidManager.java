@@ -16,11 +16,12 @@ import java.util.List;
  * Stand-in for the absent vendor SDK class com.welvavex.mcs.rfid.v1.RfidManager (no file of it in
  * the tree): the T41's UHF RFID module, with only the members the SDM calls. Every call but init
  * throws RfidException until init has run (and after deinit). Read power: 5 to 30 dBm.
- * Input: the file named by the system property "sdm.reader.input" (UTF-8) lists the tags in the
- * reader's field, one a line: the tag data in hex (an RSSI may follow after a space; it is not
- * used here). startScan broadcasts "com.sdgsystems.android.rfid.RFID_START_SCAN_NOTIFICATION",
- * then every 100 ms round broadcasts each tag listed as "com.sdgsystems.android.rfid.RFID_TAG_SCANNED"
- * with its data under "com.sdgsystems.android.rfid.FIELD_ID", until stopScan broadcasts
+ * Input: the file named by the system property "sdm.reader.tags" (else "sdm.reader.input"; UTF-8)
+ * lists the tags in the reader's field, one a line: the tag data in hex (an RSSI may follow after a
+ * space; it is not used here); a line that is not a tag is noise and skipped. startScan broadcasts
+ * "com.sdgsystems.android.rfid.RFID_START_SCAN_NOTIFICATION", then every 100 ms round broadcasts
+ * each tag listed as "com.sdgsystems.android.rfid.RFID_TAG_SCANNED" with its data under
+ * "com.sdgsystems.android.rfid.FIELD_ID", until stopScan broadcasts
  * "com.sdgsystems.android.rfid.RFID_STOP_SCAN_NOTIFICATION".
  */
 public class RfidManager {
@@ -105,12 +106,12 @@ public class RfidManager {
 
 	private static List<String> readField() {
 		List<String> tags = new ArrayList<>();
-		String path = System.getProperty("sdm.reader.input");
+		String path = System.getProperty("sdm.reader.tags", System.getProperty("sdm.reader.input"));
 		try {
 			if (path != null) {
 				for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {
 					String[] cols = line.trim().split("\\s+");
-					if (!cols[0].isEmpty()) tags.add(cols[0].toUpperCase());
+					if (cols[0].matches("([0-9A-Fa-f]{2})+")) tags.add(cols[0].toUpperCase());
 				}
 			}
 		} catch (IOException e) {
