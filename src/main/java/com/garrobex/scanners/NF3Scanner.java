@@ -14,6 +14,13 @@ public class NF3Scanner extends Scanner {
 		ScannerHandler.gLogger.putt("NF3 scanner object created\n");
 	}
 
+	// the reader takes no setup commands: scans are posted from the start
+	@Override
+	public void startConfig() {
+		super.startConfig();
+		finishMode();
+	}
+
 	@Override
 	protected boolean parsePacket(ByteArrayBuffer baReceivedData) {
 		OEM200Frame frame = new OEM200Frame(baReceivedData);

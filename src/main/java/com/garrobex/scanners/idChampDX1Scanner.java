@@ -23,6 +23,13 @@ public class idChampDX1Scanner extends RfidScanner {
 		ScannerHandler.gLogger.putt("idChamp DX1 scanner object created\n");
 	}
 
+	// the reader takes no setup commands: scans are posted from the start
+	@Override
+	public void startConfig() {
+		super.startConfig();
+		finishMode();
+	}
+
 	@Override
 	public void writeNDX(String strCommand, int iTimeout) {
 		ScannerHandler.gLogger.putt("idChampDX1Scanner.writeNDX %s\n", strCommand);

@@ -128,14 +128,31 @@ public class BleSdmTest {
 		assertEquals(1, reader.getMode());
 	}
 
+	@Test
+	public void dx1TagIdLinesReachTheHost() {
+		String address = "0A:1B:2C:3D:4E:63", name = "idChamp DX1-0042";
+		start(address, name, new HashMap<>());
+		assertEquals(0, sdm.connect(address, name, 0));
+		idle(() -> connected() == 3, 400);
+		reader.input("982000123456789\r".getBytes(StandardCharsets.US_ASCII));
+		idle(() -> hostEvents().contains("982000123456789"), 300);
+		reader.input("276098765432101\r".getBytes(StandardCharsets.US_ASCII));
+		idle(() -> hostEvents().contains("276098765432101"), 300);
+		assertTrue(hostEvents(), hostEvents().contains("982000123456789") && hostEvents().contains("276098765432101"));
+	}
+
 	void start(String address, Map<String, String> replies) {
+		replies.put("get us v", TRU_NAME);
+		start(address, NAME, replies);
+	}
+
+	void start(String address, String name, Map<String, String> replies) {
 		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
 				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		replies.put("get us v", TRU_NAME);
 		mAddress = address;
-		reader = new TruConnectBleDevice(address, NAME, replies);
+		reader = new TruConnectBleDevice(address, name, replies);
 		reader.advertise();
 		root = Robolectric.buildActivity(RootActivity.class).setup();
 		sdm = SdmSingleton.getInstance();

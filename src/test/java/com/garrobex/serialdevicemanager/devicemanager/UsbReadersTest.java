@@ -111,4 +111,50 @@ public class UsbReadersTest {
 		host = new SdmTestHost();
 		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
 	}
+
+	@Test
+	public void emConnectorNf3SendsEachCardNumberToTheHost() throws Exception {
+		ShadowBuild.setModel("Nomad 5");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// an idChamp EM-NF3 (OEM200) in the EM bay
+		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x0403, 0x6FA3);
+		uart.install(app);
+		host = new SdmTestHost();
+		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
+		assertEquals(9600, uart.baudRate());
+
+		int before = host.events().size();
+		uart.send(osdp(0x40)); // an ACK
+		SdmTestHost.idleUntil(() -> false, 20);
+		uart.send(osdp(0x50, card26(42, 12345)));
+		assertTrue(host.events().toString(), host.received("12345"));
+		uart.send(osdp(0x50, card26(7, 65001)));
+		assertTrue(host.events().toString(), host.received("65001"));
+		assertEquals(host.events().toString(), before + 2, host.events().size());
+	}
+
+	/** An OSDP reply frame: SOM, address, length (LSB first), control, reply code, data, checksum. */
+	static byte[] osdp(int code, int... data) {
+		byte[] frame = new byte[7 + data.length];
+		frame[0] = 'S';
+		frame[1] = (byte) 0x80;
+		frame[2] = (byte) frame.length;
+		frame[4] = 0x04;
+		frame[5] = (byte) code;
+		int sum = 'S' + 0x80 + frame.length + 0x04 + code;
+		for (int i = 0; i < data.length; i++) {
+			frame[6 + i] = (byte) data[i];
+			sum += data[i];
+		}
+		frame[frame.length - 1] = (byte) -sum;
+		return frame;
+	}
+
+	/** Raw data of a 26-bit card: reader 0, format 1, bit count, then the Wiegand bits left-aligned in 4 bytes. */
+	static int[] card26(int facility, int card) {
+		int bits = facility << 17 | card << 1;
+		bits |= Integer.bitCount(bits & 0x1FFE000) % 2 << 25 | (Integer.bitCount(bits & 0x1FFE) + 1) % 2;
+		bits <<= 6;
+		return new int[] { 0, 1, 26, 0, bits >>> 24, bits >>> 16 & 0xFF, bits >>> 8 & 0xFF, bits & 0xFF };
+	}
 }
