@@ -87,15 +87,7 @@ public class UsbReadersTest {
 
 	@Test
 	public void emConnectorReaderOfANomad5SendsItsDataToTheHost() throws Exception {
-		ShadowBuild.setModel("Nomad 5");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		// an idChamp NF2 in the EM bay, behind the companion UART service
-		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x09D8, 0x0428);
-		uart.install(app);
-		host = new SdmTestHost();
-
-		// the SDM binds the service, lists the bay's reader and opens it by itself
-		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
+		UartServiceStandIn uart = emBay(0x09D8, 0x0428); // an idChamp NF2
 		assertEquals(19200, uart.baudRate()); // known as an NF2
 		uart.send("EM-0815\r".getBytes(StandardCharsets.US_ASCII));
 		assertTrue(host.events().toString(), host.received("EM-0815"));
@@ -103,24 +95,12 @@ public class UsbReadersTest {
 
 	@Test
 	public void emConnectorNf4IsOpenedThroughTheUartService() throws Exception {
-		ShadowBuild.setModel("Nomad 5");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		// an idChamp NF4 in the EM bay
-		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x0403, 0x6FA2);
-		uart.install(app);
-		host = new SdmTestHost();
-		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
+		emBay(0x0403, 0x6FA2); // an idChamp NF4
 	}
 
 	@Test
 	public void emConnectorNf3SendsEachCardNumberToTheHost() throws Exception {
-		ShadowBuild.setModel("Nomad 5");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		// an idChamp EM-NF3 (OEM200) in the EM bay
-		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", 0x0403, 0x6FA3);
-		uart.install(app);
-		host = new SdmTestHost();
-		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
+		UartServiceStandIn uart = emBay(0x0403, 0x6FA3); // an idChamp EM-NF3 (OEM200)
 		assertEquals(9600, uart.baudRate());
 
 		int before = host.events().size();
@@ -131,6 +111,20 @@ public class UsbReadersTest {
 		uart.send(osdp(0x50, card26(7, 65001)));
 		assertTrue(host.events().toString(), host.received("65001"));
 		assertEquals(host.events().toString(), before + 2, host.events().size());
+	}
+
+	/**
+	 * A Nomad 5 with this reader in its EM bay, behind the companion UART service: the SDM binds the
+	 * service, lists the bay's reader and opens it by itself.
+	 */
+	UartServiceStandIn emBay(int vendorId, int productId) {
+		ShadowBuild.setModel("Nomad 5");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		UartServiceStandIn uart = new UartServiceStandIn("/dev/bus/usb/002/001", vendorId, productId);
+		uart.install(app);
+		host = new SdmTestHost();
+		assertTrue(SdmTestHost.idleUntil(() -> uart.baudRate() != 0, 300));
+		return uart;
 	}
 
 	/** An OSDP reply frame: SOM, address, length (LSB first), control, reply code, data, checksum. */
