@@ -138,9 +138,9 @@ public class UHFService {
 			String path = System.getProperty("sdm.reader.tags", System.getProperty("sdm.reader.input"));
 			List<String> lines = Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8);
 			for (int i = 0, tag = -1; i < lines.size(); i++) {
-				String line = lines.get(i).trim();
-				if (line.split("\\s+")[0].matches("([0-9A-Fa-f]{2})+") && ++tag == index) {
-					lines.set(i, toHex(neu, 0, -1) + line.substring(line.split("\\s+")[0].length()));
+				String line = lines.get(i).trim(), lineEpc = line.split("\\s+")[0];
+				if (lineEpc.matches("([0-9A-Fa-f]{2})+") && ++tag == index) {
+					lines.set(i, toHex(neu, 0, -1) + line.substring(lineEpc.length()));
 				}
 			}
 			Files.write(Paths.get(path), lines, StandardCharsets.UTF_8);
