@@ -9,7 +9,7 @@ import java.util.LinkedList;
  */
 public class BackgroundWorker extends Thread
 {
-  private LinkedList<Method> pendingMethods;
+  private LinkedList<Method> pendingMethods = new LinkedList<Method>();
   private int sleepMillis;
 
   /**
