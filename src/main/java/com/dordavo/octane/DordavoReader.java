@@ -1569,7 +1569,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     ff[1].a(filterAction2);
                 } else {
                     final C1G2StateUnawareAction unawareAction2 = new C1G2StateUnawareAction();
-                    unawareAction2.d(2);
+                    unawareAction2.d(5);
                     filterAction2.a(unawareAction2);
                     ff[1].a(filterAction2);
                 }
