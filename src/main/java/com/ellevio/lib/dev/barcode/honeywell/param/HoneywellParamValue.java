@@ -12,8 +12,7 @@ public class HoneywellParamValue {
 	private ResponseType response;
 	
 	public String toString() {
-		// Throws NullPointerException when name is null; value and response print as "null"
-		// instead.
-		return "[" + name.toString() + "], [" + value + "], [" + response + "]";
+		// Name, value and response each print as "null" when unset.
+		return "[" + name + "], [" + value + "], [" + response + "]";
 	}
 }
