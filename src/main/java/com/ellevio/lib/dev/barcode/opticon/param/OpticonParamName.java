@@ -293,7 +293,12 @@ public enum OpticonParamName {
     EndOfCommand("FFFF".getBytes(), "End of command");
 
     /**
-     * This description is the only per-constant state kept, and it is what toString() reports.
+     * The command or identifier bytes of this constant, as sent to the barcode engine.
+     */
+    private byte[] bytes;
+
+    /**
+     * This description is what toString() reports.
      */
     private String description;
 
@@ -301,7 +306,15 @@ public enum OpticonParamName {
      * Enum constructors are implicitly private, so the set of constants is fixed at compile time.
      */
     OpticonParamName(byte[] bytes, String description) {
+        this.bytes = bytes;
         this.description = description;
+    }
+
+    /**
+     * Returns a copy of the command or identifier bytes of this constant.
+     */
+    public byte[] getBytes() {
+        return bytes.clone();
     }
 
     /**
