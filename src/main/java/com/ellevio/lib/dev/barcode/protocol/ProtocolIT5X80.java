@@ -11,6 +11,7 @@ import com.ellevio.lib.util.SysUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Serial protocol state for the IT5X80 reader. A receive thread splits incoming text into scan
@@ -46,14 +47,14 @@ public class ProtocolIT5X80
 		public void setResponse(String response)
 		{
 
-			// The response argument is only logged here; it is never stored, so a waiting thread
-			// receives the wake-up but not the text.
+			// The response argument is stored before the waiting thread is woken.
 			ATLog.info(TAG, "INFO. setResponse()");
 
 			// The waiting flag is read and cleared outside the monitor, so a reply and a timeout
 			// arriving together can both pass this check and notify twice.
 			if (waiting) {
 
+				this.response = response;
 				waiting = false;
 				synchronized (this) {
 					notifyAll();
@@ -121,8 +122,8 @@ public class ProtocolIT5X80
 			ATLog.info(TAG, "INFO. Start data receive thread");
 
 			// Each read takes at most 8192 bytes. In multi-packet mode packetData grows by every
-			// read and is only reset once a parse consumes the whole response, so a long unparsed
-			// stream can run past its 8192 bytes.
+			// read and is only reset once a parse consumes the whole response; the array is
+			// enlarged when the accumulated bytes need more room.
 			int totalBytes = 8192;
 			int readBytes;
 
@@ -162,6 +163,9 @@ public class ProtocolIT5X80
 					// reads.
 					if (owner.multiPacket) {
 
+						if (packetReadBytes + readBytes > packetData.length) {
+							packetData = Arrays.copyOf(packetData, packetReadBytes + readBytes);
+						}
 						System.arraycopy(data, 0, packetData, packetReadBytes, readBytes);
 						packetReadBytes += readBytes;
 						response = new String(packetData, 0, packetReadBytes, owner.charset);
@@ -177,12 +181,13 @@ public class ProtocolIT5X80
 
 						if (analyzedBytes > 0) {
 
-							// Only the unparsed tail is kept. packetReadBytes is cleared only when
-							// everything is consumed, so in multi-packet mode a partial consume
-							// leaves stale bytes that are decoded again on the next read.
+							// Only the unparsed tail is kept, both as text and as the accumulated
+							// bytes used in multi-packet mode.
 							if (analyzedBytes < response.length()) {
 
 								response = response.substring(analyzedBytes);
+								packetData = response.getBytes(owner.charset);
+								packetReadBytes = packetData.length;
 
 							} else {
 
@@ -224,9 +229,8 @@ public class ProtocolIT5X80
 
 				while (true) {
 
-					// The last start marker splits the text. Everything before it, minus one more
-					// character, is taken as the packet, and the first character of that packet is
-					// the symbology code.
+					// The last start marker splits the text. Everything before it is taken as the
+					// packet, and the first character of that packet is the symbology code.
 					int offsetEOT = response.lastIndexOf(startMarker);
 
 					if (offsetEOT < 0) {
@@ -238,7 +242,7 @@ public class ProtocolIT5X80
 
 					if (response.length() > offsetEOT + startMarker.length()) {
 
-						String packet = response.substring(0, offsetEOT - 1);
+						String packet = response.substring(0, offsetEOT);
 						remain = response.substring(offsetEOT + startMarker.length());
 						response = packet;
 
@@ -257,10 +261,12 @@ public class ProtocolIT5X80
 					offset = response.length();
 
 					// Performs the Event...
-					Barcode2dType symbology = Barcode2dType.fromCode(response.charAt(0));
-					String message = response.substring(1);
+					if (response.length() > 0) {
+						Barcode2dType symbology = Barcode2dType.fromCode(response.charAt(0));
+						String message = response.substring(1);
 
-					owner.listener.onBarcodeScanned(symbology, message);
+						owner.listener.onBarcodeScanned(symbology, message);
+					}
 					response = remain;
 				}
 			}
