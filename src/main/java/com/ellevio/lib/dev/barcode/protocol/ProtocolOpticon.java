@@ -148,9 +148,9 @@ public class ProtocolOpticon
 
 					if (owner.inputStream.available() > 0) {
 
-						// Each read appends to the unconsumed bytes. If totalReceivedBytes reaches
-						// 4096, the requested length is 0, read returns 0, and no progress is
-						// made.
+						// Each read appends to the unconsumed bytes. A full buffer holding no
+						// complete frame is discarded below, so the requested length stays above
+						// 0.
 						readBytes = owner.inputStream.read(dataReceiveBuffer, totalReceivedBytes, totalBytes - totalReceivedBytes);
 
 						ATLog.debug(TAG, String.format(Locale.US, "RECV. [%s] - [%d, %d]",
@@ -166,6 +166,11 @@ public class ProtocolOpticon
 							while (hasCompleteFrame(dataReceiveBuffer, totalReceivedBytes)) {
 								totalReceivedBytes = consumeFrame(dataReceiveBuffer, totalReceivedBytes);
 								ATLog.debug(TAG, "Analyze, totalReceiveBytes :" + totalReceivedBytes);
+							}
+
+							if (totalReceivedBytes >= totalBytes) {
+								ATLog.error(TAG, "ERROR. Receive buffer full without a complete frame, discarding");
+								totalReceivedBytes = 0;
 							}
 						}
 
