@@ -467,10 +467,10 @@ public class ModuleATX00S1 implements ProtocolATX00S1.IProtocolEventListener {
                 currentCommand == MacCommand.CMD_18K6CKILL ||
                 currentCommand == MacCommand.CMD_18K6CBLOCKERASE ||
                 currentCommand == MacCommand.CMD_18K6CBLOCKWRITE) {
-            // Measured from the timer's startTime. A timeoutMs of 0 disables this check, so
-            // retries then continue until the timer thread stops them.
+            // Measured from the timer's startTime. A timeoutMs of 0 means no timeout is set, so
+            // no retry is made.
             int nElapsed = (int) (SystemClock.elapsedRealtime() - startTime);
-            if ((timeoutMs != 0) && (timeoutMs <= nElapsed)) {
+            if ((timeoutMs == 0) || (timeoutMs <= nElapsed)) {
                 bRetry = false;
             }
 
