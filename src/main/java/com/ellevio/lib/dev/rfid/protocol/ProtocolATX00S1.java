@@ -177,9 +177,12 @@ public class ProtocolATX00S1 {
                     continue;
                 }
 
+                aBody = null;
+
                 // The header gives the body length in 4-byte units
                 if (0 < (nCount *= 4)) {
                     aBody = new byte[nCount];
+                    long lBodyStart = System.currentTimeMillis();
 
                     do {
                         if (!receiving) {break;}
@@ -193,9 +196,9 @@ public class ProtocolATX00S1 {
                             continue;
                         }
 
-                        // The loop waits until the whole body is buffered, so it keeps polling
-                        // until endCommand stops receiving.
-                        if (aBody.length > nCount) {
+                        // The loop waits up to the body read timeout for the whole body to be
+                        // buffered, then falls through so the read below can time out.
+                        if (aBody.length > nCount && System.currentTimeMillis() - lBodyStart < 1000) {
                             SysUtil.sleep(100L);
                             continue;
                         }
