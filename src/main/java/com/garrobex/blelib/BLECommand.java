@@ -1,5 +1,8 @@
 package com.garrobex.blelib;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
@@ -17,10 +20,10 @@ public class BLECommand implements Serializable  {
     private BLEcmdType   type;
     
     /**
-     * ByteBuffer is not Serializable, so serializing a command with binary data set fails with
-     * NotSerializableException.
+     * ByteBuffer is not Serializable, so the field is transient and its remaining bytes are
+     * written by writeObject and restored by readObject.
      */
-    private ByteBuffer   data_bytes;
+    private transient ByteBuffer   data_bytes;
     private boolean      data_bool;          // boolean value
     
     String       addr;               // address BLE deviceId
@@ -145,6 +148,29 @@ public class BLECommand implements Serializable  {
     @Override
     public String toString() {
         return ErrorMessage; 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        if (data_bytes == null) {
+            out.writeInt(-1);
+        } else {
+            ByteBuffer copy = data_bytes.duplicate();
+            byte[] bytes = new byte[copy.remaining()];
+            copy.get(bytes);
+            out.writeInt(bytes.length);
+            out.write(bytes);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int len = in.readInt();
+        if (len >= 0) {
+            byte[] bytes = new byte[len];
+            in.readFully(bytes);
+            data_bytes = ByteBuffer.wrap(bytes);
+        }
     }
     
 }
