@@ -41,6 +41,7 @@ class BLEConnection{
     private int connectionState = -1; // no state reported yet
     private String previousAddress = "";
     private BluetoothGatt gatt = null;
+    private BluetoothGatt closingGatt = null;
     boolean statusFlag = false;
     volatile int pendingOperations = 0;
     volatile Timer writeTimer = null;
@@ -175,6 +176,10 @@ class BLEConnection{
                     listener.OnBleConnectionStatus(addr, deviceName, connectionStatus);
                     listener.OnBLEData(addr, action, deviceName, 0, null);
                     previousAddress = "";
+                    if (closingGatt != null) {
+                        closingGatt.close();
+                        closingGatt = null;
+                    }
                 }else if(pendingState==3){
                     gLogger.putt("BLEConnection.rConnDisconn.WaitingReadingServices[attempt:%d].\n",discoverAttempts);
                     String msg_error = "TIMEOUT_DISCOVERING_BLE_SERVICE";
@@ -436,6 +441,7 @@ class BLEConnection{
             refreshDeviceCache(gatt);
         if(gatt!=null)
             gatt.disconnect();
+        closingGatt = gatt;
         gatt = null;
         connectInProgress = false;
         return true;
