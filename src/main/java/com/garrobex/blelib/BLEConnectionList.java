@@ -25,8 +25,8 @@ class BLEConnectionList {
             Address = device.getDeviceAddress();
             Name    = device.getDeviceName();
 
-            // Removing at deviceIndex shifts the next element into that slot, and the loop then
-            // advances past it, so two adjacent matches leave the second one in place.
+            // Removing at deviceIndex shifts the next element into that slot, so the index is
+            // stepped back after a removal and that element is checked as well.
             for (deviceIndex=0;deviceIndex<connections.size();deviceIndex++) {
                 connection = (BLEConnection) connections.get(deviceIndex);
 
@@ -37,6 +37,7 @@ class BLEConnectionList {
                     // are freed.
                     connection.release();
                     connections.remove(deviceIndex);
+                    deviceIndex--;
                     BLEService.gLogger.putt("BLEConnectionList. removed [%s] %s\n",Address,Name);
                 }
             }
