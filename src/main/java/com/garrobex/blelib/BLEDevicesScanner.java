@@ -35,7 +35,6 @@ public class BLEDevicesScanner
 	private List <ScanFilter> filters_empty;
 	private List <ScanFilter> filters;
 	boolean bScanRecord=false;	//show Scan Record data
-	ScanRecord sr;
 
 	private BluetoothAdapter mBluetoothAdapter;
 	/**
@@ -170,7 +169,7 @@ public class BLEDevicesScanner
 					    final BluetoothDevice device = result.getDevice();
 					    final int rssi  = result.getRssi();
 					    // The record is read before posting so the posted runnable can log it.
-					    if(bScanRecord)	sr = result.getScanRecord();
+					    final ScanRecord rec = bScanRecord ? result.getScanRecord() : null;
 					    new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
@@ -186,7 +185,7 @@ public class BLEDevicesScanner
 									DeviceList.add(device);
 									int N = DeviceList.size();
 									LIBHandler.gLogger.putt("BLEDevicesScanner(processResult):discovered[%d]: %s [%s] rssi=%d\n", N, name, address, rssi);
-									if(bScanRecord)	showScanRecord(sr);
+									if(rec != null)	showScanRecord(rec);
 									iBleScanner.onSFoundBLEDevice(device, rssi);
 									// Each accepted device is reported twice, once with device and
 									// RSSI and once with the full ScanResult.
@@ -332,7 +331,7 @@ public class BLEDevicesScanner
 
 			// Returning here happens before the timer is posted, so a failed start schedules no
 			// later stop.
-			if(!mBluetoothAdapter.isEnabled()) {
+			if(mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 				LIBHandler.gLogger.putt("BLEDevicesScanner. BluetoothAdapter is disabled !!!\n");
 				return false;
 			}
