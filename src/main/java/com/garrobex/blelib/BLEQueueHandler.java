@@ -328,9 +328,9 @@ public class BLEQueueHandler {
                 command.setStatus(res);
                 BLEService.gLogger.putt("status :%d\n", res);
                 if (command.getType() == BLEcmdType.WRITE_BYTES || command.getType() == BLEcmdType.WRITE_STRING) {
-                    // Only status 8 is retried, which is the WRITE_STRING failure; a failed
-                    // WRITE_BYTES write returns 9 and is dropped without a retry.
-                    if (res == 8) {
+                    // Status 8 (WRITE_STRING failure) and status 9 (WRITE_BYTES failure) are
+                    // both retried.
+                    if (res == 8 || res == 9) {
                         // With a maximum of 3, a failing write is sent up to 4 times: the first
                         // attempt plus 3 retries. On the 4th failure the counter resets to 0 and
                         // the command is dropped.
@@ -440,7 +440,7 @@ public class BLEQueueHandler {
 
         if (BLEService.iLogMode == 2) {
             if (currentCommand != null) {
-                BLEService.gLogger.putt("BLEQueueHandler:triggerNextCommand. Type:%d\n", currentCommand.getType());
+                BLEService.gLogger.putt("BLEQueueHandler:triggerNextCommand. Type:%s\n", currentCommand.getType());
             }
             else
                 BLEService.gLogger.putt("BLEQueueHandler:triggerNextCommand. NULL\n");

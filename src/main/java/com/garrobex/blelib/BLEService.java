@@ -979,7 +979,7 @@ public class BLEService extends Service implements BLEConnection.iBLEConnection,
 						}
 						
 						//next command in queue 
-						if (nStat==8) {
+						if (nStat==8 || nStat==9) {
 							if (BLEQueueHandler.mRetryCount==2) {     
 								SendCommandResult(new_cmd);
 							}
