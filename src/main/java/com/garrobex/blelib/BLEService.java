@@ -752,14 +752,15 @@ public class BLEService extends Service implements BLEConnection.iBLEConnection,
 		if (mConnList != null) {
 			BLEConnection mConn = mConnList.findConnection(deviceAddress);
 			if (mConn != null) {
-				// An existing connection for the address is removed from the list and replaced by
-				// a new BLEConnection; the old object is not released here.
+				// An existing connection for the address is released, removed from the list and
+				// replaced by a new BLEConnection.
+				mConn.release();
 				mConnList.removeByName(deviceAddress);
 			}
 			
-			// getRemoteDevice throws IllegalArgumentException for a malformed address and doesn't
-			// return null for a valid one, so the null branch is a fallback.
-			final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(deviceAddress);
+			// A missing adapter or a malformed address leaves device null, which is handled below.
+			final BluetoothDevice device = (mBluetoothAdapter != null && BluetoothAdapter.checkBluetoothAddress(deviceAddress))
+					? mBluetoothAdapter.getRemoteDevice(deviceAddress) : null;
 			if (device == null) {
 				gLogger.putt("BLEService:Device not found.  Unable to connect.\n");  
 				return;
