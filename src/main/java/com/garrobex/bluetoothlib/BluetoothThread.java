@@ -169,8 +169,12 @@ public class BluetoothThread {
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}
-		closeSocket();
-		setState(bUserDisconnect ? STATE_NONE : STATE_CONNECTION_LOST);
+		synchronized (this) {
+			if (mThread != Thread.currentThread())
+				return;
+			closeSocket();
+			setState(bUserDisconnect ? STATE_NONE : STATE_CONNECTION_LOST);
+		}
 	}
 
 	/** Ends the link (or the wait); the state goes through 5 to 0. */
