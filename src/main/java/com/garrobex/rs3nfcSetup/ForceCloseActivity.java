@@ -145,9 +145,6 @@ public class ForceCloseActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                     askForIslLogin();
                 } else {
-                    // The name dialog opens again even on the success path, on top of the upload
-                    // flow.
-                    askForIslLogin();
                     // Zip the log with logcat output and show the upload screen
                     String strTimeStamp;
                     Calendar c = Calendar.getInstance();
