@@ -74,7 +74,7 @@ public abstract class ParseHWG {
             // Only the part before the first "/" is used, so a setting written with a comment
             // needs a "/" even if the comment is empty.
             if (line.contains("/")) {
-                divvied = line.split("/");
+                divvied = line.split("/", -1);
                 divvied[0] = divvied[0].trim();
 
                 // Ignore line if empty
