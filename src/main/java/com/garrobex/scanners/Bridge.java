@@ -45,8 +45,8 @@ public class Bridge extends Scanner {
         if (m_Scanner != null) {
             return m_Scanner.getData();
         }
-        // This calls itself again with no exit whenever no remote handler is attached.
-        return getData();
+        // Falls back to the base scanner data whenever no remote handler is attached.
+        return super.getData();
     }
 
     @Override
