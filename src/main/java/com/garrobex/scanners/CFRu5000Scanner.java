@@ -219,9 +219,8 @@ public class CFRu5000Scanner extends Scanner {
 		if (iStartBytePos < 0 || m_strSavedData.length() < iStartBytePos + 7){
 			return false;
 		}
-		int len = m_strSavedData.byteAt(iStartBytePos + L_LEN); // Byte 3 is length
+		int len = m_strSavedData.byteAt(iStartBytePos + L_LEN) & 0xFF; // Byte 3 is length
 		
-		// A negative length byte cannot be resynchronised, so the whole buffer is dropped.
 		if (len < 0){				 // If Length is < 0 - Packet is wrong!
 			if (bLogging) ScannerHandler.gLogger.putt("Packet has wrong length. clear it\n");
 			m_strSavedData.clear();
