@@ -183,7 +183,7 @@ public class CFRu5103Scanner extends RfidScanner
         if (bLogging)
             ScannerHandler.gLogger.putt("CFRu5103Scanner.processStandardFrame\n");
         if (m_strSavedData.length() >= 5) {
-            int len = m_strSavedData.byteAt(0);
+            int len = m_strSavedData.byteAt(0) & 0xFF;
 
             if (len < 0) {
                 ScannerHandler.gLogger.putt("Packet has wrong length. clear it\n");
