@@ -35,7 +35,7 @@ public class CHS7Scanner extends Scanner
             ScannerHandler.gLogger.putt("CHS7 packet length: %d\n", iLen);
 
             // not all bytes received
-            if (baReceivedData.length() < iLen + 2)
+            if (baReceivedData.length() < iCode + iLen + 1)
                 break;
 
             // transform to string without heading bytes and without terminal character
