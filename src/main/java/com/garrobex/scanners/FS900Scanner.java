@@ -106,8 +106,8 @@ public class FS900Scanner extends RfidScanner
 	}
 	
 	/**
-	 * Extracts one complete frame from m_strSavedData, or returns null. A null return leaves the
-	 * buffer untouched, so an incomplete frame can be finished by later data.
+	 * Extracts one complete frame from m_strSavedData, or returns null. A null return for an
+	 * incomplete frame leaves the buffer untouched, so the frame can be finished by later data.
 	 */
 	private byte[] getNextPacket()
 	{
@@ -123,7 +123,7 @@ public class FS900Scanner extends RfidScanner
 				byte b = (byte )m_strSavedData.byteAt(i);
 				
 				// Bytes before the first recognised header byte are skipped. They are dropped only
-				// when a frame is actually extracted.
+				// when a frame is extracted or an unknown header byte is discarded.
 				if( (b == CMD_START_TAG_EPC) || (b == CMD_STOP_SEARCH_TAGS) || ((byte )0xBF <= b && b <= (byte )0xC1) || ((byte )0xC3 <= b && b <= (byte )0xC7) || ((byte )0xCA <= b && b <= (byte )0xD0) || ((byte )0xD2 <= b && b <= (byte )0xD4) || ((byte )0xD8 <= b && b <= (byte )0xDB) )
 				{
 					nBegin = i;
@@ -141,7 +141,10 @@ public class FS900Scanner extends RfidScanner
 				if( (cmd != (byte )CMD_DATA[CMD_START_SEARCH_TAG_EPC][0]) && (cmd != (byte )CMD_DATA[CMD_START_SEARCH_TAG_TID][0]) && (cmd != (byte )CMD_DATA[CMD_STOP_SEARCH_TAGS][0]) && (cmd != (byte )CMD_DATA[CMD_TAG_INDICATION][0]) && (cmd != (byte )CMD_DATA[CMD_GET_READER_NAME][0]) && (cmd != (byte )CMD_DATA[CMD_GET_PRODUCT_INFO][0]) )
 				{
 					gLogger.putt("response is not detected: %d\n", cmd);
-					return null;
+					byte[] all = m_strSavedData.toByteArray();
+					m_strSavedData.clear();
+					m_strSavedData.append(all, nBegin+1, all.length-nBegin-1);
+					return getNextPacket();
 				}
 				
 				if(nBegin + 1 >= m_strSavedData.length())
