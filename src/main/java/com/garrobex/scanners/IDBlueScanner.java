@@ -83,6 +83,7 @@ public class IDBlueScanner extends RfidScanner
 					(pre == (byte)CMD_DATA[2][0]) ||
 					(pre == (byte)CMD_DATA[3][0]) ||
 					(pre == (byte)CMD_DATA[4][0]) ||
+					(pre == (byte)CMD_DATA[5][0]) ||
 					(pre == (byte)ACK) ||
 					(pre == (byte)NACK)
 				)
