@@ -285,7 +285,7 @@ public class KDC200Scanner extends Scanner
 		res = processStandardResponse();
 		if(res)
 		{
-			m_strScannerSN = new String(m_btResponse);
+			m_strScannerSN = (m_btResponse != null) ? new String(m_btResponse) : "";
 			sendString(109, -1, m_strScannerSN);
 		}
 
