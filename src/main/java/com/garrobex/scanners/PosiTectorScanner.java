@@ -161,7 +161,8 @@ public class PosiTectorScanner extends Scanner
         m_baTrueData.clear();
         m_strSavedData.clear();
 
-        m_baTrueData.append(strResult.getBytes(), 0, strResult.length());
+        byte[] baResult = strResult.getBytes();
+        m_baTrueData.append(baResult, 0, baResult.length);
 
         return true;
     }
