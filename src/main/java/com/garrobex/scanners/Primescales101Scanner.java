@@ -62,7 +62,7 @@ public class Primescales101Scanner extends Scanner
 
         // The carriage return must come after the header. Otherwise the packet is rejected.
         int endIndex = strResult.indexOf(strEOM, openIndex - 7);
-        if ( endIndex == -1 )
+        if ( endIndex == -1 || endIndex < openIndex )
         {
             ScannerHandler.gLogger.putt("primescales end not found\n");
             return false;
