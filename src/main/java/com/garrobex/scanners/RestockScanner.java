@@ -100,11 +100,11 @@ public class RestockScanner extends Scanner
     String s = new String(m_strSavedData.toByteArray());
 		int i = s.indexOf("\r");
 		
-		if(i >= 0)
+		if(i >= 0 && i + 1 < s.length())
 		{
 	    m_strResponse = s.substring(0,i);
 	    // Skips the CR plus one more byte (usually LF); if the CR is the last character,
-	    // substring(i+2) throws StringIndexOutOfBoundsException.
+	    // the response is left saved until the next byte arrives.
 	    s = s.substring(i+2);
 	    m_strSavedData.clear();
 			m_strSavedData.append(s.getBytes(), 0, s.length());
