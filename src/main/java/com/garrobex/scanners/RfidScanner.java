@@ -639,16 +639,19 @@ public void setcrcPostingFormat(String format) {
                             
         }
 
-        // BigInteger.toString(2) has no leading zeros, so bits are counted from the highest set
-        // bit and not from the full hex width. For "0F" with a count of 2, a = "1111", which gives
-        // "3" whether counting from the left or the right. The output is lowercase hex without
-        // padding.
+        // BigInteger.toString(2) has no leading zeros. Counting from the right, bits are counted
+        // from the highest set bit and not from the full hex width. Counting from the left, the
+        // bits are first padded to the full hex width. For "0F" with a count of 2, the left gives
+        // "0" and the right gives "3". The output is lowercase hex without padding.
         if(id_bit_count > 0){
             // A non-hex or empty id throws NumberFormatException, and it is not caught here.
             BigInteger bg = new BigInteger(str2, 16);
             String a = bg.toString(2);
             if (id_start_left) {
                 // take the first id_bit_count bits
+                while (a.length() < str2.length() * 4) {
+                    a = "0" + a;
+                }
                 if (id_bit_count <= a.length()) {
                     String b = a.substring(0, id_bit_count);
                     BigInteger bg1 = new BigInteger(b,2);
