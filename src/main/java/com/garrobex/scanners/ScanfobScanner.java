@@ -453,12 +453,12 @@ public class ScanfobScanner extends Scanner {
 	}
 
 	/**
-	 * Mode 1 marks a running battery query. A second request while in mode 1 is queued instead of
-	 * sent.
+	 * Mode 1 marks a running battery query. The query is sent at once only in mode 0; in any other
+	 * mode it is queued behind the running commands.
 	 */
 	protected void sendGetBattLvl() {
 		ScannerHandler.gLogger.putt("sendGetBattLvl. Mode: %d\n", m_iMode);
-		if (m_iMode != 1) {
+		if (m_iMode == 0) {
 			ScannerHandler.gLogger.putt("sendGetBattLvl\n");
 			m_iMode = 1;
 			sendCommand(CMD_GET_BATT);
