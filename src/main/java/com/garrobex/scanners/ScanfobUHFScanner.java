@@ -269,7 +269,7 @@ public class ScanfobUHFScanner extends RfidScanner {
 
         String strFull = new String(m_strSavedData.toByteArray());
         int iAtPos = strFull.indexOf("$:06");
-        int iEndPos = strFull.indexOf("\r\n");
+        int iEndPos = strFull.indexOf("\r\n", Math.max(iAtPos, 0));
 
         ScannerHandler.gLogger.putt("'%s' L=%d iAtPos=%d, iEndPos=%d\n",
                 strFull,
@@ -771,8 +771,8 @@ public class ScanfobUHFScanner extends RfidScanner {
                     if (m_bConstantRead) {
                         ScannerHandler.gLogger.putt("constant read mode was disabled, need to enable again\n");
                         putCommand(CMD_SET_CONSTANT_READ);
-                        bOK = true;
                     }
+                    bOK = true;
                     synchronized (this) {
                         showToast(String.format("Failed to read tag User Data\nErrorCode[%d]:%s", m_iResponseCode, ParseResponseCode(m_iResponseCode)));
                     }
@@ -816,8 +816,8 @@ public class ScanfobUHFScanner extends RfidScanner {
                     if (m_bConstantRead) {
                         ScannerHandler.gLogger.putt("constant read mode was disabled, need to enable again\n");
                         putCommand(CMD_SET_CONSTANT_READ);
-                        bOK = true;
                     }
+                    bOK = true;
                     synchronized (this) {
                         showToast(String.format("Failed to read TID\nErrorCode[%d]:%s", m_iResponseCode, ParseResponseCode(m_iResponseCode)));
                     }
@@ -859,10 +859,11 @@ public class ScanfobUHFScanner extends RfidScanner {
             case CMD_WRITE_USER_DATA:
                 strErrorCode = "";
                 bOK = processStandardResponse("$:06");
-                // Bytes 12 and 13 of the single-read frame are set back to "01" after a write.
+                // Bytes 12 and 13 of the single-read frame are set back to "01", or "03" when TID
+                // or user data is posted, after a write.
                 // Later sends of CMD_SET_SINGLE_READ use this value.
                 CMD_DATA[CMD_SET_SINGLE_READ][12] = 0x30;
-                CMD_DATA[CMD_SET_SINGLE_READ][13] = 0x31;
+                CMD_DATA[CMD_SET_SINGLE_READ][13] = (byte) ((m_bTidPost || m_bUserDataPost) ? 0x33 : 0x31);
                 // Reports 1 only when the reply parsed and its status is 0.
                 SendMessage(129, bOK && m_iResponseCode == 0x00 ? 1 : 0, String.format("Write UserData failed. ErrorCode: %d", m_iResponseCode));
 
@@ -889,7 +890,7 @@ public class ScanfobUHFScanner extends RfidScanner {
                 strErrorCode = "";
                 bOK = processStandardResponse("$:06");
                 CMD_DATA[CMD_SET_SINGLE_READ][12] = 0x30;
-                CMD_DATA[CMD_SET_SINGLE_READ][13] = 0x31;
+                CMD_DATA[CMD_SET_SINGLE_READ][13] = (byte) ((m_bTidPost || m_bUserDataPost) ? 0x33 : 0x31);
                 SendMessage(150, bOK && m_iResponseCode == 0x00 ? 1 : 0, null);
 
                 resCode = m_iResponseCode;
@@ -1032,7 +1033,7 @@ public class ScanfobUHFScanner extends RfidScanner {
         // Byte 11 holds the beep flag: '0' when beep is on, '1' when it is off.
         CMD_DATA[CMD_SET_CONSTANT_READ][11] = (byte) (m_bBeep ? '0' : '1');
         CMD_DATA[CMD_SET_CONSTANT_READ][12] = '0';
-        CMD_DATA[CMD_SET_CONSTANT_READ][13] = '1';
+        CMD_DATA[CMD_SET_CONSTANT_READ][13] = (byte) ((m_bTidPost || m_bUserDataPost) ? '3' : '1');
 
         putCommand(CMD_SET_CONSTANT_READ);
 
