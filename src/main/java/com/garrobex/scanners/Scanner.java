@@ -243,10 +243,14 @@ public class Scanner {
 		taskPacketByTimer = new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer thread, so the saved buffer is posted and cleared outside the
+				// Runs on the Timer thread, so the saved buffer is taken and cleared under the
 				// attach/parse lock.
-				postData(new String(Scanner.this.m_strSavedData.toByteArray()));
-				Scanner.this.m_strSavedData.clear();
+				byte[] packet;
+				synchronized (lock) {
+					packet = Scanner.this.m_strSavedData.toByteArray();
+					Scanner.this.m_strSavedData.clear();
+				}
+				postData(packet);
 				isPacketTimerStarted = false;
 			}
 		};
@@ -528,7 +532,7 @@ public class Scanner {
 		{
 			scan_result = 0;
 		}
-		action_result = strData.indexOf(m_iActionByte);
+		action_result = strData.indexOf(m_iActionByte, scan_result + iStartByte);
 
 		ScannerHandler.gLogger.putt("start byte: %X\n", m_iStartByte);
 		ScannerHandler.gLogger.putt("found at: %d\n", scan_result);
@@ -571,14 +575,11 @@ public class Scanner {
 			}
 
 			String temp = strData.substring(action_result + skipData);
-			// The remainder is rebuilt one char per byte; append(char) stores only the low byte,
-			// so chars above 0xFF in temp are not kept intact.
-			m_strSavedData = new ByteArrayBuffer(temp.length());
-
-			for (int i = 0; i < temp.length(); i++) {
-				char c = temp.charAt(i);
-				m_strSavedData.append(c);
-			}
+			// The remainder is rebuilt from temp encoded back to bytes with the same charset
+			// used to decode strData.
+			byte[] tempBytes = temp.getBytes();
+			m_strSavedData = new ByteArrayBuffer(tempBytes.length);
+			m_strSavedData.append(tempBytes, 0, tempBytes.length);
 			ScannerHandler.gLogger.putt("rest of data for next iteration (%d):\n", m_strSavedData.length());
 			ScannerHandler.gLogger.put(m_strSavedData.toByteArray());
 		} else {
@@ -615,14 +616,8 @@ public class Scanner {
 
 		}
 		m_baTrueData.clear();
-		String[] arr = m_strTrueData.split("\u00AE");
-		int extraLen = 0;
-
-		if (arr != null) {
-			extraLen = arr.length - 1;
-		}
-
-		m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.length() + extraLen);
+		byte[] trueBytes = m_strTrueData.getBytes();
+		m_baTrueData.append(trueBytes, 0, trueBytes.length);
 		ScannerHandler.gLogger.putt("byte array has length %d\n", m_baTrueData.length());
 
 		return true;
