@@ -408,16 +408,18 @@ public class U1862Scanner extends RfidScanner {
 							sTmpData = sTmpData + RfidScanner.formatUserData(sUserData, m_strUserDataPostingFormat);
 							m_strTrueData = sTmpData;
 						} else {
+							sUserData = getUserData(m_strTrueData);
 							m_strTrueData=parseEPCTAG();
 						}
 						
-						// This runs for both branches above, so the user data and delimiter are
-						// appended a second time to the data just built.
-						sUserData = getUserData(m_strTrueData);
+						// This runs only for the parseEPCTAG branch, which does not append the
+						// user data and delimiter itself.
+						if(m_bpcPost || m_bcrcPost) {
 						String sTmpData = m_strTrueData;	
 						sTmpData = sTmpData + m_strDelimiter;
 						sTmpData = sTmpData + RfidScanner.formatUserData(sUserData, m_strUserDataPostingFormat);
 						m_strTrueData = sTmpData;		
+						}
 						
 					} else if (m_bEpcPost) { // Pac Stak header + Epc
 						ScannerHandler.gLogger.putt("U1862Scanner parsePacket newPACS EPC\n");
@@ -428,6 +430,8 @@ public class U1862Scanner extends RfidScanner {
 						}
 						// turn off reader after a successful read started by readTag()
 						if(bSingleReading) {
+							bSingleReading = false;
+							stopTimeoutSingleReadTimer();
 							setCMode(false);
 						}
 					}
@@ -708,16 +712,15 @@ public class U1862Scanner extends RfidScanner {
 				ScannerHandler.gLogger.putt("U1862Scanner.startScanningTimer.run()\n");
 				stopTimeoutSingleReadTimer();
 				if(bSingleReading) {
+					bSingleReading = false;
 					setCMode(false);
 				}
 
 			}
 		};
 		timerScanning = new Timer();
-		// With an initial delay of 0, run() executes immediately. Since it cancels the timer at
-		// once, it fires only once, and a one-shot read ends right after setCMode(true) is sent
-		// instead of after 4 seconds.
-		timerScanning.scheduleAtFixedRate(taskScanning, 0, 4000);
+		// run() executes once after 4 seconds and ends the one-shot read.
+		timerScanning.schedule(taskScanning, 4000);
 	}
 
 	protected void stopTimeoutSingleReadTimer(){
