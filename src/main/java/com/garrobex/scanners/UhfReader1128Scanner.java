@@ -30,6 +30,7 @@ public class UhfReader1128Scanner extends RfidScanner {
     private String m_strLatestUTidU = "";
 
     private String m_strLastCmd = "";
+    private boolean m_bPowerSet = false;
 
     /* response prefixes, indexes into CMD_NAMES */
     private static final int CMD_CS = 0;
@@ -550,8 +551,12 @@ public class UhfReader1128Scanner extends RfidScanner {
         super.sendCommand(command);
 
         if (command == CMD_START_TRIGGER) {
-            // This inventory command uses m_iSessionID instead of the text that setPower stores in
-            // CMD_DATA.
+            // Once setPower has stored its command in CMD_DATA, that text is sent; otherwise this
+            // inventory command uses m_iSessionID.
+            if (m_bPowerSet) {
+                sendData(CMD_DATA[CMD_START_TRIGGER]);
+                return;
+            }
             String cmd = String.format(".iv -x -ql all -qs s%d\r\n", m_iSessionID);
             sendData(cmd.getBytes());
             return;
@@ -611,6 +616,7 @@ public class UhfReader1128Scanner extends RfidScanner {
         // CMD_DATA is static, so this change applies to every instance of the class.
         CMD_DATA[CMD_SET_SINGLE_PRESS] = cmd1.getBytes();
         CMD_DATA[CMD_START_TRIGGER] = cmd2.getBytes();
+        m_bPowerSet = true;
     }
 
     @Override
@@ -678,6 +684,21 @@ public class UhfReader1128Scanner extends RfidScanner {
             String app1 = formatData1128(m_strLatestUTidU, m_strUTidUPostingFormat);
             String app2 = formatData1128(ud, m_strUserDataPostingFormat);
             result = app1 + m_strDelimiter + app2;
+        } else if (m_bEpcPost && m_bTidPost && m_bUTidUPost && !m_bUserDataPost) {
+            String app1 = formatData1128(m_strLatestEPC, m_strEpcPostingFormat);
+            String app2 = formatData1128(m_strLatestTid, m_strTidPostingFormat);
+            String app3 = formatData1128(m_strLatestUTidU, m_strUTidUPostingFormat);
+            result = app1 + m_strDelimiter + app2 + m_strDelimiter + app3;
+        } else if (m_bEpcPost && !m_bTidPost && m_bUTidUPost && m_bUserDataPost) {
+            String app1 = formatData1128(m_strLatestEPC, m_strEpcPostingFormat);
+            String app2 = formatData1128(m_strLatestUTidU, m_strUTidUPostingFormat);
+            String app3 = formatData1128(ud, m_strUserDataPostingFormat);
+            result = app1 + m_strDelimiter + app2 + m_strDelimiter + app3;
+        } else if (!m_bEpcPost && m_bTidPost && m_bUTidUPost && m_bUserDataPost) {
+            String app1 = formatData1128(m_strLatestTid, m_strTidPostingFormat);
+            String app2 = formatData1128(m_strLatestUTidU, m_strUTidUPostingFormat);
+            String app3 = formatData1128(ud, m_strUserDataPostingFormat);
+            result = app1 + m_strDelimiter + app2 + m_strDelimiter + app3;
         } else if (m_bEpcPost && m_bTidPost && m_bUserDataPost) {
             String app1 = formatData1128(m_strLatestEPC, m_strEpcPostingFormat);
             if (!isCurGenuine) {
