@@ -87,7 +87,7 @@ public class VWandScanner  extends RfidScanner {
         int pos = 0;
         int tvlsize = 0;
 
-        while (pos < data.length) {
+        while (pos < data.length - 1) {
             if (data[pos++] != 0x03) {
                 pos += data[pos] + 1;
             } else {
@@ -367,7 +367,8 @@ public class VWandScanner  extends RfidScanner {
             m_iTlvSize = getTVLSize(baBuff.toByteArray());
             gLogger.putt("TLV size: %d at position: %d\n", m_iTlvSize, m_iTlvSizePosition - 1);
             if(m_iTlvSize > 0)
-                m_Payload.append(baBuff.toByteArray(), m_iTlvSizePosition, (baBuff.length() - m_iTlvSizePosition));
+                m_Payload.append(baBuff.toByteArray(), m_iTlvSizePosition,
+                        Math.min(m_iTlvSize, baBuff.length() - m_iTlvSizePosition));
             m_iBlock = 8;
         } else if (m_iBlock > 4) {
             if (m_iTlvSize - m_Payload.length() < 16) {
@@ -538,8 +539,10 @@ public class VWandScanner  extends RfidScanner {
                                 sendBcReadUserDataStart();
                                 showProgress(true, "Reading user data...");
                                 gLogger.putt("try to read user's data\n");
-                                m_Payload = new ByteArrayBuffer(1);
-                                m_strTrueData = "";
+                                if (m_Payload == null) {
+                                    m_Payload = new ByteArrayBuffer(1);
+                                    m_strTrueData = "";
+                                }
 
                                 m_lstCommands.clear();
                                 putCommand(CMD_READ_MIFARE_16BYTES);
