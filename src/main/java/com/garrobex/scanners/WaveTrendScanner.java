@@ -2,6 +2,7 @@ package com.garrobex.scanners;
 
 import org.apache.http.util.ByteArrayBuffer;
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 
 public class WaveTrendScanner extends Scanner {
 
@@ -126,13 +127,13 @@ public class WaveTrendScanner extends Scanner {
 
 	protected boolean parsePacket(final ByteArrayBuffer packet) {
 		ScannerHandler.gLogger.putt("WaveTrendScanner.parsePacket\n");
-		String packet_w_prefix = new String(packet.toByteArray());
+		String packet_w_prefix = new String(packet.toByteArray(), Charset.forName("ISO-8859-1"));
 		ScannerHandler.gLogger.putt("packet: (%d-%d)\n", packet_w_prefix.length(), packet.length());
 
 		if( isCurGenuine )
 			ScannerHandler.gLogger.putHex(packet.toByteArray());
-		// The marker is found by string search over the buffer decoded with the default charset,
-		// so start is a char index used as a byte index.
+		// The marker is found by string search over the buffer decoded as ISO-8859-1, one char per
+		// byte, so start is also the byte index.
 		int start = packet_w_prefix.indexOf(STR_PROTOCOL_BEGIN);
 		// With no marker, a short buffer is kept so more bytes can arrive; a full-length buffer is
 		// discarded.
