@@ -522,9 +522,9 @@ public abstract class BasicChip implements BasicTagInterface, TaskInteface
 
 		for (int i = 0; i < n; i++)
 		{
-			// Each byte is formatted as a char. Negative bytes make String.format throw an
-			// IllegalFormatCodePointException.
-			result += String.format("%c", a[i]);
+			// Each byte is formatted as a char. The byte is taken as unsigned, so values of 0x80
+			// and higher give the chars 128 to 255.
+			result += String.format("%c", a[i] & 0xFF);
 		}
 		return result;
    }
