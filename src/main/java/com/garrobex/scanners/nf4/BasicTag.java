@@ -156,9 +156,9 @@ public class BasicTag {
 		}
 		ScannerHandler.gLogger.putt("isNDEFDataFull NDEF msg size sholud be %d\n", ndefLen);
 		// Offset counts the marker and length bytes, 2 for the short form and 4 for the long form.
-		// The count starts at array index 0, not at the marker, so leading bytes before 0x03 count
-		// toward the total.
-		if (data.length >= (ndefLen + offset)) {
+		// Bytes before the 0x03 marker are added to the total, so the whole message must be
+		// present.
+		if (data.length >= (ndefStartByteIndex - 1 + ndefLen + offset)) {
 			return true;
 		}
 		return false;
@@ -508,11 +508,9 @@ public class BasicTag {
 			m_iUserDataWriteOffset = iOffset;
 		}
 		byte[] bArrayData = strUserData.getBytes();
-		// Length comes from the character count, not the byte count. A multi-byte encoded
-		// character makes the copy shorter than the bytes, or the copy fails if there are fewer
-		// bytes.
-		m_WriteUserData = new byte[strUserData.length()];
-		System.arraycopy(strUserData.getBytes(), 0, m_WriteUserData, 0, strUserData.length());
+		// Length comes from the encoded byte count.
+		m_WriteUserData = new byte[bArrayData.length];
+		System.arraycopy(bArrayData, 0, m_WriteUserData, 0, bArrayData.length);
 		ScannerHandler.gLogger.putt("BasicTag.setWriteUserDataParameters %s\n", m_WriteUserData);
 		ScannerHandler.gLogger.putHex(bArrayData);
 	}
