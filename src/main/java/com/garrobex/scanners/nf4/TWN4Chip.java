@@ -627,7 +627,7 @@ public class TWN4Chip extends BasicChip {
 			return;
 		}
 		String strBinary = new BigInteger(1, pac).toString(2);
-		while (strBinary.length() % 8 != 0) {
+		while (strBinary.length() < pac.length * 8) {
 			strBinary = "0" + strBinary;
 		}
 		PACSProfileEngine profile = PACSProfileEngine.getInstance(m_Context);

@@ -140,7 +140,7 @@ public class ReaderNf4Test {
 	}
 
 	/**
-	 * FAC settings (start bit 0, 7 bits, delimiter ":") put the facility code before the card
+	 * FAC settings (start bit 8, 7 bits, delimiter ":") put the facility code before the card
 	 * number; the preferred data type screen set to CSN for HID Prox posts the card's CSN instead.
 	 */
 	@Test
@@ -153,14 +153,14 @@ public class ReaderNf4Test {
 		nf4.advertise();
 		host.start();
 		NF4FACSettingsActivitySDM fac = screen(NF4FACSettingsActivitySDM.class, ADDR);
-		((SeekBar) fac.findViewById(R.id.seek_bar_start_bit)).setProgress(0);
+		((SeekBar) fac.findViewById(R.id.seek_bar_start_bit)).setProgress(8);
 		((SeekBar) fac.findViewById(R.id.seek_bar_bit_count)).setProgress(6);
 		((EditText) fac.findViewById(R.id.edt_fac_delimiter)).setText(":");
 		assertEquals("Bit count: 7", ((TextView) fac.findViewById(R.id.stCount)).getText().toString());
 		fac.onBackPressed();
 
 		host.connect(ADDR, "idChamp NF4", 2);
-		assertEquals(0, host.sdm.setNF4PacProfile(RuntimeEnvironment.getApplication(), 26, 11, 12));
+		assertEquals(0, host.sdm.setNF4PacProfile(RuntimeEnvironment.getApplication(), 26, 19, 12));
 		ScannerParams params = host.sdm.getScannerSettings(ADDR);
 		params.epc_posting_format = Constants.DATA_POSTING_FORMAT_LIST[7];
 		params.nf4_fac_post = true;
