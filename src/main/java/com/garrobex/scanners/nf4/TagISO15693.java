@@ -45,8 +45,8 @@ public class TagISO15693 extends BasicTag {
 	public void setWriteUserDataParameters(int offset, String s) {
 		gLogger.putt("TagISO15693.setWriteUserDataParameters offset %d\n", offset);
 		m_iUserDataWriteOffset = Math.max(offset, 1);
-		m_WriteUserData = new byte[s.length()];
-		System.arraycopy(s.getBytes(), 0, m_WriteUserData, 0, s.length());
+		m_WriteUserData = new byte[s.getBytes().length];
+		System.arraycopy(s.getBytes(), 0, m_WriteUserData, 0, m_WriteUserData.length);
 		m_OriginalWriteUserData = m_WriteUserData.clone();
 		isWaitingWriteData = true;
 		setReadTagInfoDataParameters(0, 1);
