@@ -43,8 +43,8 @@ public class NMEA {
 
             if (NS.startsWith("S"))
                 decimal *= -1;
-        } catch (NumberFormatException e) {
-            ScannerHandler.gLogger.putt("NMEA.Latitude2Decimal.NumberFormatException: %s\n", e.getMessage().toString());
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            ScannerHandler.gLogger.putt("NMEA.Latitude2Decimal.NumberFormatException: %s\n", String.valueOf(e.getMessage()));
         }
         return decimal;
     }
@@ -56,16 +56,15 @@ public class NMEA {
         float decimal = 0;
 
         try {
-            // Minutes start after the three-digit degree field. Shorter input throws
-            // StringIndexOutOfBoundsException, which this catch does not handle.
+            // Minutes start after the three-digit degree field.
             decimal = (Float.parseFloat(lon.substring(3)) / 60);
 
             decimal += Float.parseFloat(lon.substring(0, 3));
 
             if (EW.startsWith("W"))
                 decimal *= -1;
-        } catch (NumberFormatException e) {
-            ScannerHandler.gLogger.putt("NMEA.Longitude2Decimal.NumberFormatException: %s\n", e.getMessage().toString());
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            ScannerHandler.gLogger.putt("NMEA.Longitude2Decimal.NumberFormatException: %s\n", String.valueOf(e.getMessage()));
         }
         return decimal;
     }
@@ -120,7 +119,7 @@ public class NMEA {
     class GPVTG implements SentenceParser {
         @Override
         public boolean parseSentence(String[] data, GPSPosition pos) {
-            pos.dir = Float.parseFloat(data[3]);
+            pos.dir = Float.parseFloat(data[1]);
             return true;
         }
     }
