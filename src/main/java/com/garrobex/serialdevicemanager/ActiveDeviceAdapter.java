@@ -126,8 +126,9 @@ public class ActiveDeviceAdapter extends ArrayAdapter<SioDevice> {
             public void onClick(View v) {
                 String deviceAddr = boundHolder.addrText.getText().toString();
                 SioDevice device = devices.get(deviceAddr);
-                // No null check: an address missing from the list throws here.
-                deviceManager.selectDevice(device.getDeviceAddr());
+                // An address missing from the list is ignored.
+                if(device!=null)
+                    deviceManager.selectDevice(device.getDeviceAddr());
             }
         });
 
@@ -275,6 +276,8 @@ public class ActiveDeviceAdapter extends ArrayAdapter<SioDevice> {
     {
         String address = holder.addrText.getText().toString();
         SioDevice device = devices.get(address);
+        if(device==null)
+            return false;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
