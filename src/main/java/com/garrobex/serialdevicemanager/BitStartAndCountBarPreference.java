@@ -31,6 +31,7 @@ public class BitStartAndCountBarPreference extends DialogPreference implements
     private int bitCount;
     private int tempStartBit;
     private int tempBitCount;
+    private boolean startBitSet;
 
     Context context;
 
@@ -72,6 +73,7 @@ public class BitStartAndCountBarPreference extends DialogPreference implements
      */
     public void setStartBit(int startBit) {
         this.startBit = startBit;
+        startBitSet = true;
         notifyChanged();
     }
 
@@ -87,10 +89,10 @@ public class BitStartAndCountBarPreference extends DialogPreference implements
 
     @Override
     protected View onCreateDialogView() {
-        // A value of 0 is treated as unset and replaced by the default, so a start bit of 0 can
-        // never be kept.
-        if (startBit == 0) {
+        // A start bit that was never set is replaced by the default. A start bit of 0 is kept.
+        if (!startBitSet) {
             startBit = defaultStart;
+            startBitSet = true;
         }
         tempStartBit = startBit;
 
@@ -128,11 +130,10 @@ public class BitStartAndCountBarPreference extends DialogPreference implements
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
-        // On cancel, the temp values still hold the values captured when the dialog opened, so
-        // nothing changes.
+        // On cancel, the temp values are reset to the committed values, so nothing changes.
         if (!positiveResult) {
-            startBit = tempStartBit;
-            bitCount = tempBitCount;
+            tempStartBit = startBit;
+            tempBitCount = bitCount;
             return;
         }
 
