@@ -63,7 +63,8 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment implements
     Preference writeEpcPreference;
     Preference sendCommandPreference;
     /**
-     * Holds the last fragment created, set in onCreate. The static handler sends UI work to it,
+     * Holds the last fragment created, set in onCreate and cleared when that fragment is
+     * destroyed. The static handler sends UI work to it,
      * and static callers reach it only through the handler.
      */
     private static BuildInReaderSettingsFragment instance = null;
@@ -557,8 +558,8 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment implements
 
     /**
      * Turning wake-up on is allowed only when the screen lock is "none". Otherwise the box is
-     * unchecked and a dialog points to the lock settings. The method always returns true, so the
-     * new value is saved even in the refused case.
+     * unchecked and a dialog points to the lock settings. The method returns false in the refused
+     * case, so the new value is not saved.
      */
     private boolean onTriggerWakeUpChanged(Preference preference, Object o) {
         if (o instanceof Boolean) {
@@ -571,6 +572,7 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment implements
                 triggerWakeUpPreference.setChecked(false);
                 String message = "To use this feature, Android \"Screen lock\" setting must first be set to \"none\".";
                 showSettingsDialog(message);
+                return false;
             }
         }
         return true;
@@ -619,6 +621,9 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment implements
         // Stops waiting for a tag so that a tag read after the screen closes is not treated as a
         // write target.
         waitingForTag = false;
+        if (instance == this) {
+            instance = null;
+        }
         if (progressDialog != null){
             progressDialog.dismiss();
             progressDialog = null;
