@@ -72,7 +72,7 @@ public class NF4DelaySeekBarPreference extends DialogPreference implements
         // or setters do not limit it.
         mSeekBar.setMax(5000);
         mSeekBar.setProgress(mCurrentValue+0);
-        mSeekBar.incrementProgressBy(100); // This is the amount the seekbar is incremented or decremented each time the user touches the left or right side of the slider.
+        mSeekBar.setKeyProgressIncrement(100); // This is the amount the seekbar is incremented or decremented each time the user presses a left or right key.
 
         mSeekBar.setOnSeekBarChangeListener(this);
 
