@@ -150,16 +150,18 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
 
     /**
      * Pads the binary form on the left to a whole number of bytes, e.g. hex "1F" becomes "11111"
-     * and then "00011111". Leading zero bytes in the hex are lost, because BigInteger drops them
-     * before padding.
+     * and then "00011111". Leading zero digits in the hex are kept as zero bits.
      */
     public static String hexToBinary(String hex) {
         BigInteger hexInteger = new BigInteger(hex, 16);
 
         StringBuilder binary = new StringBuilder(hexInteger.toString(2));
 
-        // Padding counts bits from the value, not from the hex length, so "001F" also gives only 8
-        // bits.
+        // Padding first restores four bits per hex digit, so "001F" gives 16 bits.
+        while (binary.length() < hex.length() * 4) {
+            binary.insert(0, "0");
+        }
+
         int mod8 = binary.length() % 8;
         if (mod8 != 0) {
             for (int i = 0; i < 8 - mod8; i++) {
@@ -207,6 +209,7 @@ public class NF4PacWizardActivity extends MainBroadcastActivity {
                     rawPacEdit.setText(result[1]);
                 } else {
                     idTypeText.setVisibility(View.GONE);
+                    idTypeText.setText("");
                     rawPacEdit.setText(result[0]);
                 }
             }

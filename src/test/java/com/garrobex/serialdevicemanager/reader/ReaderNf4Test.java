@@ -82,7 +82,7 @@ public class ReaderNf4Test {
 
 	/**
 	 * PAC wizard: the raw PAC of a 26-bit HID Prox card the reader finds comes to the wizard, the
-	 * badge number 3456 is found at bit 11 (12 bits) and saved in the PACS profile; with the post
+	 * badge number 3456 is found at bit 19 (12 bits) and saved in the PACS profile; with the post
 	 * format PAC DEC the next card's number (3457) reaches the host.
 	 */
 	@Test
@@ -106,11 +106,11 @@ public class ReaderNf4Test {
 
 		((EditText) wizard.findViewById(R.id.edt_dec_value)).setText("3456");
 		wizard.findViewById(R.id.btnCalculate).performClick();
-		assertEquals("Start bit: 11, bit length: 12", ((TextView) wizard.findViewById(R.id.result)).getText().toString());
+		assertEquals("Start bit: 19, bit length: 12", ((TextView) wizard.findViewById(R.id.result)).getText().toString());
 		wizard.findViewById(R.id.btnSetSettings).performClick();
 		assertTrue(wizard.isFinishing());
 		BaseFormat format = PACSProfileEngine.getInstance(wizard).getCurrentFormat("26-bit");
-		assertEquals(11, format.getStart_bit());
+		assertEquals(19, format.getStart_bit());
 		assertEquals(12, format.getBitCount());
 
 		ScannerParams params = host.sdm.getScannerSettings(ADDR);
