@@ -195,14 +195,24 @@ public class NFCBLEConnect extends NFCConnect {
     private String decodeTextRecord (NdefRecord ndefRecord) throws UnsupportedEncodingException {
         String tagContent = null;
 
+        if (ndefRecord.getTnf() != NdefRecord.TNF_WELL_KNOWN || !Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
+            return null;
+        }
+
         // Get the Text Encoding
         byte[] payload = ndefRecord.getPayload();
+        if (payload == null || payload.length == 0) {
+            return null;
+        }
         // The status byte follows the NDEF Text record layout: bit 7 selects UTF-16 over UTF-8 and
         // the low bits give the language code length, which is skipped before the text.
         String textEncoding = ((payload[0] & 128) == 0) ? "UTF-8" : "UTF-16";
 
         // Get the Language Code
-        int languageCodeLength = payload[0] & 0063;
+        int languageCodeLength = payload[0] & 0x3F;
+        if (languageCodeLength + 1 > payload.length) {
+            return null;
+        }
 
         // Get the Text
         tagContent = new String(payload, languageCodeLength + 1,
