@@ -109,9 +109,12 @@ public class OctaneLlrpSettingsFragment extends PreferenceFragment
 		SdmSingleton.getInstance();
 		DeviceListSingleton dl = DeviceListSingleton.getInstance();
 		device = dl.getDevice(readerAddress);
-		// When no device is found, p stays null and the setText calls below throw.
-		if (device != null)
-			p = device.getLlrpReaderParams().octaneParams.clone();
+		// When no device is found, p stays null and the screen is closed.
+		if (device == null) {
+			getActivity().finish();
+			return;
+		}
+		p = device.getLlrpReaderParams().octaneParams.clone();
 
 		heightCmPref = (EditTextPreference) findPreference("preference_iheightcm");
 		facilityXPref = (EditTextPreference) findPreference("preference_facility_xlocation");
@@ -257,6 +260,10 @@ public class OctaneLlrpSettingsFragment extends PreferenceFragment
 	 * 1 s, and 0 for location and orientation.
 	 */
 	public void savePreferences() {
+
+		if (p == null) {
+			return;
+		}
 
 		// Make a settings object with the current preference settings
 		LlrpOctaneParams newParams = new LlrpOctaneParams();
