@@ -123,10 +123,15 @@ public class PowerSeekBarPreference extends DialogPreference implements SeekBar.
 		super.onDialogClosed(positiveResult);
 		if (!positiveResult) { //User clicked Cancel, revert to original value
 			mCurrentValue = mCurrentValueIn;
+			if( bViewType )
+				super.setSummary(String.format("Current value is: %d%% (%d mW)",mCurrentValue,
+						iPow_Max_mW*mCurrentValue/100));
+			else
+				super.setSummary(String.format("Current value is: %s dB",mCurrentValue));
 			return;
 		}
 		// Only a positive close saves the slider value. The summary text set during dragging is
-		// not rolled back on Cancel.
+		// rolled back on Cancel.
 		if (shouldPersist())
 			persistInt(mCurrentValue);
 		notifyChanged();
