@@ -346,11 +346,15 @@ public class SioLLRP implements SioLlrpInterface, LrpDirectionEngine.iDirectionE
         int resultError = 0;
         LlrpParams lParams = addrToLlrpParams(ideviceAddr);
         if (lParams != null) {
-            // Only the octane part of the clone is sent to the reader. The antenna and threshold
-            // settings then pushed by setThresholds come from the stored params, not from iParams.
-            // The stored params are not replaced with iParams here.
+            // The stored params take the values of a clone of iParams. The octane part is sent to
+            // the reader, then setThresholds pushes the stored antenna and threshold settings.
             LlrpParams lClone = iParams.clone();
-            resultError = sioLLRP.setOctaneParams(ideviceAddr, lClone.octaneParams);
+            System.arraycopy(lClone.iRssiThreshold, 0, lParams.iRssiThreshold, 0, 32);
+            System.arraycopy(lClone.bAntennaEnabled, 0, lParams.bAntennaEnabled, 0, 32);
+            lParams.llrpType = lClone.llrpType;
+            lParams.octaneLlrpType = lClone.octaneLlrpType;
+            lParams.octaneParams = lClone.octaneParams;
+            resultError = sioLLRP.setOctaneParams(ideviceAddr, lParams.octaneParams);
             // Pushes all 32 antenna-enable and RSSI values again, then persists them.
             setThresholds(ideviceAddr);
             saveLlrpParams();
@@ -544,10 +548,9 @@ public class SioLLRP implements SioLlrpInterface, LrpDirectionEngine.iDirectionE
                     -1,
                     epc_data);
         } else { //A client is listening to locations.
-            // This is a second pass: the RSSI data-format preference is applied to the raw EPC
-            // that is stored back into iData, and the Octane-formatted value above is not used on
-            // this path. That EPC is also used as the key for locationList.
-            iData.epc_data = formatLLRPData(iData.epc_data);
+            // The Octane-formatted EPC above is stored back into iData. That EPC is also used as
+            // the key for locationList.
+            iData.epc_data = epc_data;
             Intent lIntent = new Intent("llrp_location_data_event");
 
             lIntent.putExtra("address", iData.address);
