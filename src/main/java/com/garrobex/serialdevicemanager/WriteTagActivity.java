@@ -87,7 +87,7 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
     private String asciiToHex(String ascii) {
         StringBuilder strBuilder = new StringBuilder();
         //Convert Ascii to HexString Code
-        if (ascii != null && ascii.length() > 1) {
+        if (ascii != null && ascii.length() > 0) {
             // Each byte becomes two uppercase hex digits using the platform default charset. For
             // example, "AB" becomes "4142".
             byte[] bytes = ascii.getBytes();
@@ -102,13 +102,13 @@ public class WriteTagActivity extends MainBroadcastActivity implements AdapterVi
 
     private String decimalToHex(String s) {
         try {
-            // A negative number keeps its minus sign in the hex string. Non-decimal input gives
-            // "", which padTag then turns into 24 zeros.
+            // A negative number keeps its minus sign in the hex string. Non-decimal input passes
+            // the NumberFormatException on to the caller.
             BigInteger bigInteger = new BigInteger(s, 10);
             // The result is lowercase hex without leading zeros. For example, "255" becomes "ff".
             return bigInteger.toString(16);
         } catch (NumberFormatException  ex) {
-            return "";
+            throw ex;
         }
     }
 
