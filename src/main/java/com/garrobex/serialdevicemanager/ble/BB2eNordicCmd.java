@@ -50,7 +50,7 @@ class BB2eNordicCmd {
             int iSubEnd = sParam.indexOf(ETX);
             // Requires at least six characters between the markers so that the length and code
             // substrings below cannot go out of range.
-            if ((iSubBeg >= 0) && (iSubEnd > iSubBeg + 6)) {
+            if ((iSubBeg >= 0) && (iSubEnd > iSubBeg + 7)) {
                 iSubBeg += STX.length();
                 String sPacket = sParam.substring(iSubBeg, iSubEnd);
                 SdmHandler.gLogger.putt("BB2eNordicCmd.getPacket: iSubBeg=%d iSubEnd=%d sPacket=%s\n", iSubBeg, iSubEnd, sPacket)
@@ -73,7 +73,7 @@ class BB2eNordicCmd {
                    // The length counts characters from the start of the packet, so the value runs
                    // from index 6 up to that length; a shorter packet keeps an empty value instead
                    // of throwing.
-                   if (sPacket.length() >= iLength) {
+                   if ((iLength >= 6) && (sPacket.length() >= iLength)) {
                         sVal = sPacket.substring(6, iLength);
                     }
                 }
