@@ -150,9 +150,9 @@ class CmdModeHandler {
                         String strPH = straPackets[iPH].replace("\r\n", "");
                         parseHeader(strPH);
 
-                        // A declared length under 2 ends the reply without calling back or sending
-                        // the next command, so the queue stalls.
-                        if (iRespLength >= 2) {
+                        // A declared length under 2 is taken as a complete reply with no data to
+                        // wait for.
+                        if (iRespLength >= 0) {
                             String straData;
                             int extraChars = 2;
 
@@ -197,7 +197,7 @@ class CmdModeHandler {
 
                             // A length that never matches leaves the buffer growing until a later
                             // chunk makes it match.
-                            if (iPacketLen == iRespLength || iPacketLen + iPkts == iRespLength ) {
+                            if (iRespLength < 2 || iPacketLen == iRespLength || iPacketLen + iPkts == iRespLength ) {
                                 boolean bTerminateProcess;
 
                                 SdmHandler.gLogger.putt("CmdModeParser.all data received\n");
