@@ -265,7 +265,8 @@ public class HidModeEngine implements CmdModeHandler.CmdModeHandlerInterface {
                     bWaitForModeRead=true;
             } else if (mCurrentEngineMode==4) {
                 if (iCurrentHidMode==iHidModeToAssign) {
-                    finishSession(4, 0);
+                    // Nothing to write; the result is reported when this session's queue runs out.
+                    iWriteHidModeResult = 0;
                 } else {
                     // Queues the write steps; they start from finishSession when this session's
                     // queue runs out.
@@ -332,7 +333,7 @@ public class HidModeEngine implements CmdModeHandler.CmdModeHandlerInterface {
                     if (iRes==0)
                         bWaitForModeRead=true;
                     else
-                        callback.onWriteHidModeResult(deviceAddress, iHidModeToRead);
+                        callback.onReadHidModeResult(deviceAddress, iHidModeToRead);
                 }
             } else {
                 if (leavingReason == 4) {
