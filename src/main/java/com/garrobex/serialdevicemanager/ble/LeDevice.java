@@ -958,7 +958,7 @@ public class LeDevice {
 
     public int readCharacteristic(String serviceUUID, String characteristicUuid)
     {
-        return mBLEHandler.readData(serviceUUID, characteristicUuid);
+        return mBLEHandler.readData(Address, serviceUUID, characteristicUuid);
     }
 
     public void readMode() {
@@ -1401,10 +1401,10 @@ public class LeDevice {
                             int iLen = strData.length();
 
                             String strBLEName = "";
-                            // Cuts cntFF more characters from the name field. If the field is no
-                            // longer than cntFF, the name is left empty.
-                            if (iLen > cntFF) {
-                                strBLEName = strData.substring(0, iLen - cntFF);
+                            // The trailing 0xFF padding was already excluded above, so the name
+                            // field is kept whole.
+                            if (iLen > 0) {
+                                strBLEName = strData.substring(0, iLen);
                             }
                             gLogger.putt("--- strBLEName=%s\n", strBLEName);
 
@@ -1426,9 +1426,8 @@ public class LeDevice {
                         SioDeviceAccessorBle.getDevice().setNeedBleName(deviceFound, 0);
                         devListSingl.updateNeedToReadBleNameInDB(deviceFound.getDeviceAddr(), 0);
 
-                        // Assumes a second comma field is present. An "ERR" line without a comma
-                        // throws at temp[1].
-                        if ((temp[0].startsWith("ERR")) && temp[1] != null){
+                        // Logs the second comma field of an "ERR" line when it is present.
+                        if ((temp[0].startsWith("ERR")) && temp.length > 1 && temp[1] != null){
                             gLogger.putt("LeDevice.ParseBleName1862_UHF ERR: %s\n", temp[1]);
                         }
                         gLogger.putt("LeDevice.ParseBleName1862_UHF: ERR\n");
