@@ -308,6 +308,7 @@ public class BluetoothService extends Service
         } else {
             // Stopping reuses the normal teardown: the placeholder's parse thread and scanner are
             // released and the entry is removed.
+            disconnectFrom("wait_connection");
             processNone("wait_connection");
         }
     }
@@ -378,7 +379,10 @@ public class BluetoothService extends Service
     private void disconnectFromLLRP(String address)
     {
         SdmHandler.gLogger.putt("BluetoothService.disconnectFromLLRP: %s\n", address);
-        SioLLRP.getInstance().disconnectLLRP(address);
+        SioLLRP sioLLRP = SioLLRP.getInstance();
+        if (null != sioLLRP) {
+            sioLLRP.disconnectLLRP(address);
+        }
     }
 
     private void disconnectFromUSB(String address)
@@ -531,7 +535,17 @@ public class BluetoothService extends Service
             if (null != scanner) {
                 scanner.startDisconnect();
             }
-            disconnectFrom(device.getAddress());
+            if (device.getDeviceType() == 4) {
+                disconnectFromUSB(device.getAddress());
+            } else if (device.getDeviceType() == 5) {
+                disconnectFromLLRP(device.getAddress());
+            } else {
+                disconnectFrom(device.getAddress());
+            }
+            device.stopParsingThread();
+            if (null != scanner) {
+                scanner.releaseResource();
+            }
         }
         
         ListDevices.clear();
