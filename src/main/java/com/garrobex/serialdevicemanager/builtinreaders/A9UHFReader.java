@@ -342,7 +342,7 @@ public class A9UHFReader extends BuiltInReader {
 			}
 		} catch (Exception e) {
 			// Any failure during init leaves mDevice null, so isReaderPresent reports false.
-			SdmHandler.gLogger.putt("A9UHFReader.Init Exception:%s\n", e.getMessage().toString());
+			SdmHandler.gLogger.putt("A9UHFReader.Init Exception:%s\n", String.valueOf(e.getMessage()));
 			mDevice = null;
 			showAlert("Failed to initialized built-in UHF engine.\nTry to reboot the device.", context);
 		}
