@@ -185,6 +185,12 @@ public class BRIVAVIOScanner extends BuiltInReader {
         if (android.os.Build.MODEL.contains("PDT-90P")) {
             stopCModeTimer();
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            try {
+                context.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                SdmHandler.gLogger.putt("BRIVAVIOScanner.releaseReaderResource. unbindService: %s\n", e.getMessage());
+            }
+            mBrivavioKeyServiceBinder = null;
             context.stopService(serviceIntent);
         }
     }
