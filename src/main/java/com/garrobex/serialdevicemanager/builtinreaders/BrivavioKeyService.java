@@ -121,7 +121,7 @@ public class BrivavioKeyService extends Service {
             //register a callback
             scanner.setDecodeInfoCallBack(codeCallBack);
         } catch (Exception ex) {
-            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.Exception: %s\n", ex.getMessage().toString());
+            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.Exception: %s\n", String.valueOf(ex.getMessage()));
         }
     }
 
