@@ -123,9 +123,9 @@ public class JanamXG3Reader extends BuiltInReader {
         if (Build.MODEL.contains("XG3")) {
             try {
                 initScanner();
-                // Set whenever initScanner returns without throwing, even when the service lookup
-                // gave null.
-                bReaderPresent = true;
+                // Set only when initScanner returns without throwing and the service lookup
+                // gave a scanner service.
+                bReaderPresent = iScanner != null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
