@@ -234,6 +234,7 @@ public class LFR1102PistolReader extends BuiltInReader {
     //----------------------------------------------------------
     protected void releaseReaderResource()
     {
+        stopTriggerScan();
         closeUHF();
     }
 
