@@ -339,7 +339,7 @@ public class LFR1115TabletReader extends BuiltInReader {
         SdmHandler.gLogger.putt("LFR1115TabletReader.stopTriggerScan\n");
         isMulti = true;
 
-        runInventory(true);
+        runInventory(false);
     }
 
     @Override
