@@ -117,6 +117,7 @@ public class T41Reader extends BuiltInReader {
             try {
                 SdmHandler.gLogger.putt("T41Reader.deinit\n");
                 RfidManager.deinit();
+                context.unregisterReceiver(mRecvr);
                 return true;
             } catch (RfidException rfe) {
                 SdmHandler.gLogger.putt("T41Reader.RfidManager.deinit failed: %s\n", rfe.toString());
