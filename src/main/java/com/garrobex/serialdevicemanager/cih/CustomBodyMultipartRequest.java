@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class CustomBodyMultipartRequest<T> extends Request<T> {
     private Response.Listener<T> listener;
-    private static Map<String, String> params;
+    private static Map<String, String> params = new HashMap<String, String>();
     private MultipartEntityBuilder entityBuilder;
     private File file = null;
 
