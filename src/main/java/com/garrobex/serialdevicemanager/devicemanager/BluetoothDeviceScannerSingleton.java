@@ -242,8 +242,8 @@ public class BluetoothDeviceScannerSingleton implements iSdmCallbacksDiscoverBle
     }
 
     /**
-     * Stops BLE scanning on API 18 and up, otherwise cancels classic discovery, then unregisters
-     * the receiver. IllegalArgumentException from an unregistered receiver is logged and ignored.
+     * Stops BLE scanning on API 18 and up, cancels classic discovery, resets the scan state, then
+     * unregisters the receiver. IllegalArgumentException from an unregistered receiver is logged and ignored.
      * bInit is cleared even when already false.
      */
     public void deinit(){
@@ -257,11 +257,10 @@ public class BluetoothDeviceScannerSingleton implements iSdmCallbacksDiscoverBle
                     sdmHandler.stopDiscoverBLE();
                 }
             }
-            else{
-                if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) {
-                    mBluetoothAdapter.cancelDiscovery();
-                }
+            if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) {
+                mBluetoothAdapter.cancelDiscovery();
             }
+            iSatusScan = 0;
 
             SdmHandler.gLogger.putt("Try to unregister BC receiver %s on context: %s\n", mBTReceiver.toString(), ctx.toString() );
             Log.d("SerialDeviceManager", "BtSDMScanner.deinit1");
@@ -310,7 +309,7 @@ public class BluetoothDeviceScannerSingleton implements iSdmCallbacksDiscoverBle
                     }
                     // Classic startDiscovery covers both types. A scan already running leaves
                     // BT_action at 0, so the state stays idle.
-                    if (bScanBLE && bScanSPP) {
+                    if (bScanSPP) {
                         if (!mBluetoothAdapter.isDiscovering()) {
                             SdmHandler.gLogger.putt("BtSDMScanner.started SPP & BLE discovering\n");
                             mBluetoothAdapter.startDiscovery();
