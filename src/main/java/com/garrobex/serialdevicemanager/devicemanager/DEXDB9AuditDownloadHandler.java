@@ -532,6 +532,9 @@ public class DEXDB9AuditDownloadHandler {
         // blocks in the order they were accepted.
         this.resultDex = concat(this.resultDex, blockTrim);
         SdmHandler.gLogger.putHex(this.resultDex);
+        // Each accepted block restarts the session timer, so a long transfer that keeps
+        // progressing is not cut off.
+        StartWaitingEndSession(25000L);
     }
 
     int getConnection(int max_1) {
@@ -630,11 +633,11 @@ public class DEXDB9AuditDownloadHandler {
         int retry = 5;
         while (retry > 0 && !this.isStopped) {
             SdmHandler.gLogger.putt("exchangeData, retry=%d\n", Integer.valueOf(retry));
-            byte Ch = readByteData(0);
-            // State 6 is entered on the byte right after ETX and must consume the next byte even
-            // if it reads as 0, because a CRC byte can be zero; a 0 from readByteData otherwise
-            // means the buffer was empty.
-            if (Ch != 0 || state == 6) {
+            boolean hasByte = !this.byteBuffer.isEmpty();
+            byte Ch = hasByte ? readByteData(0) : (byte) 0;
+            // Only a byte actually taken from the buffer is handled, so a CRC or data byte that
+            // is zero is processed like any other and an empty buffer is skipped.
+            if (hasByte) {
                 if (state == 0) {
                     SdmHandler.gLogger.putt("exchangeData case 0\n");
                     if (Ch == ENQ) {
@@ -866,8 +869,9 @@ public class DEXDB9AuditDownloadHandler {
         int state = 0;
         while (r > 0 && !this.isStopped) {
             SdmHandler.gLogger.putt("connectAsSlave retry\n");
-            byte ch = readByteData(0);
-            if (ch != 0) {
+            boolean hasByte = !this.byteBuffer.isEmpty();
+            byte ch = hasByte ? readByteData(0) : (byte) 0;
+            if (hasByte) {
                 SdmHandler.gLogger.putt("connectAsSlave retry Ch != 0\n");
                 if (state == 0) {
                     SdmHandler.gLogger.putt("connectAsSlave retry case 0\n");
