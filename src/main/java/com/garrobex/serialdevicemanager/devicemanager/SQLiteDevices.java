@@ -1231,7 +1231,8 @@ public class SQLiteDevices {
 			
 			Cursor cursor = sqlHelperDevices.selectCursor("main", "active=1", addrWhere(sDeviceName), false);
 			if (cursor != null){
-				bResult = true;
+				bResult = cursor.moveToFirst() && cursor.getInt(0) != 0;
+				cursor.close();
 			}
 			
 			return bResult;
@@ -1258,7 +1259,9 @@ public class SQLiteDevices {
 			if (sqlHelperDevices.isOpened()){
 				Cursor cursor = sqlHelperDevices.selectCursor("main", "ble_name", addrWhere(aName), false);
 				if (cursor !=null){
-					return getDeviceFromCursor(cursor).getBleName();//TODO make the SioDevice separate table
+					String sValue = cursor.moveToFirst() ? cursor.getString(0) : null;
+					cursor.close();
+					return sValue;
 				}
 			}
 			return null;
@@ -1308,7 +1311,9 @@ public class SQLiteDevices {
 			if (sqlHelperDevices.isOpened()){
 				Cursor cursor = sqlHelperDevices.selectCursor("main", "device_name", addrWhere(aName), false);
 				if (cursor !=null){
-					return getDeviceFromCursor(cursor).getDeviceName();//TODO make the SioDevice separate table
+					String sValue = cursor.moveToFirst() ? cursor.getString(0) : null;
+					cursor.close();
+					return sValue;
 				}
 			}
 			return null;
@@ -1332,7 +1337,9 @@ public class SQLiteDevices {
 			if (sqlHelperDevices.isOpened()){
 				Cursor cursor = sqlHelperDevices.selectCursor("main", "device_sn", addrWhere(aName), false);
 				if (cursor !=null){
-					return getDeviceFromCursor(cursor).getDeviceSN();//TODO make the SioDevice separate table
+					String sValue = cursor.moveToFirst() ? cursor.getString(0) : null;
+					cursor.close();
+					return sValue;
 				}
 			}
 			return null;
@@ -1348,7 +1355,9 @@ public class SQLiteDevices {
 			if (sqlHelperDevices.isOpened()){
 				Cursor cursor = sqlHelperDevices.selectCursor("main", "ble_type", addrWhere(aName), false);
 				if (cursor !=null){
-					return getDeviceFromCursor(cursor).getBLEtype();//TODO make the SioDevice separate table
+					int iValue = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+					cursor.close();
+					return iValue;
 				}
 			}
 			return -1;
@@ -1420,7 +1429,7 @@ public class SQLiteDevices {
 	 */
 	public int getRSSIFromDeviceDB(String aName){
 		SdmHandler.gLogger.putt("getRSSIFromDeviceDB address =%s\n", aName);
-		return sqlHelperDevices.getColumnValue("active", "rssi", "device_addr", aName);
+		return sqlHelperDevices.getColumnValue("main", "rssi", "device_addr", aName);
 	}
 	
 	public void updateScannerParams(String aName, ScannerParams aRmode){
@@ -1468,7 +1477,7 @@ public class SQLiteDevices {
 	public SioDevice getDevice(String aAddr){
 		
 		Cursor cursor = sqlHelperDevices.selectCursor("main", "*", addrWhere(aAddr), false);
-		if(cursor != null)
+		if(cursor != null && cursor.moveToFirst())
 			return getDeviceFromCursor(cursor);
 		else
 			return null;
