@@ -214,6 +214,7 @@ public class SQLiteHelper {
 		}
 		catch (SQLiteException se) {
 			SdmHandler.gLogger.putt("Can't delete bulk data: %s\n", se.toString());
+			bRes = false;
 		}
 		finally
 		{
@@ -855,10 +856,6 @@ public void emptyTable(String tableName) {
 			String theValue = data[iIndex];
 			String header = headers[iIndex];
 			if (theValue != null) {
-				if (theValue.contains("\'") && (theValue.charAt(0) != '\"') && (theValue.charAt(theValue.length() - 1) != '\"')) {
-					SdmHandler.gLogger.putt("bound data with quotes\n");
-					theValue = "\"" + theValue + "\"";
-				}
 				String sqlText;
 				Object[] bindArgs;
 				if (theValue.equalsIgnoreCase("null")) {
@@ -894,10 +891,6 @@ public void emptyTable(String tableName) {
 			return 0;
 		}
 		String theValue = data;
-		if (theValue.contains("\'") && (theValue.charAt(0) != '\"') && (theValue.charAt(theValue.length() - 1) != '\"')) {
-			SdmHandler.gLogger.putt("bound data with quotes\n");
-			theValue = "\"" + theValue + "\"";
-		}
 
 		int iTotalUpdatedRows = 0;
 		ContentValues cv = new ContentValues();
@@ -1002,11 +995,6 @@ public void emptyTable(String tableName) {
 		if (!myDB.isOpen()) {
 			SdmHandler.gLogger.putt("database is not opened\n");
 			return;
-		}
-
-		if (theValue.contains("\'") && (theValue.charAt(0) != '\"') && (theValue.charAt(theValue.length() - 1) != '\"')) {
-			SdmHandler.gLogger.putt("bound data with quotes\n");
-			theValue = "\"" + theValue + "\"";
 		}
 
 		Object[] bindArgs;
