@@ -993,7 +993,8 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 			strDeviceName = existingDevice.getDeviceName();
 
 		iRes = connectDisconnect(addr, strDeviceName, 0); //first disconnect
-		existingDevice.setUserIntentState(4); //then set state to USER_DISCONNECTED
+		if(existingDevice!=null)
+			existingDevice.setUserIntentState(4); //then set state to USER_DISCONNECTED
 
 		return iRes;
 	}
@@ -1553,7 +1554,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 
 	@Override
 	public boolean isScanningBLE() {
-		if(deviceHandler == null || !deviceHandler.isInit()) {
+		if(deviceHandler != null && deviceHandler.isInit()) {
 			if(bleHandler != null && bleHandler.mBLEHandler_scan != null)
 				return bleHandler.mBLEHandler_scan.isScanning();
 			else gLogger.putt("SdmHandler.isScanningBLE : NullPointer!!!\n");
@@ -2752,7 +2753,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 
 	@Override
 	public int sioConnSetBtPin(String addr, String pin){
-		int iRes = sendCommand(addr, String.format("set sy a t %s\r", pin).getBytes());
+		int iRes = sendCommand(addr, String.format("set sy pin %s\r", pin).getBytes());
 		gLogger.putt("sioConnSetBtPin[%s]: %s  res:%d", addr, pin, iRes);
 		return  iRes;
 	}
