@@ -576,7 +576,7 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
     }
 
     public void setNumFound(int num) {
-        numFound = 0;
+        numFound = num;
     }
 
     void setOldDeviceType(int oldtype) {
@@ -757,6 +757,8 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         o.m_rssi = m_rssi;
         o.mActive = mActive;
         o.mLastConnectTime  = mLastConnectTime;
+        o.mLastConnectTimeForCompare = mLastConnectTimeForCompare;
+        o.mLastConnectTimeOnCurSession = mLastConnectTimeOnCurSession;
         o.mLastDiscoverTime = mLastDiscoverTime;
         o.mSecureToken = mSecureToken;
         o.iBatteryLevel = iBatteryLevel;
@@ -788,6 +790,9 @@ public class SioDevice implements Comparable<SioDevice>, Cloneable {
         o.numFound = numFound;
         o.bGenuine = bGenuine;
         o.bGroup = bGroup;
+        o.service_type = service_type;
+        o.iBoundState = iBoundState;
+        o.sReaderInfo = sReaderInfo;
 
         return o;
     }
