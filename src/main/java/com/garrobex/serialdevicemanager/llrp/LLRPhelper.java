@@ -227,13 +227,26 @@ public class LLRPhelper implements iScannerIP {
     /** ScannerIP reuses its parameters for every probe, so each probe gets its own copy. */
     @Override
     public void scanConnect(LlrpParams params) {
+        final String address = params.sAddress;
+        // A reader the user connected is not probed; the scan counts its address as failed.
+        if (readers.containsKey(address) && !probes.contains(address)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (scannerIP != null)
+                        scannerIP.setConnectResult(address, SioLlrpInterface.STATE_CONNECTION_FAIL);
+                }
+            });
+            return;
+        }
         probes.add(params.sAddress);
         startReader(params.clone());
     }
 
     @Override
     public void scanDisconnect(String address) {
-        disconnect(address);
+        if (probes.contains(address))
+            disconnect(address);
     }
 
     @Override
