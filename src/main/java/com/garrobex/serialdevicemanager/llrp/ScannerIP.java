@@ -50,10 +50,18 @@ public class ScannerIP {
         int res = 3;
         String sha[]=null;
         sha = sAddress.split("\\.");
+        int iLast = -1;
         if (sha.length == 4){
+            try {
+                iLast = Integer.decode(sha[3]);
+            } catch (NumberFormatException e) {
+                iLast = -1;
+            }
+        }
+        if (iLast >= 0 && iLast <= 255){
             res = 0;
             sMaskAddr = String.format("%s.%s.%s.",sha[0], sha[1], sha[2]);
-            cur_ind_addr = Integer.decode(sha[3]);
+            cur_ind_addr = iLast;
             startIndIp = cur_ind_addr;
             iCntAddrToScan = 255 - cur_ind_addr;
             SdmHandler.gLogger.putt("ScannerIP.checkIP. sMaskAddr=%s  startIndIp=%d  iCntAddrToScan=%d\n",sMaskAddr, cur_ind_addr, iCntAddrToScan);
@@ -78,11 +86,15 @@ public class ScannerIP {
         // Each failed connection frees one slot, and that slot starts the next address.
         SdmHandler.gLogger.putt("ScannerIP. nextConnectLlrp. cur_ind_addr=%d iCountProcAddress=%d\n", cur_ind_addr + 1, iCountProcAddress);
         if (bScanLLRPMode){
-            cur_ind_addr++;
+            if (cur_ind_addr < 256)
+                cur_ind_addr++;
             interfScanner.scanProgress(cur_ind_addr-startIndIp, iCntAddrToScan);
-            // The last address tried is .255. Moving past it ends the scan with reason 1.
-            if (cur_ind_addr == 256)
-                endScanLlrp(1, "");
+            // The last address tried is .255. Moving past it ends the scan with reason 1
+            // once no attempts are still pending.
+            if (cur_ind_addr == 256) {
+                if (iCountProcAddress == 0)
+                    endScanLlrp(1, "");
+            }
             else{
                 sCurrScanIP = String.format(Locale.US, "%s%d", sMaskAddr, cur_ind_addr);
                 SdmHandler.gLogger.putt("ScannerIP. nextConnectLlrp. scanConnect: %s\n",sCurrScanIP);
