@@ -58,7 +58,7 @@ public class NDEFSMSFragment extends BaseNDEF {
                         ("sms:" + number.getText().toString()
                                 + "?body="
                                 + text.getText().toString())
-                                .getBytes(StandardCharsets.ISO_8859_1),
+                                .getBytes(StandardCharsets.UTF_8),
                         null);
 
                 // True returns the bare record bytes for callers that build their own message.
