@@ -17,13 +17,13 @@ public class NDEFRecordCreator
     static final String LANGUAGE = "en";
 
     /**
-     * payload: the text, URI or media bytes (ISO-8859-1 text for the text and URI records);
+     * payload: the text, URI or media bytes (UTF-8 text for the text and URI records);
      * mimeType: the media type of a MIME record, unused for the others.
      */
     public static NdefRecord createNDEFRecord(Context ctx, NDEFMRecordType type, byte[] payload, String mimeType)
             throws UnsupportedEncodingException
     {
-        String text = new String(payload, "ISO-8859-1");
+        String text = new String(payload, "UTF-8");
         switch (type) {
         case TextRecord:
             byte[] lang = LANGUAGE.getBytes("US-ASCII");

@@ -63,7 +63,7 @@ public class CloneIDNDEFActivity extends MainBroadcastActivity {
 	static byte[] createIdNdef(String id) {
 		try {
 			NdefRecord ndefRecord = NDEFRecordCreator.createNDEFRecord(null,
-					NDEFRecordCreator.NDEFMRecordType.TextRecord, id.getBytes(StandardCharsets.ISO_8859_1), null);
+					NDEFRecordCreator.NDEFMRecordType.TextRecord, id.getBytes(StandardCharsets.UTF_8), null);
 			return NDEFMessageTLVCreator.createNDEFMessageWithTLVStructure(ndefRecord.toByteArray());
 		} catch (UnsupportedEncodingException e) {
 			SdmHandler.gLogger.putt("CloneIDNDEFActivity.createIdNdef %s\n", e.toString());

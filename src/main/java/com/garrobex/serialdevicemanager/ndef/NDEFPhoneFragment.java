@@ -51,11 +51,10 @@ public class NDEFPhoneFragment extends BaseNDEFHistory {
                 loadSpinner("phone");
             }
             try {
-                // The scheme is prepended here, so "555 1234" is encoded as "tel:555 1234";
-                // ISO-8859-1 replaces characters outside that set.
+                // The scheme is prepended here, so "555 1234" is encoded as "tel:555 1234".
                 NdefRecord ndefRecord = NDEFRecordCreator.createNDEFRecord(ctx,
                  NDEFRecordCreator.NDEFMRecordType.UriRecord,
-                ("tel:"+edtText.getText().toString()).getBytes(StandardCharsets.ISO_8859_1),
+                ("tel:"+edtText.getText().toString()).getBytes(StandardCharsets.UTF_8),
                         null);
 
                 // True returns the bare record bytes; false wraps them in the TLV message

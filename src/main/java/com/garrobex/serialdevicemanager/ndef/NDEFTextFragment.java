@@ -42,11 +42,11 @@ public class NDEFTextFragment extends BaseNDEFHistory {
                 loadSpinner("text");
             }
             try {
-                // ISO-8859-1 encoding replaces characters outside that set, so non-Latin text does
-                // not survive into the record.
+                // UTF-8 encoding keeps all typed characters, including non-Latin text, in the
+                // record.
                 NdefRecord ndefRecord = NDEFRecordCreator.createNDEFRecord( ctx,
                  NDEFRecordCreator.NDEFMRecordType.TextRecord,
-                        edtText.getText().toString().getBytes(StandardCharsets.ISO_8859_1),
+                        edtText.getText().toString().getBytes(StandardCharsets.UTF_8),
                         null);
 
                 // True returns just the record; false adds the TLV wrapper.

@@ -51,11 +51,10 @@ public class NDEFVCardFragment extends BaseNDEF {
         msg += "TEL:" + phone.getText().toString() + "\n";
         msg += "END:VCARD";
         try {
-            // The MIME type passed here labels the payload as text/vcard; ISO-8859-1 encoding
-            // replaces non-Latin characters.
+            // The MIME type passed here labels the payload as text/vcard.
             NdefRecord ndefRecord = NDEFRecordCreator.createNDEFRecord(ctx,
             NDEFRecordCreator.NDEFMRecordType.MimeRecord,
-                    msg.getBytes("ISO-8859-1"),
+                    msg.getBytes("UTF-8"),
                     "text/vcard");
 
             // True returns the bare record; false adds the TLV structure.
