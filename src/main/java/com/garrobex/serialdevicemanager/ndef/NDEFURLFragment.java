@@ -44,7 +44,8 @@ public class NDEFURLFragment extends BaseNDEFHistory {
     public NdefRecord getNdefRecord() {
         NdefRecord ndefRecord = null;
         try {
-            ndefRecord = new NdefRecord(getNdefMsg(true));
+            byte[] msg = getNdefMsg(true);
+            ndefRecord = msg == null ? null : new NdefRecord(msg);
         } catch (FormatException e) {
             // A FormatException is only printed, so callers receive null.
             e.printStackTrace();
@@ -75,7 +76,7 @@ public class NDEFURLFragment extends BaseNDEFHistory {
             try {
                 NdefRecord ndefRecord = NDEFRecordCreator.createNDEFRecord( ctx,
                  NDEFRecordCreator.NDEFMRecordType.UriRecord,
-                        edtText.getText().toString().getBytes(StandardCharsets.ISO_8859_1),
+                        edtText.getText().toString().getBytes(StandardCharsets.UTF_8),
                         null);
 
                 // True returns the raw record, which getNdefRecord relies on for parsing.
