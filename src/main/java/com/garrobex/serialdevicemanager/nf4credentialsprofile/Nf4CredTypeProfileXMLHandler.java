@@ -59,8 +59,8 @@ public class Nf4CredTypeProfileXMLHandler extends DefaultHandler
                         text+= new String(ch, start, length);
                     else if(inValue && inString)
                     {
-                        // text holds the last member name. It is reset only when a known name's
-                        // value is seen, so an unknown name keeps adding to the next one.
+                        // text holds the last member name. It is reset once its value is seen,
+                        // whether the name is known or not.
                         if(text.equalsIgnoreCase("name"))
                         {
                             currentProfile.setName(val);
@@ -79,6 +79,7 @@ public class Nf4CredTypeProfileXMLHandler extends DefaultHandler
                         else
                         {
                             SdmHandler.gLogger.putt("unexpected name field: %s\n", text);
+                            text= "";
                         }
                     }
                 }
