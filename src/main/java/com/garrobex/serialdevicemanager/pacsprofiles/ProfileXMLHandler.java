@@ -21,6 +21,7 @@ public class ProfileXMLHandler extends DefaultHandler {
     private boolean inValue = false;
     private boolean inString = false;
     private String currentName = "";
+    private String currentValue = "";
     private ProfileInfo currentProfile;
     private ArrayList<ProfileInfo> profiles = null;
     private int nestingLevel;
@@ -40,20 +41,18 @@ public class ProfileXMLHandler extends DefaultHandler {
                         if (inValue) {
                             if (inString) {
                                 if (currentName.equalsIgnoreCase("name")) {
-                                    // A value chunk is used as a whole; a value split across
-                                    // chunks keeps only the last piece.
-                                    currentProfile.setName(strData);
-                                    // Clearing the name ends the match, so a later chunk of the
-                                    // same value falls through to the unexpected-name log.
-                                    currentName = "";
+                                    // Value chunks are joined, because the parser may deliver
+                                    // one value in several chunks.
+                                    currentValue += strData;
+                                    currentProfile.setName(currentValue);
                                 } else {
                                     if (currentName.equalsIgnoreCase("platform")) {
-                                        currentProfile.setPlatform(strData);
-                                        currentName = "";
+                                        currentValue += strData;
+                                        currentProfile.setPlatform(currentValue);
                                     } else {
                                         if (currentName.equalsIgnoreCase("version")) {
-                                            currentProfile.setApiVersion(strData);
-                                            currentName = "";
+                                            currentValue += strData;
+                                            currentProfile.setApiVersion(currentValue);
                                         } else {
                                             SdmHandler.gLogger.putt("unexpected name field: %s\n", currentName);
                                         }
@@ -113,10 +112,10 @@ public class ProfileXMLHandler extends DefaultHandler {
                                 if (localName.equals("value")) {
                                     inValue = false;
                                     // For a plain string inside array/data, the profile from
-                                    // startElement is added when its value closes; nestingLevel is
-                                    // never changed, so this branch never runs.
+                                    // startElement is added when its value closes.
                                     if (currentProfile != null && nestingLevel == 1 && inData && inArray) {
                                         profiles.add(currentProfile);
+                                        nestingLevel = 0;
                                     }
                                 } else {
                                     if (localName.equals("string")) {
@@ -163,9 +162,11 @@ public class ProfileXMLHandler extends DefaultHandler {
                         } else {
                             if (localName.equals("name")) {
                                 inName = true;
+                                currentName = "";
                             } else {
                                 if (localName.equals("value")) {
                                     inValue = true;
+                                    currentValue = "";
                                 } else {
                                     if (localName.equals("string")) {
                                         inString = true;
@@ -173,6 +174,7 @@ public class ProfileXMLHandler extends DefaultHandler {
                                         // struct, starts a profile whose body is JSON text.
                                         if (inArray && inData && inValue && !inStruct && !inMember) {
                                             currentProfile = new ProfileInfo();
+                                            nestingLevel = 1;
                                         }
                                     }
                                 }
@@ -192,6 +194,11 @@ public class ProfileXMLHandler extends DefaultHandler {
         new String();
         nestingLevel = 0;
         currentProfile = null;
+    }
+
+    //----------------------------------------
+    public ArrayList<ProfileInfo> getProfiles() {
+        return profiles;
     }
 
 }
