@@ -257,6 +257,7 @@ public class TableFiltersSettingsActivity
     // Is the view now checked?
     CheckBox checkBox = (CheckBox)view;
     boolean checked = checkBox.isChecked();
+    collectSdm = checked;
     // The broadcast tells the scan source whether this screen wants scans. Scans then arrive
     // through scanReceiver.
     sendScanAbility(checked);
@@ -292,6 +293,10 @@ public class TableFiltersSettingsActivity
       String deviceAddr = intent.getStringExtra("device_address");
       String deviceName = intent.getStringExtra("device_name");
 
+      // Scans are ignored until a table exists to add them to.
+      if (adapter == null) {
+        return;
+      }
       // A tag that is in any filter table is not offered again. Only a toast is shown.
       if(!FilterTableManager.getInstance(TableFiltersSettingsActivity.this).containsTag(tagID)) {
         adapter.showEditDialog(-1, tagID, "", true);
@@ -403,6 +408,7 @@ public class TableFiltersSettingsActivity
   @Override
   public void onScanStopped() {
     collectCheckBox.setChecked(false);
+    collectSdm = false;
     sendScanAbility(false);
   }
 
