@@ -221,7 +221,7 @@ public class TagFilterAdaptor
     if (row.getSound().length() > 0) {
       Uri soundFileUri = Uri.parse(row.getSound());
       Ringtone tone = RingtoneManager.getRingtone(activity.getApplicationContext(), soundFileUri);
-      String toneName = tone.getTitle(activity.getApplicationContext());
+      String toneName = tone != null ? tone.getTitle(activity.getApplicationContext()) : "";
       holder.soundView.setText("Sound:" +  toneName);
     }
     else {
@@ -297,7 +297,7 @@ public class TagFilterAdaptor
       Uri soundFileUri = Uri.parse(soundUri);
       Ringtone tone =
           RingtoneManager.getRingtone(activity.getApplicationContext(), soundFileUri);
-      tone_label = tone.getTitle(activity.getApplicationContext());
+      tone_label = tone != null ? tone.getTitle(activity.getApplicationContext()) : "";
     }
     sound.setText(tone_label);
 
