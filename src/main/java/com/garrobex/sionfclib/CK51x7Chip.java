@@ -312,10 +312,11 @@ class CK51x7Chip extends BasicChip {
                 }
                 break;
             case 131:
-                // Job 131 only writes here. After the write, onDataWritten calls
+                // Job 131 writes and then reads back. After the write, onDataWritten calls
                 // prepareVerification and starts the next polled task, and onDataRead compares the
                 // written data with the data read back.
                 job.addItem(4);
+                job.addItem(3);
                 break;
             default:
                 break;
@@ -528,14 +529,12 @@ class CK51x7Chip extends BasicChip {
             logger.putt("CK51x7Chip getKeyForBlock m_BlockMap has key block =%d \n", block);
             return keyNum;
         }
-        // Sector keys are consulted only for the first block of a unit. For example, with unit
-        // size 4, block 8 looks up sector 2, while block 9 skips straight to the default keys.
-        if (block % tag.getUnitSize() == 0) {
-            keyNum = sectorKeyMap.get(block / tag.getUnitSize());
-            if (keyNum != null) {
-                logger.putt("CK51x7Chip getKeyForBlock m_SectorMap has key block =%d\n", block);
-                return keyNum;
-            }
+        // Sector keys are consulted for every block of a unit. For example, with unit size 4,
+        // blocks 8 and 9 both look up sector 2.
+        keyNum = sectorKeyMap.get(block / tag.getUnitSize());
+        if (keyNum != null) {
+            logger.putt("CK51x7Chip getKeyForBlock m_SectorMap has key block =%d\n", block);
+            return keyNum;
         }
         byte[] nextKey = popDefaultKey();
         if (nextKey != null) {
