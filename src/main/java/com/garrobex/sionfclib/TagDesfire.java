@@ -31,8 +31,8 @@ public class TagDesfire extends BasicTag
     }
 
     /**
-     * blockCount only grows. readData keeps the unpadded bytes. data.length() counts chars, so
-     * multi-byte characters are cut short.
+     * blockCount only grows. readData keeps the unpadded bytes. The buffer is sized by the
+     * encoded byte count of data.
      */
     @Override
     public void writeUserData(int blockCount, String data)
@@ -42,8 +42,8 @@ public class TagDesfire extends BasicTag
         {
             this.blockCount = blockCount;
         }
-        userData = new byte[data.length()];
-        System.arraycopy(data.getBytes(), 0, userData, 0, data.length());
+        userData = new byte[data.getBytes().length];
+        System.arraycopy(data.getBytes(), 0, userData, 0, userData.length);
         this.readData = userData.clone();
         userData = padToBlockSize(userData);
     }
