@@ -27,8 +27,8 @@ public class TagISO15693 extends BasicTag
    {
 	   BasicChip.logger.putt("TagISO15693.writeUserData %s\n", stringForWrite);
        
-       userData = new byte[stringForWrite.length()];
-       System.arraycopy(stringForWrite.getBytes(), 0, userData, 0, stringForWrite.length());
+       userData = new byte[stringForWrite.getBytes().length];
+       System.arraycopy(stringForWrite.getBytes(), 0, userData, 0, userData.length);
        
        readData = userData.clone();
 
