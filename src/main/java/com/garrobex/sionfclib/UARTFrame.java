@@ -228,16 +228,19 @@ public class UARTFrame {
                     BasicChip.logger.putt("rest of UART packet for next iteration (%d)\n", rest.length);
                 }
                 final int length = end - start;
-                // Two adjacent 0x7E bytes have length 1; they are treated as a leftover tail and
-                // dropped without returning a packet.
+                // Two adjacent 0x7E bytes have length 1; the first is treated as a leftover tail and
+                // dropped without returning a packet, the second is kept as the next opening flag.
                 if (length > 1) {
                     BasicChip.logger.putt("seems correct UART packet received: %d\n", length + 1);
                     uartPacket = new byte[length + 1];
                     for (int i = start; i < end + 1; i++)
                         uartPacket[i - start] = (byte) receivedData.byteAt(i);
-                } else BasicChip.logger.putt("rest of previous UART packet found. skip it\n");
-                // The buffer is cleared even when the packet was dropped, so the same bytes are
-                // not scanned twice.
+                } else {
+                    BasicChip.logger.putt("rest of previous UART packet found. skip it\n");
+                    rest = new byte[receivedData.length() - end];
+                    System.arraycopy(receivedData.toByteArray(), end, rest, 0, rest.length);
+                }
+                // The buffer is cleared and only the bytes kept in rest are put back.
                 receivedData.clear();
                 if (rest != null) {
                     receivedData.append(rest, 0, rest.length);
