@@ -88,6 +88,13 @@ class JCP05UARTFrame {
             return false;
         }
 
+        // Shorter frames cannot hold length, param, code and checksum.
+        if (response.length < 5) {
+            BasicChip.logger.putt("UART packet too short, stop processing packet\n");
+            Log.d("NF2","UART packet too short, stop processing packet!");
+            return false;
+        }
+
         processResponse(response);
         return true;
     }
