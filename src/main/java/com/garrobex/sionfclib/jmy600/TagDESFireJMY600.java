@@ -85,7 +85,7 @@ public class TagDESFireJMY600 extends BasicTag {
 			BasicChip.logger.putt("TagDESFireJMY600.appendTVLStrucure < 255\n");
 			newBuf = new ByteArrayBuffer(0);
 			newBuf.append(0x03);
-			newBuf.append(bytes, 0, bytes.length);
+			newBuf.append(bytes, 1, bytes.length - 1);
 			newBuf.append(0xfe);
 		}
 		dataBuffer = newBuf;
@@ -174,7 +174,7 @@ public class TagDESFireJMY600 extends BasicTag {
 		//	Just get data size from first and second bytes and check data buffer size
 		//		
 		
-		if((data.length >= size)) {
+		if((data.length >= size + 2)) {
 			BasicChip.logger.putt("TagDESFireJMY600 isNDEFDataFull NDEF msg size OK %d\n", size);
 			return true;
 		}
