@@ -381,8 +381,8 @@ public class SioUSB {
 			HashMap<String, UsbDevice> deviceList = m_usbManager.getDeviceList();
 			Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
 
-			// Only the first device from the map reaches the listener; map order is not defined.
-			if (deviceList.size() > 0) {
+			// Every device from the map reaches the listener; map order is not defined.
+			while (deviceIterator.hasNext()) {
 
 				usbdev = deviceIterator.next();
 				listener.onFoundUSBDevice(usbdev);																				
@@ -415,8 +415,8 @@ public class SioUSB {
     		
     		if(D) Log.d(TAG, "SioUSB.requestPermission.PendingIntent");
 			gLogger.putt("SioUSB.requestPermission.PendingIntent\n");    		
-    		// FLAG_IMMUTABLE requires API 23 or later.
-    		requestPermission(usbdevice, PendingIntent.getBroadcast(m_context, 0, new Intent(ConstantsUSB.ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE));
+    		// FLAG_MUTABLE lets the system add the device and grant extras; the package keeps the intent explicit.
+    		requestPermission(usbdevice, PendingIntent.getBroadcast(m_context, 0, new Intent(ConstantsUSB.ACTION_USB_PERMISSION).setPackage(m_context.getPackageName()), PendingIntent.FLAG_MUTABLE));
     	}
     }
     
