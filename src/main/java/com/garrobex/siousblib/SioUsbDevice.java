@@ -38,7 +38,7 @@ public class SioUsbDevice {
 		this.context = context.getApplicationContext();
 		m_usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		try{
-			// If this throws, ftdid2xx stays null and openDevice will fail at its first use of it.
+			// If this throws, ftdid2xx stays null and openDevice uses only the Android API.
 			ftdid2xx = D2xxManager.getInstance(context);
 		} catch (D2xxManager.D2xxException ex) {
 			android.util.Log.d(TAG, "create SioUsbDevice() D2xxManager.D2xxException");
@@ -77,7 +77,7 @@ public class SioUsbDevice {
 		int pid = usbDevice.getProductId();
 		// The VID/PID pair is registered before the FTDI lookup below so that non-default IDs can
 		// still be matched.
-		boolean vidpidAssigned = ftdid2xx.addSupportedVidPid(vid, pid);
+		boolean vidpidAssigned = ftdid2xx != null && ftdid2xx.addSupportedVidPid(vid, pid);
 		SioUSB.gLogger.putt("*** SioUsbDevice. ftdid2xx.setVIDPID(0x%04X, 0x%04X). Result:%B ***\n", vid, pid, vidpidAssigned);
 
 		final String[] EM_NF3_NAMES = {"idChamp EM-RS3" , "idChamp EM-RS4" , "idChamp EM-NF2" , "idChamp EM-NF3","idChamp EM-NF4","idChamp NF4"};
@@ -132,7 +132,7 @@ public class SioUsbDevice {
 
 		m_strDeviceName = SioUSBUtils.getUSBDeviceName(usbDevice);
 		m_strDeviceAddress = SioUSBUtils.getUSBDeviceAddress(usbDevice);
-		ftdid2xx.createDeviceInfoList(context);
+		if (ftdid2xx != null) ftdid2xx.createDeviceInfoList(context);
 
 		// Only the FTDI path applies usbBaudRate; the Android API path never sets a line rate.
 		if (ftdid2xx != null && ftdid2xx.isFtDevice(usbDevice)) {
@@ -160,6 +160,11 @@ public class SioUsbDevice {
 		if (connection != null){
 			if(D) android.util.Log.d(TAG, "create SioUsbDevice()");
 			m_thread = new UsbThread(connection, usbDevice);
+			if (null == m_thread.usbInterface) {
+				connection.close();
+				m_thread = null;
+				return false;
+			}
 			m_thread.start();
 			return true;
 		}
@@ -181,7 +186,7 @@ public class SioUsbDevice {
 	 * set.
 	 */
 	private class UsbThread extends Thread {
-		UsbInterface usbInterface; 
+		volatile UsbInterface usbInterface; 
 	    UsbDeviceConnection connection;
 
 	    UsbEndpoint inEndpoint;
@@ -194,9 +199,10 @@ public class SioUsbDevice {
 	    	if(D) android.util.Log.d(TAG, "UsbThread");
 			SioUSB.gLogger.putt("SioUsbDevice.UsbThread\n");
     		this.connection = connection;
-    	    // findInterface can return null, so getEndpointCount below throws on a device with no
-    	    // matching interface.
+    	    // findInterface can return null; the constructor then stops early and the caller
+    	    // closes the connection.
     	    usbInterface = findInterface(device);
+    	    if (null == usbInterface) return;
 
     	    int endpointCounts = usbInterface.getEndpointCount();
     		if(D) android.util.Log.d(TAG, "number of end points found:" + endpointCounts);
@@ -260,8 +266,8 @@ public class SioUsbDevice {
 			SioUSB.gLogger.putt("SioUsbDevice.UsbThread.runAndroidApi\n");
 			byte[] readBuf = new byte[2048];
 
-			// Runs until the process ends; the 50 ms sleep limits polling between reads.
-			while(true){
+			// Runs until cancel2 clears usbInterface; the 50 ms sleep limits polling between reads.
+			while(null != usbInterface){
 				// Waits up to 1000 ms per read; a timeout or error returns a non-positive count
 				// and is ignored.
 				int readCount = connection.bulkTransfer(inEndpoint, readBuf, readBuf.length, 1000);
