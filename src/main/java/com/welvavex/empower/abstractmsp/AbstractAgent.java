@@ -211,16 +211,20 @@ public abstract class AbstractAgent {
     public String readAssetsFile(String assetFileName) throws IOException {
         Util.checkNotNull(assetFileName, "assetFileName is null!");
 
-        // Neither the stream nor the reader is closed here. Line endings are normalised to '\n',
+        // The reader, and with it the stream, is closed before returning. Line endings are normalised to '\n',
         // and a trailing newline is always appended after the last line.
         final InputStream is = getContext().getAssets().open(assetFileName);
         final BufferedReader br = new BufferedReader(new InputStreamReader(is));
         final StringBuilder sb = new StringBuilder();
-        String line = br.readLine();
-        while (line != null) {
-            sb.append(line);
-            sb.append('\n');
-            line = br.readLine();
+        try {
+            String line = br.readLine();
+            while (line != null) {
+                sb.append(line);
+                sb.append('\n');
+                line = br.readLine();
+            }
+        } finally {
+            br.close();
         }
         return sb.toString();
     }
