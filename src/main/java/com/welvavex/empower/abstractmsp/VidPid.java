@@ -32,8 +32,7 @@ public class VidPid {
      */
     @Override
     public boolean equals(Object o) {
-        // Equality uses VID and PID only. hashCode is not overridden, so equal instances can hash
-        // differently in hash-based collections.
+        // Equality uses VID and PID only, consistent with hashCode.
         if (this == o) {
             return true;
         }
@@ -44,6 +43,14 @@ public class VidPid {
 
         VidPid va = (VidPid) o;
         return (va.mVid == mVid && va.mPid == mPid);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int hashCode() {
+        return 31 * mVid + mPid;
     }
 
     /**
