@@ -80,10 +80,10 @@ public class UartManager {
                     @Override
                     public void run() {
                         try {
-                        	// A null UsbDevice here throws inside the try, so the client listener
-                        	// is skipped for that event and only the exception is logged.
+                        	// A null UsbDevice here is logged as a null product id, and the client
+                        	// listener is still called for that event.
                         	UsbDevice u = devInfo.getUsbDevice();
-                        	int productId = u.getProductId();
+                        	Integer productId = (u != null) ? u.getProductId() : null;
                         	String msg = "onUartDeviceAvailable=" + productId;
                             Log.e(TAG, msg);
                         	
@@ -176,8 +176,8 @@ public class UartManager {
                     return false;
                 }
             } else {
-                // The return value is ignored. If the service is not connected yet, getConnection
-                // throws, the client is not added, and true is still returned.
+                // The return value is ignored. The client is added even if the service is not
+                // connected yet.
                 sSingletonMgr.addClient_locked(clientCallback);
             }
         }
@@ -240,7 +240,7 @@ public class UartManager {
      */
     private boolean addClient_locked(@NonNull UartApiStatusCallback clientCallback) {
         try {
-            UartServiceConnection con = getConnection();
+            UartServiceConnection con = getConnectionObject();
             for (UartServiceConnection.ConnectionCallback cb : con.getCallbacks()) {
                 // The cast holds because only UartManager adds callbacks, and it always wraps them
                 // in UartConnectionCallback.
@@ -271,9 +271,8 @@ public class UartManager {
         Util.checkNotNull(clientCallback);
         synchronized (sStaticLock) {
             if (sSingletonMgr != null) {
-                // The manager is torn down only when the count reaches exactly 0. A -1 (not
-                // connected) leaves the singleton in place, so a release while disconnected
-                // neither unbinds nor clears it.
+                // The manager is torn down only when the count reaches exactly 0. A -1 (no
+                // connection object) leaves the singleton in place.
                 if (sSingletonMgr.removeClient_locked(clientCallback) == 0) {
                     sSingletonMgr.deinit();
                     sSingletonMgr = null;
@@ -284,7 +283,7 @@ public class UartManager {
 
     private int removeClient_locked(@NonNull UartApiStatusCallback clientCallback) {
         try {
-            UartServiceConnection con = getConnection();
+            UartServiceConnection con = getConnectionObject();
             for (UartServiceConnection.ConnectionCallback callback : con.getCallbacks()) {
                 UartConnectionCallback uartCallback = (UartConnectionCallback)callback;
                 if (uartCallback.callback == clientCallback) {
@@ -328,6 +327,16 @@ public class UartManager {
             if ((mSvcConnection == null) ||
                 (!mSvcConnection.isConnected())) {
                 throw new UartException("Disconnected from UART Manager Service");
+            }
+            return mSvcConnection;
+        }
+    }
+
+    @NonNull
+    private UartServiceConnection getConnectionObject() throws UartException {
+        synchronized (mServiceLock) {
+            if (mSvcConnection == null) {
+                throw new UartException("No connection to UART Manager Service");
             }
             return mSvcConnection;
         }
