@@ -74,8 +74,7 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
                 wBuffer[6] |= 0x0004;           
             if (ft_EEPROM_2232H.AL_SchmittInput)
                 wBuffer[6] |= 0x0008;
-            // The -1 check gives 0 for an unset drive current; BH is not checked this way, so a -1
-            // there sets every bit from 12 up.
+            // The -1 check gives 0 for an unset drive current on every port.
             wBuffer[6] |= (short) (((ft_EEPROM_2232H.AH_DriveCurrent != -1) ? ft_EEPROM_2232H.AH_DriveCurrent : 0) << 4);
             if (ft_EEPROM_2232H.AH_SlowSlew)
                 wBuffer[6] |= 0x0040;
@@ -86,7 +85,7 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
                 wBuffer[6] |= 0x0400;
             if (ft_EEPROM_2232H.BL_SchmittInput)
                 wBuffer[6] |= 0x0800;
-            wBuffer[6] |= (short) (ft_EEPROM_2232H.BH_DriveCurrent << 12);
+            wBuffer[6] |= (short) (((ft_EEPROM_2232H.BH_DriveCurrent != -1) ? ft_EEPROM_2232H.BH_DriveCurrent : 0) << 12);
             if (ft_EEPROM_2232H.BH_SlowSlew)
                 wBuffer[6] |= 0x4000;
             if (ft_EEPROM_2232H.BH_SchmittInput)
@@ -142,8 +141,8 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
         catch (Exception ex)
         {
             ex.printStackTrace();
-            // An exception returns 0, the same value as a successful write.
-            return 0;
+            // An exception returns 1, the same value as a failed write.
+            return 1;
         }
     }
 
@@ -394,16 +393,16 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
         }
 
         // The user area sits just before the last two words. Each word is split into two bytes,
-        // high byte first.
+        // low byte first.
         k = (short) (wordCount - (getUserAreaSize() / 2) - 1 - 1);
         for (int i = 0; i < data.length; k++)
         {
             w = readWord(k);
             if ((i + 1) < data.length)
             {
-                data[i + 1] = (byte) (w & 0xff);
+                data[i + 1] = (byte) ((w & 0xff00) >> 8);
             }
-            data[i] = (byte) ((w & 0xff00) >> 8);
+            data[i] = (byte) (w & 0xff);
             i += 2;
         }
 
@@ -444,8 +443,7 @@ class FT_EE_2232H_Ctrl extends FT_EE_Ctrl
             {
                 w = (BytesToWrite[i + 1] & 0x00ff);
             }
-            // Packed low byte first, which is the reverse of the order readBytes unpacks, so bytes
-            // written here come back swapped in each pair.
+            // Packed low byte first, the same order readBytes unpacks.
             w = w << 8;
             w = w | ((int) BytesToWrite[i] & 0x00ff);
             userBuffer[wordCoords] = w;
