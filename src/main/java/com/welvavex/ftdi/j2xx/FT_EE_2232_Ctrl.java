@@ -23,14 +23,14 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
         try {
             wBuffer[0] = 0;
 
-            // The UART flag is not consulted here: with no FIFO flag set, the mode always falls
+            // With no FIFO, FIFO target or UART flag set, the mode falls
             // through to fast serial.
             if (ft_EEPROM_2232D.A_FIFO) // We run in FIFO mode
             {
                 wBuffer[0] |= 0x0001;
             } else if (ft_EEPROM_2232D.A_FIFOTarget) {
                 wBuffer[0] |= 0x0002;
-            } else {
+            } else if (!ft_EEPROM_2232D.A_UART) {
                 wBuffer[0] |= 0x0004;   // Fast serial
             }
 
@@ -47,7 +47,7 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
                 wBuffer[0] |= 0x0100;
             } else if (ft_EEPROM_2232D.B_FIFOTarget) {
                 wBuffer[0] |= 0x0200;
-            } else {
+            } else if (!ft_EEPROM_2232D.B_UART) {
                 wBuffer[0] |= 0x0400;   // Fast serial
             }
 
@@ -89,8 +89,8 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            // An exception returns 0, the same value as a successful write.
-            return 0;   // EEPROM error
+            // An exception returns 1, the same value as a failed write.
+            return 1;   // EEPROM error
         }
     }
 
@@ -219,9 +219,9 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
         for (int i = 0; i < data.length; k++) {
             w = readWord(k);
             if ((i + 1) < data.length) {
-                data[i + 1] = (byte) (w & 0xff);
+                data[i + 1] = (byte) ((w & 0xff00) >> 8);
             }
-            data[i] = (byte) ((w & 0xff00) >> 8);
+            data[i] = (byte) (w & 0xff);
             i += 2;
         }
 
@@ -249,7 +249,7 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
         }
 
         wordCoords = (short) (k - getUserAreaSize() / 2 - 1 - 1);
-        // Bytes go in low byte first per word, the reverse of readBytes.
+        // Bytes go in low byte first per word, as readBytes expects.
         for (int i = 0; i < BytesToWrite.length; wordCoords++) {
             int w = 0;
             if ((i + 1) < BytesToWrite.length) {
