@@ -88,7 +88,7 @@ class FT_EE_232A_Ctrl extends FT_EE_Ctrl {
 
 	/** Write the data contained in the structure to the EEPROM
 	 * @param eedata The data that will be written to the EEPROM
-	 * @return 0: All OK (also returned after an exception), 1: Invalid object or the write failed, 2: VID or PID is 0
+	 * @return 0: All OK, 1: Invalid object, the write failed or an exception occurred, 2: VID or PID is 0
 	 */
 	@Override
 	short writeEeprom(FT_EEPROM eedata) {
@@ -113,9 +113,7 @@ class FT_EE_232A_Ctrl extends FT_EE_Ctrl {
 			// The last argument is the pointer word (7, 8 or 9) that records where this descriptor
 			// sits and how long it is.
 			address = writeStringDescriptor(eedata.Manufacturer, ReadBuffer, address, 7, true);
-			address = address + eedata.Manufacturer.length()+2;	// set the address to the end of the descriptor
 			address = writeStringDescriptor(eedata.Product, ReadBuffer, address, 8, true);
-			address = address + eedata.Product.length()+2;
 			if (eedata.SerNumEnable) {
 			// With SerNumEnable false, no serial descriptor is written and word 9 keeps its
 			// earlier value, which is zero here.
@@ -136,9 +134,8 @@ class FT_EE_232A_Ctrl extends FT_EE_Ctrl {
 		}
 		catch (Exception e) {	// something has gone wrong
 			e.printStackTrace();
-			// An exception also returns 0, so callers cannot tell it apart from a successful
-			// write.
-			return 0;
+			// An exception returns 1, the same code as a failed write.
+			return 1;
 		}
 	}
 
@@ -167,11 +164,11 @@ class FT_EE_232A_Ctrl extends FT_EE_Ctrl {
 			ReadData = readWord(Address);
 			Address++;
 			if (x+1 < nrOfBytes) {	// skip the last character if it's needed
-				// The high byte of each word becomes the earlier byte and the low byte the later
-				// one; with an odd count the last low byte is dropped.
-				ByteData[x+1] = (byte)(ReadData & 0xFF);	// extract the second byte
+				// The low byte of each word is the earlier byte and the high byte the later
+				// one; with an odd count the last high byte is dropped.
+				ByteData[x+1] = (byte)((ReadData & 0xFF00)>>8);	// extract the second byte
 			}
-			ByteData[x] = (byte)((ReadData & 0xFF00)>>8);	// extract the first byte
+			ByteData[x] = (byte)(ReadData & 0xFF);	// extract the first byte
 			x = x + 2;
 		}
 		return ByteData;	// return all the data
