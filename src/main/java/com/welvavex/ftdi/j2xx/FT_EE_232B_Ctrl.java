@@ -10,8 +10,7 @@ class FT_EE_232B_Ctrl extends FT_EE_Ctrl {
 	FT_EE_232B_Ctrl(FT_Device ftDevice){
 		// Lets the base class do the raw word reads and writes for this chip.
 		super(ftDevice);	// call the constructor of the parent class
-		// device2 is static, so every instance of this class uses the device passed to the most
-		// recent constructor.
+		// Each instance keeps the device passed to its own constructor.
 		device2 = ftDevice;
 	}
 
@@ -89,7 +88,7 @@ class FT_EE_232B_Ctrl extends FT_EE_Ctrl {
 
 	/** Write the data contained in the structure to the EEPROM
 	 * @param fdata The data that will be written to the EEPROM
-	 * @return 0: All OK (also returned after an exception), 1: Invalid object or the write failed, 2: VID or PID is 0
+	 * @return 0: All OK, 1: Invalid object or the write failed, 2: VID or PID is 0
 	 */
 	@Override
 	short writeEeprom(FT_EEPROM fdata) {
@@ -110,8 +109,8 @@ class FT_EE_232B_Ctrl extends FT_EE_Ctrl {
 
 			ReadBuffer[1] = fdata.VendorId;
 			ReadBuffer[2] = fdata.ProductId;
-			// Copies the release number the device reported when it was enumerated, through the
-			// shared static device2.
+			// Copies the release number the device reported when it was enumerated, through
+			// device2.
 			ReadBuffer[3] = device2.mDeviceInfoNode.bcdDevice;	// release number of the connected device
 			ReadBuffer[4] = buildPowerWord(fdata);	// fill in the power stuff
 
@@ -141,8 +140,8 @@ class FT_EE_232B_Ctrl extends FT_EE_Ctrl {
 		}
 		catch (Exception e) {	// something has gone wrong
 			e.printStackTrace();
-			// Exceptions also return 0, the same code as success.
-			return 0;
+			// Exceptions return 1, the same code as a failed write.
+			return 1;
 		}
 	}
 
@@ -170,11 +169,11 @@ class FT_EE_232B_Ctrl extends FT_EE_Ctrl {
 			ReadData = readWord(Address);
 			Address++;
 			if (x+1 < nrOfBytes) {	// skip the last character if it's needed
-				// The high byte of each word is the earlier byte; with an odd count the last low
+				// The low byte of each word is the earlier byte; with an odd count the last high
 				// byte is not stored.
-				ByteData[x+1] = (byte)(ReadData & 0xFF);	// extract the second byte
+				ByteData[x+1] = (byte)((ReadData & 0xFF00)>>8);	// extract the second byte
 			}
-			ByteData[x] = (byte)((ReadData & 0xFF00)>>8);	// extract the first byte
+			ByteData[x] = (byte)(ReadData & 0xFF);	// extract the first byte
 			x = x + 2;
 		}
 		return ByteData;	// return all the data
@@ -222,7 +221,7 @@ class FT_EE_232B_Ctrl extends FT_EE_Ctrl {
 	}
 
 	/**
-	 * This field is static and shared by all instances of this class.
+	 * The device this instance acts on.
 	 */
-	private static FT_Device device2;
+	private FT_Device device2;
 }
