@@ -16,7 +16,7 @@ class FT_EE_232H_Ctrl extends FT_EE_Ctrl {
 
 	/** Write the data contained in the structure to the EEPROM
 	 * @param fdata The data that will be written to the EEPROM
-	 * @return 0: All OK (also returned after an exception), 1: Invalid object, chip type 70 or the write failed, 2: VID or PID is 0
+	 * @return 0: All OK, 1: Invalid object, chip type 70, the write failed or an exception occurred, 2: VID or PID is 0
 	 */
 	@Override
 	short writeEeprom(FT_EEPROM fdata) {
@@ -129,8 +129,8 @@ class FT_EE_232H_Ctrl extends FT_EE_Ctrl {
 			return 0;	// all is written
 		} catch (Exception e) {	// something has gone wrong
 			e.printStackTrace();
-			// Exceptions return 0, the same code as success.
-			return 0;
+			// Exceptions return 1, the same code as a failed write.
+			return 1;
 		}
 	}
 
@@ -292,11 +292,11 @@ class FT_EE_232H_Ctrl extends FT_EE_Ctrl {
 			ReadData = readWord(Address);
 			Address++;
 			if (x+1 < nrOfBytes) {	// skip the last character if it's needed
-				// The high byte is the earlier byte; with an odd count the last low byte is
+				// The low byte is the earlier byte; with an odd count the last high byte is
 				// dropped.
-				ByteData[x+1] = (byte)(ReadData & 0xFF);	// extract the second byte
+				ByteData[x+1] = (byte)((ReadData & 0xFF00)>>8);	// extract the second byte
 			}
-			ByteData[x] = (byte)((ReadData & 0xFF00)>>8);	// extract the first byte
+			ByteData[x] = (byte)(ReadData & 0xFF);	// extract the first byte
 			x = x + 2;
 		}
 		return ByteData;	// return all the data
