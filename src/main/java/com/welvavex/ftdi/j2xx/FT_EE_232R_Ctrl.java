@@ -10,14 +10,13 @@ class FT_EE_232R_Ctrl extends FT_EE_Ctrl {
 	FT_EE_232R_Ctrl(FT_Device ftDevice){
 		// The base class provides the word access.
 		super(ftDevice);	// call the constructor of the parent class
-		// device3 is static, so all instances use the device from the latest constructor,
-		// including for the latency calls below.
+		// Each instance keeps its own device, which the latency calls below use.
 		device3 = ftDevice;
 	}
 
 	/** Write the data contained in the structure to the EEPROM
 	 * @param eedata The data that will be written to the EEPROM
-	 * @return 0: All OK (also returned after an exception), 1: Invalid object or the write failed, 2: VID or PID is 0
+	 * @return 0: All OK, 1: Invalid object or the write failed (also returned after an exception), 2: VID or PID is 0
 	 */
 	@Override
 	short writeEeprom(FT_EEPROM eedata){
@@ -130,8 +129,8 @@ class FT_EE_232R_Ctrl extends FT_EE_Ctrl {
 			return 1;	//checksum invalid
 		} catch (Exception e) {	// something has gone wrong
 			e.printStackTrace();
-			// Exceptions return 0, the same code as success.
-			return 0;
+			// Exceptions return 1, the same code as a failed write.
+			return 1;
 		}
 	}
 
@@ -244,11 +243,11 @@ class FT_EE_232R_Ctrl extends FT_EE_Ctrl {
 			ReadData = readWord(Address);
 			Address++;
 			if (x+1 < nrOfBytes) {	// skip the last character if it's needed
-				// The high byte is the earlier byte; with an odd count the last low byte is
+				// The low byte is the earlier byte; with an odd count the last high byte is
 				// dropped.
-				ByteData[x+1] = (byte)(ReadData & 0xFF);	// extract the second byte
+				ByteData[x+1] = (byte)((ReadData & 0xFF00)>>8);	// extract the second byte
 			}
-			ByteData[x] = (byte)((ReadData & 0xFF00)>>8);	// extract the first byte
+			ByteData[x] = (byte)(ReadData & 0xFF);	// extract the first byte
 			x = x + 2;
 		}
 		return ByteData;	// return all the data
@@ -301,7 +300,7 @@ class FT_EE_232R_Ctrl extends FT_EE_Ctrl {
 	}
 
 	/**
-	 * This field is static and shared by every instance of this class.
+	 * This field is held separately by each instance of this class.
 	 */
-	private static FT_Device device3;
+	private FT_Device device3;
 }
