@@ -4,7 +4,7 @@ package com.welvavex.ftdi.j2xx;
  * Controller for an 80-word EEPROM image; the last word holds the checksum.
  */
 class FT_EE_245R_Ctrl extends FT_EE_Ctrl {
-	private static FT_Device device;
+	private FT_Device device;
 
 	FT_EE_245R_Ctrl(FT_Device dev) {
 		super(dev);
@@ -83,13 +83,13 @@ class FT_EE_245R_Ctrl extends FT_EE_Ctrl {
 			// write reports failure.
 			device.setLatencyTimer(119);
 
-			// Writes words 0..79 and puts the checksum at word 80.
-			boolean  ok = writeWithChecksum(buffer, 80);
+			// Writes words 0..78 and puts the checksum at word 79.
+			boolean  ok = writeWithChecksum(buffer, 79);
 			device.setLatencyTimer(cycles);
 			return (short) (ok ? 0 : 1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 0;
+			return 1;
 		}
 	}
 
@@ -188,8 +188,7 @@ class FT_EE_245R_Ctrl extends FT_EE_Ctrl {
 		int  cycles = device.getLatencyTimer();
 		device.setLatencyTimer(119);
 
-		// The length here is 79 while writeEeprom uses 80, so the checksum lands at a different
-		// word.
+		// The length here is 79, as in writeEeprom, so the checksum lands at the last word.
 		boolean  ok = writeWithChecksum(buffer, 79);
 		device.setLatencyTimer(cycles);
 		return (ok ? data.length : 0);
