@@ -46,8 +46,7 @@ class FT_EE_4232H_Ctrl extends FT_EE_Ctrl {
 				buffer[5] = ((short) (buffer[5] | 0x8000));
 			}
 			buffer[6] = 0;
-			// A drive current of -1 means unset and is stored as 0; BH_DriveCurrent does not get
-			// this mapping.
+			// A drive current of -1 means unset and is stored as 0.
 			buffer[6] = ((e.AL_DriveCurrent == -1 ? 0
 					: e.AL_DriveCurrent) | buffer[6]);
 			if (e.AL_SlowSlew) {
@@ -72,9 +71,9 @@ class FT_EE_4232H_Ctrl extends FT_EE_Ctrl {
 			if (e.BL_SchmittInput) {
 				buffer[6] |= 0x800;
 			}
-			// A -1 here has all bits set, so it would fill the upper 16 bits and leave only bits
-			// 12..15 meaningful.
-			buffer[6] = ((short) (e.BH_DriveCurrent << 12) | buffer[6]);
+			// A -1 here is stored as 0, as for the other groups.
+			buffer[6] = ((short) ((e.BH_DriveCurrent == -1 ? 0
+					: e.BH_DriveCurrent) << 12) | buffer[6]);
 			if (e.BH_SlowSlew) {
 				buffer[6] |= 0x4000;
 			}
@@ -125,7 +124,7 @@ class FT_EE_4232H_Ctrl extends FT_EE_Ctrl {
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
-		return 0;
+		return 1;
 	}
 
 	@Override
