@@ -125,16 +125,17 @@ class FT_EE_Ctrl
 	    int checksum = 43690;
 	    for (int i = 0; i < len; i++)
 	    {
-	      writeWord(i, buffer[i]);
+	      if (!writeWord(i, buffer[i])) {
+	        return false;
+	      }
 	      int mixed = (checksum ^ buffer[i]) & 0xFFFF;
 	      // rotate left by one bit within 16 bits
 	      checksum = (mixed >> 15 & 0xFFFF | mixed << 1 & 0xFFFF) & 0xFFFF;
 	      Log.d("FT_EE_Ctrl", "Entered WriteWord Checksum : " + checksum);
 	    }
 	    // checksum goes into the word right after the data
-	    writeWord(len, checksum);
-	    // Always returns true; the results of writeWord are ignored.
-	    return true;
+	    // Returns false as soon as any word write fails.
+	    return writeWord(len, checksum);
 	  }
 
 	  int getUserAreaSize()
@@ -182,8 +183,8 @@ class FT_EE_Ctrl
 
 	  void parsePowerWord(FT_EEPROM eep, int data)
 	  {
-	    // Casting to byte makes the value signed, so stored values above 127 come back negative.
-	    eep.MaxPower = (short)((byte)(data >> 8) * 2);
+	    // The high byte is read unsigned and holds half of MaxPower.
+	    eep.MaxPower = (short)((data >> 8 & 0xFF) * 2);
 	    byte word = (byte)data;
 
 	    // SelfPowered requires bit 7 to be set along with bit 6.
