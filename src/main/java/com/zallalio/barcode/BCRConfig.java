@@ -700,6 +700,8 @@ public class BCRConfig implements Parcelable {
                 Log.w(TAG, "getBCRconfig", e);
             } catch (IOException e) {
                 Log.w(TAG, "getBCRconfig", e);
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "getBCRconfig", e);
             }
         }
         return success;
