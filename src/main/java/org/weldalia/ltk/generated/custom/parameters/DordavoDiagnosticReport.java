@@ -130,7 +130,7 @@ public class DordavoDiagnosticReport extends Custom {
 
 	@Override
 	public java.lang.String b() {
-		return "$parameter.Name";
+		return "DordavoDiagnosticReport";
 	}
 
 }
