@@ -77,6 +77,11 @@ public class LLRPIoHandlerAdapterImpl extends IoHandlerAdapter {
 	}
 
 	@Override
+	public void sessionCreated(IoSession session) {
+		confirmed = false;
+	}
+
+	@Override
 	public void exceptionCaught(IoSession session, Throwable cause) {
 		LOGGER.warn("LLRP connection error: " + cause.getMessage());
 		if (connection != null && connection.endpoint != null) {
