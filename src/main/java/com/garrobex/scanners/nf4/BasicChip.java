@@ -237,7 +237,7 @@ public abstract class BasicChip implements BasicTagInterface, TaskInteface
 		{
 			return temp.intValue();
 		}
-		else if ((blockNum % m_Tag.getSectorSize()) == 0)
+		else
 		{
 			temp =  m_SectorMap.get(blockNum/(m_Tag.getSectorSize()));
 			if ( temp != null)
