@@ -391,8 +391,8 @@ public class BasicTag {
 		if (iBytesToWrite > blockCount) {
 			blockCount = iBytesToWrite;
 		}
-		userData = new byte[data.length()];
-		System.arraycopy(data.getBytes(), 0, userData, 0, data.length());
+		userData = new byte[data.getBytes().length];
+		System.arraycopy(data.getBytes(), 0, userData, 0, userData.length);
 	}
 
 	/**

@@ -95,8 +95,8 @@ public class TagMifare1k extends BasicTag
     public void writeUserData(int iLastBlock, String strData) {
         BasicChip.logger.putt("TagMifare1k.writeUserData\n");
         blockCount = iLastBlock;
-        byte[] btData = new byte[strData.length()];
-        System.arraycopy(strData.getBytes(), 0, btData, 0, strData.length());
+        byte[] btData = new byte[strData.getBytes().length];
+        System.arraycopy(strData.getBytes(), 0, btData, 0, btData.length);
         readData = btData.clone();
         userData = btData;
         userData = padToBlockSize(userData);

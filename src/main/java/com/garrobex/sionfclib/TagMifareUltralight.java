@@ -19,8 +19,8 @@ public class TagMifareUltralight extends BasicTag {
         BasicChip.logger.putt("TagMifareUltralight.writeUserData\n");
         if (iLastBlock > blockCount)
             blockCount = iLastBlock;
-        byte[] btData = new byte[strData.length()];
-        System.arraycopy(strData.getBytes(), 0, btData, 0, strData.length());
+        byte[] btData = new byte[strData.getBytes().length];
+        System.arraycopy(strData.getBytes(), 0, btData, 0, btData.length);
         readData = btData.clone();
         userData = btData;
         userData = padToBlockSize(userData);

@@ -521,10 +521,8 @@ public class TagMifare1k extends BasicTag {
         gLogger.putt("TagMifare1k.writeUserData\n");
         m_iUserDataWriteOffset = startIndex;
 
-        m_WriteUserData = new byte[userData.length()];
-        // Only userData.length() bytes are copied. If the encoded string is longer, for example
-        // because of multi-byte characters, the tail is cut off.
-        System.arraycopy(userData.getBytes(), 0, (byte[]) m_WriteUserData, 0, userData.length());
+        m_WriteUserData = new byte[userData.getBytes().length];
+        System.arraycopy(userData.getBytes(), 0, (byte[]) m_WriteUserData, 0, m_WriteUserData.length);
 
         m_OriginalWriteUserData = m_WriteUserData.clone();
         m_WriteUserData = updateWriteUserDataWithTrailingBytes(m_WriteUserData);

@@ -129,8 +129,8 @@ public class TagMifareUltralight extends BasicTag {
 			m_iUserDataWriteOffset = offset;
 		}
 		
-		m_WriteUserData = new byte[s.length()];
-		System.arraycopy(s.getBytes(), 0,  m_WriteUserData, 0,  s.length());
+		m_WriteUserData = new byte[s.getBytes().length];
+		System.arraycopy(s.getBytes(), 0,  m_WriteUserData, 0,  m_WriteUserData.length);
 		m_OriginalWriteUserData = m_WriteUserData.clone();
 		m_WriteUserData = updateWriteUserDataWithTrailingBytes(m_WriteUserData);
 
