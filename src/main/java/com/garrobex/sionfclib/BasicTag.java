@@ -465,7 +465,7 @@ public class BasicTag {
 		}
 		BasicChip.logger.putt("isNDEFDataFull NDEF msg size sholud be %d\n",
 				msgSize);
-		return tagDataBytes.length >= lenBytes + msgSize;
+		return tagDataBytes.length >= startByteIdx + lenBytes + msgSize;
 	}
 
 	static int findNdefStartIndex(byte[] ndefBytes) {
