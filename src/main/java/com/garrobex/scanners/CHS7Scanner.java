@@ -31,7 +31,7 @@ public class CHS7Scanner extends Scanner
             if (iCode <= 0)
                 break;
 
-            int iLen = baReceivedData.byteAt(iCode - 1);
+            int iLen = baReceivedData.byteAt(iCode - 1) & 0xFF;
             ScannerHandler.gLogger.putt("CHS7 packet length: %d\n", iLen);
 
             // not all bytes received

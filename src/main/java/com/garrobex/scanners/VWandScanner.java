@@ -451,12 +451,12 @@ public class VWandScanner  extends RfidScanner {
         String strData = new String(m_strSavedData.toByteArray());
         if (m_strSavedData.length() >= 8) {
             int iStart = m_strSavedData.byteAt(0);
-            int iLength = m_strSavedData.byteAt(3);
+            int iLength = m_strSavedData.byteAt(3) & 0xFF;
             if (iLength == 0xFF) {
                 gLogger.putt("extended frame detected\n");
                 // extended frame
                 int iCurByte = 5;
-                iLength = m_strSavedData.byteAt(iCurByte) << 8 | m_strSavedData.byteAt(iCurByte + 1);
+                iLength = (m_strSavedData.byteAt(iCurByte) & 0xFF) << 8 | (m_strSavedData.byteAt(iCurByte + 1) & 0xFF);
                 gLogger.putt("length %d\n", iLength);
                 //check we have full frame or not
                 if (m_strSavedData.length() >= 5 + 2 + iLength + 1 + 2) {
