@@ -233,7 +233,7 @@ public class DISTOLeicaScanner extends Scanner {
 
             m_baTrueData.clear();
             m_strSavedData.clear();
-            m_baTrueData.append(result.getBytes(), 0, result.length());
+            m_baTrueData.append(result.getBytes(), 0, result.getBytes().length);
             return true;
         } else {
             ScannerHandler.gLogger.putt("DISTOLeicaScanner.parseResultDISTO. L=%d  return\n", iTotalLen);

@@ -437,9 +437,7 @@ public class U1862Scanner extends RfidScanner {
 					}
 				}
 				m_baTrueData.clear();
-				// The length passed is the String length, which equals the byte count only while
-				// the formatted data is single-byte characters.
-				m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.length());	// replace buffer with the formatted data
+				m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.getBytes().length);	// replace buffer with the formatted data
 			}
 		}
 		return bRes;

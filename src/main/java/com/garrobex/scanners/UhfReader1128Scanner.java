@@ -533,9 +533,7 @@ public class UhfReader1128Scanner extends RfidScanner {
             m_strResponse = score.substring(0, ind);
             score = score.substring(ind + 2);
             m_strSavedData.clear();
-            // score.length() counts characters, which equals the byte count only for single-byte
-            // text.
-            m_strSavedData.append(score.getBytes(), 0, score.length());
+            m_strSavedData.append(score.getBytes(), 0, score.getBytes().length);
             ScannerHandler.gLogger.putt("%s\n", score);
         } else {
             result = false;
