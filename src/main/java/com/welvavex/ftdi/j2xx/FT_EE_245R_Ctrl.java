@@ -202,14 +202,13 @@ class FT_EE_245R_Ctrl extends FT_EE_Ctrl {
 		int addr = 79 - getUserAreaSize() / 2 - 1;
 		int idx = 0;
 		while (idx < len) {
-			// Bytes come back high byte first, swapped relative to the low-then-high packing in
-			// writeBytes.
+			// Low byte first, the order writeBytes packs.
 			int value = readWord(addr++);
 			int low = value & 0xFF;
 			int high = (value & 0xFF00) >> 8;
 			if (idx + 1 < len)
-				data[idx + 1] = (byte) low;
-			data[idx] = (byte) high;
+				data[idx + 1] = (byte) high;
+			data[idx] = (byte) low;
 			idx += 2;
 		}
 		return data;

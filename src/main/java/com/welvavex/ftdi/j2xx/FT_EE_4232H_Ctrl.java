@@ -343,9 +343,9 @@ class FT_EE_4232H_Ctrl extends FT_EE_Ctrl {
 			int low = value & 0xFF;
 			int high = (value & 0xFF00) >> 8;
 			if (idx + 1 < len) {
-				data[(idx + 1)] = ((byte) low);
+				data[(idx + 1)] = ((byte) high);
 			}
-			data[idx] = ((byte) high);
+			data[idx] = ((byte) low);
 			idx += 2;
 		}
 		return data;
