@@ -313,7 +313,7 @@ DordavoBlockWriteWordCount dordavoBlockWriteWordCount = this.blockWriteWordCount
 
 	@Override
 	public  String b() {
-		return "$parameter.Name";
+		return "DordavoAccessSpecConfiguration";
 	}
 
 

@@ -162,7 +162,7 @@ this.orderingMode =
 
 	@Override
 	public  String b() {
-		return "$parameter.Name";
+		return "DordavoAccessSpecOrdering";
 	}
 
 

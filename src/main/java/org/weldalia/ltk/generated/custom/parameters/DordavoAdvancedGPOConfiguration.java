@@ -220,7 +220,7 @@ public void setGpoPulseDurationMSec(UnsignedInteger gpoPulseDurationMSec) {
 
 	@Override
 	public  String b() {
-		return "$parameter.Name";
+		return "DordavoAdvancedGPOConfiguration";
 	}
 
 

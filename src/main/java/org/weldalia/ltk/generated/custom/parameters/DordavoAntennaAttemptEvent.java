@@ -157,7 +157,7 @@ this.antennaId =
 
 	@Override
 	public  String b() {
-		return "$parameter.Name";
+		return "DordavoAntennaAttemptEvent";
 	}
 
 

@@ -509,7 +509,7 @@ public class DordavoDetailedVersion extends Custom {
 
 	@Override
 	public java.lang.String b() {
-		return "$parameter.Name";
+		return "DordavoDetailedVersion";
 	}
 
 }
