@@ -80,7 +80,7 @@ public class TimingSeekBar2Preference extends DialogPreference implements SeekBa
         if (!positiveResult) {
             // On cancel nothing is persisted. The next opening of the dialog reloads the stored
             // value.
-            mCurrentValueIn = mCurrentValue;
+            mCurrentValue = mCurrentValueIn;
         } else {
             if (shouldPersist()) {
                 // The value is persisted only when OK is pressed. Moving the slider alone changes

@@ -81,7 +81,7 @@ public class TimingSeekBar3Preference extends DialogPreference implements SeekBa
         super.onDialogClosed(positiveResult);
 
         if (!positiveResult) {
-            mCurrentValueIn = mCurrentValue;
+            mCurrentValue = mCurrentValueIn;
         } else {
             if (shouldPersist()) {
                 // The value is persisted only when OK is pressed. On cancel the stored value stays
