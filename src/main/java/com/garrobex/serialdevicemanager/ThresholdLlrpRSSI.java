@@ -317,6 +317,8 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements SeekBar.
     }
 
     private void updateTitle(final SioDevice device) {
+        if (device == null)
+            return;
         ActionBar actionBar = getSupportActionBar();
         String name = String.format("%s", device.getDeviceName());
         Spannable deviceName = new SpannableString(name);
