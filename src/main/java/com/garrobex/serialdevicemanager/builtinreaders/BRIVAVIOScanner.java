@@ -145,14 +145,14 @@ public class BRIVAVIOScanner extends BuiltInReader {
                 // is needed as well as unbinding for it to end.
                 context.startService(serviceIntent);
             } catch (Exception e) {
-                SdmHandler.gLogger.putt("BRIVAVIOScanner.initReader.Start BrivavioKeyService. Exception: %s\n", e.getMessage().toString());
+                SdmHandler.gLogger.putt("BRIVAVIOScanner.initReader.Start BrivavioKeyService. Exception: %s\n", String.valueOf(e.getMessage()));
             }
 
             try {
                 context.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
-                android.util.Log.d("ScanServiceSettings", "BRIVAVIOScanner.bindBrivavioKeyService. SecurityException. " + e.getMessage().toString());
-                SdmHandler.gLogger.putt("BRIVAVIOScanner.bindBrivavioKeyService. SecurityException: %s\n", e.getMessage().toString());
+                android.util.Log.d("ScanServiceSettings", "BRIVAVIOScanner.bindBrivavioKeyService. SecurityException. " + e.getMessage());
+                SdmHandler.gLogger.putt("BRIVAVIOScanner.bindBrivavioKeyService. SecurityException: %s\n", String.valueOf(e.getMessage()));
             }
 
             //register receiver

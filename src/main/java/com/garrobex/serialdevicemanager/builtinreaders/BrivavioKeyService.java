@@ -75,7 +75,7 @@ public class BrivavioKeyService extends Service {
             scankey = ScanKeyService.getInstance();
         }
         catch (Exception ex) {
-            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.ScanKeyService.getInstance.Exception: %s\n", ex.getMessage().toString());
+            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.ScanKeyService.getInstance.Exception: %s\n", String.valueOf(ex.getMessage()));
         }
         try {
             callBack = new IKeyEventCallback.Stub() {
@@ -98,7 +98,7 @@ public class BrivavioKeyService extends Service {
                 }
             };
         } catch (Exception ex) {
-            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.IKeyEventCallback.Exception: %s\n", ex.getMessage().toString());
+            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.IKeyEventCallback.Exception: %s\n", String.valueOf(ex.getMessage()));
         }
         try {
             if (scankey != null) {
@@ -108,7 +108,7 @@ public class BrivavioKeyService extends Service {
             }
         }
         catch (Exception ex) {
-            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.scankey.registerCallback.Exception: %s\n", ex.getMessage().toString());
+            if(gLogger != null) gLogger.putt("BrivavioKeyService.onCreate.scankey.registerCallback.Exception: %s\n", String.valueOf(ex.getMessage()));
         }
 
         try {
