@@ -1,6 +1,7 @@
 package com.garrobex.serialdevicemanager.devicemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,13 +84,18 @@ public class BuiltInReadersTest {
 		assertTrue(host.events().toString(), host.received("RS30-4711"));
 	}
 
-	/** The SG8108's RFID and barcode engines: tags from "sdm.reader.tags", barcodes from the common input. */
+	/**
+	 * The SG8108's RFID and barcode engines: tags from "sdm.reader.tags", barcodes from the common
+	 * input; a stop while no inventory runs starts none.
+	 */
 	@Test
 	public void handheldWithBothEnginesReadsBarcodesAndTagsFromTheirOwnInputs() throws Exception {
 		ShadowBuild.setModel("SG8108");
 		System.setProperty("sdm.reader.tags", SdmTestHost.input("E2000017221101441890ABCD").getPath());
 		SdmTestHost.input("SG-4711");
 		host = new SdmTestHost();
+		assertEquals(0, host.sdm.sendStopScanCommandBuiltIn(11));
+		assertFalse(host.events().toString(), host.received("E2000017221101441890ABCD"));
 		assertEquals(0, host.sdm.sendConstReadModeBuiltIn(11, true));
 		assertTrue(host.events().toString(), host.received("E2000017221101441890ABCD"));
 		assertEquals(0, host.sdm.sendConstReadModeBuiltIn(11, false));
