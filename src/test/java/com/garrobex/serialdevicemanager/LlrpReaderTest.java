@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,7 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LlrpReaderTest {
@@ -98,6 +101,14 @@ public class LlrpReaderTest {
 		rig.addLlrpReader(LlrpRig.IP, 0, 0, AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(LlrpRig.waitFor(() -> rig.scans.size() == 1));
 		assertEquals(5, DeviceListSingleton.getInstance().getDevice(LlrpRig.IP).getDeviceType());
+	}
+
+	/** A subnet scan from a mistyped address does not start; the screen says so in a toast. */
+	@Test
+	public void subnetScanFromMistypedAddressDoesNotStart() throws Exception {
+		rig.addLlrpReader("127.0.0.x", 0, 0, AlertDialog.BUTTON_NEUTRAL);
+		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_info_message);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.llrp_scan_not_started_sdm), toast.getText().toString());
 	}
 
 	/**

@@ -65,6 +65,14 @@ public class NdefPagesTest {
 		assertEquals("https://www.example.com", Scanner.getNdefRecordsFromUserData(userData(url)).toUri().toString());
 	}
 
+	/** Text in any script typed on the text page is in the record as UTF-8, after the status byte and "en". */
+	@Test
+	public void textPageWritesNonLatinTextAsUtf8() throws Exception {
+		String value = "Grüße Привет";
+		byte[] payload = Scanner.getNdefRecordsFromUserData(userData(write(0, value))).getPayload();
+		assertEquals(value, new String(payload, 3, payload.length - 3, StandardCharsets.UTF_8));
+	}
+
 	@Test
 	public void longMessageTakesThreeByteTlvLengthAndCutDataHoldsNone() {
 		byte[] message = new byte[300];

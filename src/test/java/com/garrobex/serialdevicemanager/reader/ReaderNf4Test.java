@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.DialogPreference;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import com.garrobex.scanners.Constants;
 import com.garrobex.scanners.ScannerParams;
+import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
 import com.garrobex.serialdevicemanager.NF4PacWizardActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.pacsprofiles.BaseFormat;
@@ -174,5 +179,31 @@ public class ReaderNf4Test {
 		((CheckBoxPreference) fragment.findPreference("prefered_data_type_hid_prox")).setChecked(false);
 		replies.put("050010", "0001491A0400181B04\r");   // card 3458, CSN 00181B04
 		assertTrue(posted(3, ": 1579780"));   // the CSN in PAC DEC: 0x00181B04
+	}
+
+	/**
+	 * NF4 settings: the search tag delay dialog opens with its bar at the stored delay (500 ms), so
+	 * one key step (100 ms) and OK give the reader 600 ms.
+	 */
+	@Test
+	public void searchTagDelayStepsFromStoredValue() throws Exception {
+		new TruConnectBleDevice(ADDR, "idChamp NF4", Collections.singletonMap("0502FFFFFF07FF070000", "00\r")).advertise();
+		host.start();
+		host.connect(ADDR, "idChamp NF4", 2);
+		host.sdm.showScannerSettings(ADDR);
+		DeviceSettingsActivity settings = host.open(DeviceSettingsActivity.class);
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content);
+		DialogPreference delay = (DialogPreference) fragment.findPreference("pref_nf4_search_tag_delay");
+		ListView rows = fragment.getView().findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (rows.getAdapter().getItem(i) == delay)
+				rows.performItemClick(null, i, i);
+		SeekBar bar = delay.getDialog().findViewById(R.id.seek_bar);
+		assertEquals(500, bar.getProgress());
+		bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		((AlertDialog) delay.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settings.onBackPressed();
+		ReaderHost.idle(5);
+		assertEquals(600, host.sdm.getScannerSettings(ADDR).nf4_search_tag_delay);
 	}
 }
