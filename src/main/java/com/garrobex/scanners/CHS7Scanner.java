@@ -31,11 +31,11 @@ public class CHS7Scanner extends Scanner
             if (iCode <= 0)
                 break;
 
-            int iLen = baReceivedData.byteAt(iCode - 1);
+            int iLen = baReceivedData.byteAt(iCode - 1) & 0xFF;
             ScannerHandler.gLogger.putt("CHS7 packet length: %d\n", iLen);
 
             // not all bytes received
-            if (baReceivedData.length() < iLen + 2)
+            if (baReceivedData.length() < iCode + iLen + 1)
                 break;
 
             // transform to string without heading bytes and without terminal character
@@ -51,7 +51,7 @@ public class CHS7Scanner extends Scanner
             // if there is unprocessing data, adjust them
             if (strReceived.length() > iCode + iLen + 1) {
                 String str = strReceived.substring(iCode + iLen + 1);
-                m_strSavedData.append(str.getBytes(), 0, str.length());
+                m_strSavedData.append(str.getBytes(), 0, str.getBytes().length);
             }
 
             bRet = true;

@@ -285,7 +285,7 @@ public class KDC200Scanner extends Scanner
 		res = processStandardResponse();
 		if(res)
 		{
-			m_strScannerSN = new String(m_btResponse);
+			m_strScannerSN = (m_btResponse != null) ? new String(m_btResponse) : "";
 			sendString(109, -1, m_strScannerSN);
 		}
 
@@ -336,7 +336,7 @@ public class KDC200Scanner extends Scanner
 				m_btResponse = null;
 			m_strSavedData.clear();
 			resp = new String(resp.substring(delimiterPos + 1));
-			m_strSavedData.append(resp.getBytes(), 0, resp.length());
+			m_strSavedData.append(resp.getBytes(), 0, resp.getBytes().length);
 		}
 		else
 		{

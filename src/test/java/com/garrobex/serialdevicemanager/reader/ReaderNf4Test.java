@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.DialogPreference;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import com.garrobex.scanners.Constants;
 import com.garrobex.scanners.ScannerParams;
+import com.garrobex.serialdevicemanager.DeviceSettingsActivity;
 import com.garrobex.serialdevicemanager.NF4PacWizardActivity;
 import com.garrobex.serialdevicemanager.R;
 import com.garrobex.serialdevicemanager.pacsprofiles.BaseFormat;
@@ -82,7 +87,7 @@ public class ReaderNf4Test {
 
 	/**
 	 * PAC wizard: the raw PAC of a 26-bit HID Prox card the reader finds comes to the wizard, the
-	 * badge number 3456 is found at bit 11 (12 bits) and saved in the PACS profile; with the post
+	 * badge number 3456 is found at bit 19 (12 bits) and saved in the PACS profile; with the post
 	 * format PAC DEC the next card's number (3457) reaches the host.
 	 */
 	@Test
@@ -106,11 +111,11 @@ public class ReaderNf4Test {
 
 		((EditText) wizard.findViewById(R.id.edt_dec_value)).setText("3456");
 		wizard.findViewById(R.id.btnCalculate).performClick();
-		assertEquals("Start bit: 11, bit length: 12", ((TextView) wizard.findViewById(R.id.result)).getText().toString());
+		assertEquals("Start bit: 19, bit length: 12", ((TextView) wizard.findViewById(R.id.result)).getText().toString());
 		wizard.findViewById(R.id.btnSetSettings).performClick();
 		assertTrue(wizard.isFinishing());
 		BaseFormat format = PACSProfileEngine.getInstance(wizard).getCurrentFormat("26-bit");
-		assertEquals(11, format.getStart_bit());
+		assertEquals(19, format.getStart_bit());
 		assertEquals(12, format.getBitCount());
 
 		ScannerParams params = host.sdm.getScannerSettings(ADDR);
@@ -140,7 +145,7 @@ public class ReaderNf4Test {
 	}
 
 	/**
-	 * FAC settings (start bit 0, 7 bits, delimiter ":") put the facility code before the card
+	 * FAC settings (start bit 8, 7 bits, delimiter ":") put the facility code before the card
 	 * number; the preferred data type screen set to CSN for HID Prox posts the card's CSN instead.
 	 */
 	@Test
@@ -153,14 +158,14 @@ public class ReaderNf4Test {
 		nf4.advertise();
 		host.start();
 		NF4FACSettingsActivitySDM fac = screen(NF4FACSettingsActivitySDM.class, ADDR);
-		((SeekBar) fac.findViewById(R.id.seek_bar_start_bit)).setProgress(0);
+		((SeekBar) fac.findViewById(R.id.seek_bar_start_bit)).setProgress(8);
 		((SeekBar) fac.findViewById(R.id.seek_bar_bit_count)).setProgress(6);
 		((EditText) fac.findViewById(R.id.edt_fac_delimiter)).setText(":");
 		assertEquals("Bit count: 7", ((TextView) fac.findViewById(R.id.stCount)).getText().toString());
 		fac.onBackPressed();
 
 		host.connect(ADDR, "idChamp NF4", 2);
-		assertEquals(0, host.sdm.setNF4PacProfile(RuntimeEnvironment.getApplication(), 26, 11, 12));
+		assertEquals(0, host.sdm.setNF4PacProfile(RuntimeEnvironment.getApplication(), 26, 19, 12));
 		ScannerParams params = host.sdm.getScannerSettings(ADDR);
 		params.epc_posting_format = Constants.DATA_POSTING_FORMAT_LIST[7];
 		params.nf4_fac_post = true;
@@ -174,5 +179,31 @@ public class ReaderNf4Test {
 		((CheckBoxPreference) fragment.findPreference("prefered_data_type_hid_prox")).setChecked(false);
 		replies.put("050010", "0001491A0400181B04\r");   // card 3458, CSN 00181B04
 		assertTrue(posted(3, ": 1579780"));   // the CSN in PAC DEC: 0x00181B04
+	}
+
+	/**
+	 * NF4 settings: the search tag delay dialog opens with its bar at the stored delay (500 ms), so
+	 * one key step (100 ms) and OK give the reader 600 ms.
+	 */
+	@Test
+	public void searchTagDelayStepsFromStoredValue() throws Exception {
+		new TruConnectBleDevice(ADDR, "idChamp NF4", Collections.singletonMap("0502FFFFFF07FF070000", "00\r")).advertise();
+		host.start();
+		host.connect(ADDR, "idChamp NF4", 2);
+		host.sdm.showScannerSettings(ADDR);
+		DeviceSettingsActivity settings = host.open(DeviceSettingsActivity.class);
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content);
+		DialogPreference delay = (DialogPreference) fragment.findPreference("pref_nf4_search_tag_delay");
+		ListView rows = fragment.getView().findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (rows.getAdapter().getItem(i) == delay)
+				rows.performItemClick(null, i, i);
+		SeekBar bar = delay.getDialog().findViewById(R.id.seek_bar);
+		assertEquals(500, bar.getProgress());
+		bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		((AlertDialog) delay.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settings.onBackPressed();
+		ReaderHost.idle(5);
+		assertEquals(600, host.sdm.getScannerSettings(ADDR).nf4_search_tag_delay);
 	}
 }
