@@ -9,7 +9,7 @@ import com.garrobex.scanners.utils.NMEA;
 public class BlueSnapGPSScanner extends Scanner {
 	BlueSnapGPSScanner(String name, String strAddress, ScannerCallbacks callback, int iID)  {
 		super(name, strAddress, callback, iID);
-		m_iScannerType = 30;
+		m_iScannerType = SCANNER_BLUESNAP_GPS;
 		
 		m_iStartByte = '$';
 		m_iActionByte = '\n';

@@ -59,7 +59,7 @@ public class BlueSnapRTSScanner extends Scanner {
 
 	BlueSnapRTSScanner(String name, String strAddress, ScannerCallbacks callback, int iID)  {
 		super(name, strAddress, callback, iID);
-		m_iScannerType = 33;
+		m_iScannerType = SCANNER_BLUESNAP_RTS;
 		ScannerHandler.gLogger.putt("BlueSnapRTSScanner object created\n");
 	}
 

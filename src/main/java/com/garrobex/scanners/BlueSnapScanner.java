@@ -21,9 +21,9 @@ public class BlueSnapScanner extends Bridge {
 		super(name, strAddress, callback, iID, context);
 		
 		attachRemoteDevice(Bridge.m_strRemoteScannerName);
-		m_iScannerType = 101;
-		m_iStartByte = 0x0;
-		m_iActionByte = 0x0D;
+		m_iScannerType = SCANNER_BLUESNAP;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 		ScannerHandler.gLogger.putt("BlueSnap scanner object created\n");
 	}
 

@@ -47,9 +47,9 @@ public class BlueSnapSetupScanner extends Scanner {
 
         // The start byte of 0 and action byte 0x0d match the carriage return that
         // processStandardResponse uses to split replies.
-        m_iScannerType = 104;
-        m_iStartByte = 0;
-        m_iActionByte = 0x0d;
+        m_iScannerType = SCANNER_BLUESNAP_SETUP;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_CR;
         ScannerHandler.gLogger.putt("BlueSnapSetupScanner scanner object created\n");
     }
 

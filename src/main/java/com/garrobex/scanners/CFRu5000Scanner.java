@@ -203,7 +203,7 @@ public class CFRu5000Scanner extends Scanner {
 		super(address, name, callbacks, iTimeoutInterval);
 		ScannerHandler.gLogger.putt("CFRu5000Scanner.CFRu5000Scanner\n");
 		
-		m_iScannerType = 106;
+		m_iScannerType = SCANNER_BLUESNAP_CFRU5000;
 		// The last constructed instance is kept statically so Frame can show toasts through it.
 		pCFRu5000Scanner = this;
 	}
@@ -319,7 +319,7 @@ public class CFRu5000Scanner extends Scanner {
 			if (iNextCommand > -1){
 				sendCommand(iNextCommand);
 			}
-			else if (m_iMode == 3){
+			else if (m_iMode == MODE_CONFIG){
 				finishMode();
 			}
 		}

@@ -47,7 +47,7 @@ public class CFRu5103Scanner extends RfidScanner
     CFRu5103Scanner(String strName, String strAddr, ScannerCallbacks callback, int mode)
     {
         super(strName, strAddr, callback, mode);
-        m_iScannerType      = 102;
+        m_iScannerType      = SCANNER_BLUESNAP_CFRU5103;
     }
 
     protected static byte [] applyCRC16(byte [] data) {
@@ -150,8 +150,8 @@ public class CFRu5103Scanner extends RfidScanner
             case CMD_INVENTORY: {
                 if (processStandardFrame()) {
                     // keep polling inventory for these reader types
-                    if (m_iScannerType == 102 ||
-                            m_iScannerType == 105)
+                    if (m_iScannerType == SCANNER_BLUESNAP_CFRU5103 ||
+                            m_iScannerType == SCANNER_BLUESNAP_CFRU5109)
                         putCommand(CMD_INVENTORY);
                     bRet = true;
                 }
@@ -167,11 +167,11 @@ public class CFRu5103Scanner extends RfidScanner
             if (next_cmd > -1)
                 sendCommand(next_cmd);
             else {
-                if (m_iMode == 3)
+                if (m_iMode == MODE_CONFIG)
                     finishMode();
-                if (m_iScannerType == 103 ||
-                        m_iScannerType == 105 ||
-                        m_iScannerType == 106)
+                if (m_iScannerType == SCANNER_BLUESNAP_CFRU5106 ||
+                        m_iScannerType == SCANNER_BLUESNAP_CFRU5109 ||
+                        m_iScannerType == SCANNER_BLUESNAP_CFRU5000)
                     m_iLastCmdSent = CMD_INVENTORY;
             }
         }
@@ -315,10 +315,10 @@ public class CFRu5103Scanner extends RfidScanner
         ScannerHandler.gLogger.putt("CFRu5103Scanner.startConfig\n");
         super.startConfig();
 
-        if (m_iScannerType != 106) {
+        if (m_iScannerType != SCANNER_BLUESNAP_CFRU5000) {
             putCommand(CMD_GET_WORKMODE);
-            if (m_iScannerType != 103 &&
-                    m_iScannerType != 105) {
+            if (m_iScannerType != SCANNER_BLUESNAP_CFRU5106 &&
+                    m_iScannerType != SCANNER_BLUESNAP_CFRU5109) {
                 putCommand(CMD_INVENTORY);
             }
             else {

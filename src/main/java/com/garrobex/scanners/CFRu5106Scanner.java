@@ -7,7 +7,7 @@ public class CFRu5106Scanner extends CFRu5103Scanner
         super(strName, strAddr, callback, mode);
 
         ScannerHandler.gLogger.putt("CFRu5106Scanner.CFRu5106Scanner\n");
-        m_iScannerType      = 103;
+        m_iScannerType      = SCANNER_BLUESNAP_CFRU5106;
     }
 
     @Override

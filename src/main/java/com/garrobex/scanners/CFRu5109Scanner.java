@@ -7,7 +7,7 @@ public class CFRu5109Scanner extends CFRu5103Scanner
         super(strName, strAddr, callback, mode);
 
         ScannerHandler.gLogger.putt("CFRu5109Scanner.CFRu5109Scanner\n");
-        m_iScannerType      = 105;
+        m_iScannerType      = SCANNER_BLUESNAP_CFRU5109;
     }
 
     @Override

@@ -10,9 +10,9 @@ public class CHS7Scanner extends Scanner
     {
         super(strName, strAddr, callback, mode);
 
-        m_iScannerType      = 15;
-        m_iStartByte        = 0;
-        m_iActionByte       = 13;
+        m_iScannerType      = SCANNER_CHS7;
+        m_iStartByte        = START_BYTE_NONE;
+        m_iActionByte       = ACTION_BYTE_CR;
 
         ScannerHandler.gLogger.putt("CHS7 scanner object  created\n");
     }

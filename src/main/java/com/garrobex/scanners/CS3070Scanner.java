@@ -6,9 +6,9 @@ public class CS3070Scanner extends Scanner
     {
         super(strName, strAddr, callback, mode);
 
-        m_iScannerType      = 25;
-        m_iStartByte        = 0;
-        m_iActionByte       = 13;
+        m_iScannerType      = SCANNER_CS3070;
+        m_iStartByte        = START_BYTE_NONE;
+        m_iActionByte       = ACTION_BYTE_CR;
 
         ScannerHandler.gLogger.putt("CS3070 scanner object created\n");
     }

@@ -54,9 +54,9 @@ public class DISTOLeicaScanner extends Scanner {
     DISTOLeicaScanner(String address, String name, ScannerCallbacks callbacks, int _id) {
         super(address, name, callbacks, _id);
 
-        m_iScannerType = 29;
-        m_iStartByte = 0;
-        m_iActionByte = 0;
+        m_iScannerType = SCANNER_DISTO;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_NONE;
 
         ScannerHandler.gLogger.putt("DISTO Leica scanner object created\n");
     }

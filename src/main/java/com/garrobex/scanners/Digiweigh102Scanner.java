@@ -8,9 +8,9 @@ public class Digiweigh102Scanner extends Scanner {
     Digiweigh102Scanner(String address, String name, ScannerCallbacks callbacks, int _id) {
         super(address, name, callbacks, _id);
 
-        m_iScannerType = 11;
-        m_iStartByte = 0;
-        m_iActionByte = 13;
+        m_iScannerType = SCANNER_DIGIWEIGH102;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_CR;
 
         ScannerHandler.gLogger.putt("Digiweigh102 scanner object created\n");
     }

@@ -15,7 +15,7 @@ public class EUAScanner extends ScanfobQIDScanner {
 
     EUAScanner(String name, String address, ScannerCallbacks callbacks, int id) {
         super(name, address, callbacks, id);
-        m_iScannerType = 24;
+        m_iScannerType = SCANNER_EUA;
         iPow_Max_mW = 500;
         // This is a static field, so setting it here changes the interval for every
         // ScanfobQIDScanner instance, not just this one.
@@ -26,7 +26,7 @@ public class EUAScanner extends ScanfobQIDScanner {
     @Override
     boolean processAvpAttr(CmdAVP avp)
     {
-        if(iLogMode == 2) {
+        if(iLogMode == LOG_MORE) {
             ScannerHandler.gLogger.putt("EUAScanner.process AVP attr: %02X (L value= %d)\n", avp.shAvpAttr, avp.btAvpValue.length());
             ScannerHandler.gLogger.putt("EUAScanner.AVP values: %s\n", getHEX(avp.btAvpValue.toByteArray()));
         }
@@ -41,7 +41,7 @@ public class EUAScanner extends ScanfobQIDScanner {
                     ScannerHandler.gLogger.putt("Got EPC value: %s\n",  m_strLastEPC);
 
                 // In mode 5 the EPC is only stored and logged, and nothing is posted or requested.
-                if(m_iMode != 5)
+                if(m_iMode != MODE_RFID_WRITE_ID)
                 {
                     if(this.m_bUserDataPost)
                     {

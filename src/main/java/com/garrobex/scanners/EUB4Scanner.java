@@ -6,7 +6,7 @@ package com.garrobex.scanners;
 public class EUB4Scanner extends EUAScanner {
     EUB4Scanner(String name, String address, ScannerCallbacks callbacks, int id) {
         super(name, address, callbacks, id);
-        m_iScannerType = 38;
+        m_iScannerType = SCANNER_EUB4;
         iPow_Max_mW = 1000;
         ScanfobQIDScanner.iIntervalTime = 400;
 

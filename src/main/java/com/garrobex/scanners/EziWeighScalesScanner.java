@@ -33,9 +33,9 @@ public class EziWeighScalesScanner extends Scanner {
 
     EziWeighScalesScanner(String name, String address, ScannerCallbacks callbacks, int id) {
         super(name, address, callbacks, id);
-        m_iScannerType = 39;
-        m_iStartByte = 0;
-        m_iActionByte = 0;
+        m_iScannerType = SCANNER_EZI_WS;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_NONE;
         ScannerHandler.gLogger.putt("EziWeighScalesScanner object created\n");
     }
 

@@ -46,9 +46,9 @@ public class FS900Scanner extends RfidScanner
 	FS900Scanner(String strAddr, String strName, ScannerCallbacks callback, int nScannerType)
 	{
 		super(strAddr, strName, callback, nScannerType);
-		m_iScannerType = 4;
-		m_iStartByte = 0x02;
-		m_iActionByte = 0x0D;
+		m_iScannerType = SCANNER_FS900;
+		m_iStartByte = START_BYTE_STX;
+		m_iActionByte = ACTION_BYTE_CR;
 		gLogger.putt("FS900 scanner object created\n");
 	}
 	

@@ -493,10 +493,10 @@ public class IDBlueScanner extends RfidScanner
 	IDBlueScanner(String strScannerName, String strMacAddr, ScannerCallbacks sCallbacks, int iLanguage)
 	{
 		super(strScannerName, strMacAddr, sCallbacks, iLanguage);
-		m_iScannerType = 5;
+		m_iScannerType = SCANNER_IDBLUE;
 
-		m_iStartByte = 0x00;
-		m_iActionByte = 0x0D;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 
 		gLogger.putt("IDBlue scanner object created\n");
 	}

@@ -61,10 +61,10 @@ public class IP30Scanner extends RfidScanner {
     IP30Scanner(String macAddr, String strProductId, ScannerCallbacks in_cbCallbacks, int iTimeout) {
         super(macAddr, strProductId, in_cbCallbacks, iTimeout);
 
-        m_iScannerType = 8;
+        m_iScannerType = SCANNER_IP30;
 
-        m_iStartByte = 2;
-        m_iActionByte = 13;
+        m_iStartByte = START_BYTE_STX;
+        m_iActionByte = ACTION_BYTE_CR;
         gLogger.putt("IP30 scanner object created\n");
     }
 
@@ -90,7 +90,7 @@ public class IP30Scanner extends RfidScanner {
 
     private boolean SendWriteIdCmd() {
         gLogger.putt("CheckTag.End.SendWriteIdCmd. [mode=%d] [CntSame=%d]\n", m_iMode, CntSameTag);
-        if (m_iMode == 5) {
+        if (m_iMode == MODE_RFID_WRITE_ID) {
             if (CntSameTag >= 2) {
                 CntSameTag = 0;
                 sendCommand(CMD_WRITE_ID);
@@ -295,7 +295,7 @@ public class IP30Scanner extends RfidScanner {
 
                 m_strTrueData = new String(strData);
 
-                if (m_iMode == 5) {
+                if (m_iMode == MODE_RFID_WRITE_ID) {
                     CheckTag(strData);
                     strLastReadTag = strData;
                     m_strLatestEPC = strData;
@@ -415,7 +415,7 @@ public class IP30Scanner extends RfidScanner {
                     if (iCmdId > -1) {
                         // send new command
                         sendCommand(iCmdId);
-                    } else if (m_iLastCmdSent == CMD_SET_POWER && m_iMode == 3) {
+                    } else if (m_iLastCmdSent == CMD_SET_POWER && m_iMode == MODE_CONFIG) {
                         // finish database operations
                         finishMode();
                     }
@@ -517,7 +517,7 @@ public class IP30Scanner extends RfidScanner {
         CntReadTags = 0;
         gLogger.putt("IP30Scanner.writeEPC (%s)\n", in_strParam);
 
-        m_iMode = 5;
+        m_iMode = MODE_RFID_WRITE_ID;
 
         // stop command execution
         m_lstCommands.clear();

@@ -54,9 +54,9 @@ public class KDC200Scanner extends Scanner
 	KDC200Scanner(String address, String name, ScannerCallbacks ui, int mode)
 	{
 		super(address, name, ui, mode);
-		m_iScannerType = 1;
-		m_iStartByte = 0;
-    	m_iActionByte = 10;
+		m_iScannerType = SCANNER_KDC200;
+		m_iStartByte = START_BYTE_NONE;
+    	m_iActionByte = ACTION_BYTE_LF;
     	ScannerHandler.gLogger.putt("KDC200 scanner object created\n");
 	};
 	

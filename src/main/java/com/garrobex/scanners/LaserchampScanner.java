@@ -25,10 +25,10 @@ public class LaserchampScanner extends Scanner
 	LaserchampScanner(String address, String name, ScannerCallbacks ui, int mode)
 	{
 		super(address, name, ui, mode);
-		m_iScannerType = 28;
+		m_iScannerType = SCANNER_LC2;
 		ScannerHandler.gLogger.putt("Laserchamp scanner object created\n");
-		m_iStartByte = 2;
-    	m_iActionByte = 13;
+		m_iStartByte = START_BYTE_STX;
+    	m_iActionByte = ACTION_BYTE_CR;
 	};
 	
     private boolean sendACK(String strSid)

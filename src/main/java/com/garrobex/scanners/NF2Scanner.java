@@ -15,8 +15,8 @@ public class NF2Scanner extends RfidScanner {
 		super(strAddr, strName, cb, type);
 		mContext = ctx;
 		m_iScannerType = SCANNER_NF2;
-		m_iStartByte = 0x00;
-		m_iActionByte = 0x0D;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 		ScannerHandler.gLogger.putt("NF2 scanner object created\n");
 	}
 

@@ -44,9 +44,9 @@ public class NF4Scanner extends RfidScanner implements BasicChipInterface {
 		super(name, address, scanCbSrcActivity, readerType);
 		gLogger.putt(TAG + " scanner object created\n");
 		mContext = ctx;
-		m_iScannerType = 37;
-		m_iStartByte = 0x00;
-		m_iActionByte = 0x0D;
+		m_iScannerType = SCANNER_NF4;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 
 		m_chip =  new TWN4Chip(this, ctx);
 		gLogger.putt( TAG + " scanner object created END\n");

@@ -31,9 +31,9 @@ public class PosiTectorScanner extends Scanner
     PosiTectorScanner(String Module_uuid, String name, ScannerCallbacks sCbk, int iModuleId )
     {
         super(Module_uuid, name, sCbk, iModuleId);
-        m_iScannerType = 40;
-        m_iStartByte = 0;
-        m_iActionByte = 0;
+        m_iScannerType = SCANNER_POSITECTOR;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_NONE;
 
         ScannerHandler.gLogger.putt("PosiTector scanner object created\n");
     }

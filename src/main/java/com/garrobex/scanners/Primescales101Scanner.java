@@ -10,9 +10,9 @@ public class Primescales101Scanner extends Scanner
     Primescales101Scanner(String Module_uuid,  String name, ScannerCallbacks sCbk, int iModuleId )
     {
         super(Module_uuid, name, sCbk, iModuleId);
-        m_iScannerType = 12;
-        m_iStartByte = 0;
-        m_iActionByte = 13;
+        m_iScannerType = SCANNER_PRIMESCALES101;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_CR;
 
         ScannerHandler.gLogger.putt("Primescales101 scanner object created\n");
     }

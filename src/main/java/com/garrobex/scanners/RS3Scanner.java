@@ -10,7 +10,7 @@ public class RS3Scanner extends Scanner
 	{
 		super(strAddress, sn, cb, loc);
     // Type code for this scanner; the base class reads it.
-    m_iScannerType = 0x22;
+    m_iScannerType = SCANNER_RS3;
     ScannerHandler.gLogger.putt("RS3Scanner object created\n");
 	}
 

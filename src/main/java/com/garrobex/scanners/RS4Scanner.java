@@ -71,10 +71,10 @@ public class RS4Scanner extends RfidScanner implements BasicChipInterface
 		ScannerHandler.gLogger.putt("idChamp RS4-LE scanner object created\n");
 		mContext = context;
 		// idChamp RS4-LE scanner type
-		m_iScannerType = 23;
+		m_iScannerType = SCANNER_RS4;
 		
-		m_iActionByte = 0x0A;
-		m_iStartByte  = 0x00;
+		m_iActionByte = ACTION_BYTE_LF;
+		m_iStartByte  = START_BYTE_NONE;
 		m_chip = new Sio_CK51x7Chip(this); 
 		m_chip.setLogger(ScannerHandler.gLogger);
 		
@@ -1292,7 +1292,7 @@ public class RS4Scanner extends RfidScanner implements BasicChipInterface
 		
 		if(!scan_params.keyboard_mode)
 		{
-			m_iActionByte = 0x0A;
+			m_iActionByte = ACTION_BYTE_LF;
 			// If the chip has not finished setup within 5 s, the reader is assumed to be in
 			// keyboard mode and the user is asked to switch.
 			startRS4ConfigTimer(5000);
@@ -1300,7 +1300,7 @@ public class RS4Scanner extends RfidScanner implements BasicChipInterface
 		}
 		else
 		{
-			m_iActionByte = 0x0D;
+			m_iActionByte = ACTION_BYTE_CR;
 			finishMode();
 		}
 		if(D)ScannerHandler.gLogger.putt("RS4Scanner.startConfig. (Keyboard mode: %B) ActionByte %X\n", scan_params.keyboard_mode, m_iActionByte);

@@ -21,9 +21,9 @@ public class RestockScanner extends Scanner
 	RestockScanner(String strAddress, String sn, ScannerCallbacks cb, int loc)
 	{
 		super(strAddress, sn, cb, loc);
-    m_iScannerType = 0x02;
-		m_iStartByte = 0;
-		m_iActionByte = 13;
+    m_iScannerType = SCANNER_RESTOCK;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 		ScannerHandler.gLogger.putt("Restock scanner object created\n");
 	}
 

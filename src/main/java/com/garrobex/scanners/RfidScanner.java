@@ -92,17 +92,17 @@ public abstract class RfidScanner extends Scanner {
         // atqa needs at least two bytes. ats is not used. Each card type also needs an exact UID
         // length, 4 or 7 bytes, and a null UID matches none of them.
         if ( atqa[0] == (byte) 0x00 && atqa[1] == (byte) 0x04 && (sak & 0xFF) == 0x08 && uid != null && uid.length == 4 ) {
-            return 1;
+            return TAGTYPE_NXP_MIFARE_CLASSIC_1K;
         }
         if ( atqa[0] == (byte) 0x00 && atqa[1] == (byte) 0x44 && (sak & 0xFF) == 0x00 && uid != null && uid.length == 7 ) {
-            return 2;
+            return TAGTYPE_NXP_MIFARE_ULTRALIGHT;
         }
         if ( atqa[0] == (byte) 0x03 && atqa[1] == (byte) 0x44 && (sak & 0xFF) == 0x20 && uid != null && uid.length == 7 ) {
-            return 3;
+            return TAGTYPE_NXP_MIFARE_DESFIRE;
         }
 
         // 0 means the combination of ATQA, SAK and UID length is not recognised.
-        return 0;
+        return TAGTYPE_NOT_DEFINED;
     }
 
 

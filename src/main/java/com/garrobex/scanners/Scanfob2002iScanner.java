@@ -10,9 +10,9 @@ public class Scanfob2002iScanner extends ScanfobScanner
 	{
 		super(devName, devAddr, callbacks, type);
 		// Sets the type code and the byte positions used when reading this model's packets.
-		m_iScannerType = 27;
-		m_iStartByte = 2;
-		m_iActionByte = 13;
+		m_iScannerType = SCANNER_SCANFOB_2002I;
+		m_iStartByte = START_BYTE_STX;
+		m_iActionByte = ACTION_BYTE_CR;
 		gLogger.putt("Scanfob2002i scanner object created\n");
 	}
 

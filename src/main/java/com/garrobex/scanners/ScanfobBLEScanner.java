@@ -7,9 +7,9 @@ public class ScanfobBLEScanner extends ScanfobScanner
 	ScanfobBLEScanner(String devName, String devAddr, ScannerCallbacks callbacks, int type)
 	{
 		super(devName, devAddr, callbacks, type);
-		m_iScannerType = 21;
-		m_iStartByte = 2;
-		m_iActionByte = 13;
+		m_iScannerType = SCANNER_SCANFOB_BLE;
+		m_iStartByte = START_BYTE_STX;
+		m_iActionByte = ACTION_BYTE_CR;
 		gLogger.putt("ScanfobBLEScanner scanner object created\n");
 	}
 

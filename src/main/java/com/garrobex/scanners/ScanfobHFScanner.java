@@ -16,9 +16,9 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
         super(device_name, device_addr, callback_interface, operational_mode);
         // Type code 7 and the frame bytes below replace the UHF values set by the parent
         // constructor.
-        m_iScannerType = 7;
-        m_iStartByte = 0x00;
-        m_iActionByte = 0x0D;
+        m_iScannerType = SCANNER_SCANFOB_HF;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_CR;
         m_iEpcOffset = 0x00;
         gLogger.putt("ScanfobHF scanner object created\n");
     }
@@ -196,7 +196,7 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
             // A pending write first needed a tag read. The tag just read becomes the write target,
             // and command 14 (the write) is queued ahead of the trigger command 2.
             if (m_bWriteUserData) {
-                m_iMode = 6;
+                m_iMode = MODE_RFID_WRITE_UD;
                 m_strTag = m_strTrueData;
                 int iUIDType = getUidType(m_strTag);
                 // The UID type sets the write chunk size: 4 for type 1, otherwise 32.
@@ -257,7 +257,7 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
                         m_baTrueData.clear();
                         m_strSavedData.clear();
                         m_strTrueData = "";
-                        m_iMode = 8;
+                        m_iMode = MODE_READ_UD;
                         sendCommand(9);
                     } else {
                         gLogger.putt("no tag cnt info in packet\n");
@@ -277,7 +277,7 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
                         m_baTrueData.clear();
                         m_strSavedData.clear();
                         m_strTrueData = "";
-                        m_iMode = 8;
+                        m_iMode = MODE_READ_UD;
                         // While constant read is on, the read command is queued and command 2 is
                         // sent first to switch the mode. Without that, command 9 goes out
                         // directly.
@@ -321,7 +321,7 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
         m_baTrueData.clear();
         m_strSavedData.clear();
         m_strTrueData = "";
-        m_iMode = 8;
+        m_iMode = MODE_READ_UD;
         putCommand(9);
         sendCommand(2);
     }
@@ -414,7 +414,7 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
         m_strUserData = strUserData;
         //setup first command
         m_iLastCmdSent = 0;
-        m_iMode = 6;
+        m_iMode = MODE_RFID_WRITE_UD;
         m_bWriteUserData = true;
         m_lstCommands.clear();
         // With no target tag, a read is started first. parsePacket then picks up the tag and sends

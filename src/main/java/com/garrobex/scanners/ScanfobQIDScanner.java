@@ -16,11 +16,11 @@ public class ScanfobQIDScanner  extends RfidScanner
     ScanfobQIDScanner(String sDeviceName, String mac, ScannerCallbacks scannerCallbacks, int iType){
 		
 		super(sDeviceName,  mac,  scannerCallbacks,  iType);
-        m_iScannerType = 20;
+        m_iScannerType = SCANNER_SCANFOB_QID;
         iIntervalTime = 0;
         bConfiguring = false;
         bConfigured  = false;
-        Scanner.iLogMode = 0;
+        Scanner.iLogMode = LOG_OFF;
         ScannerHandler.gLogger.putt("ScanfobQIDScanner scanner object created\n");
 	}
 
@@ -360,7 +360,7 @@ public class ScanfobQIDScanner  extends RfidScanner
     }
 
     int getNextAvp(ByteArrayBuffer s, int iOffset) {
-        if (Scanner.iLogMode == 2)
+        if (Scanner.iLogMode == LOG_MORE)
             ScannerHandler.gLogger.putt("getNextAvp at offset: %d\n", iOffset);
 
         if ((iOffset == m_header.shOverallMessageLength) && (m_header.shOverallMessageLength > 0) && m_bHeaderReceived) {
@@ -381,7 +381,7 @@ public class ScanfobQIDScanner  extends RfidScanner
 
             if (avp.shReserved == 1) {
                 if (s.length() >= iOffset + 9) {
-                    if (Scanner.iLogMode == 2)
+                    if (Scanner.iLogMode == LOG_MORE)
                         ScannerHandler.gLogger.putt("header found, skip it\n");
                     m_bHeaderReceived = true;
                     return iOffset + 10;
@@ -396,7 +396,7 @@ public class ScanfobQIDScanner  extends RfidScanner
             avp.shAvpAttr = btData[4] << 8;
             avp.shAvpAttr += btData[5];
 
-            if (Scanner.iLogMode == 2)
+            if (Scanner.iLogMode == LOG_MORE)
                 ScannerHandler.gLogger.putt("expected AVP length: %d\n", avp.shAvpLength);
 
             // AVPs with zero length sometimes occur at the beginning of packet. Try to check next bytes and
@@ -746,14 +746,14 @@ public class ScanfobQIDScanner  extends RfidScanner
         }
 
         if ( isCurGenuine ) {
-            if (Scanner.iLogMode == 2)
+            if (Scanner.iLogMode == LOG_MORE)
                 ScannerHandler.gLogger.putHex(data.toByteArray());
         }
 
         String sData = new String(data.toByteArray());
         boolean bReturn = false;
 
-        if (Scanner.iLogMode == 2)
+        if (Scanner.iLogMode == LOG_MORE)
             ScannerHandler.gLogger.putt("Configured: %B, configuring: %B\n",bConfigured, bConfiguring);
 
         if (!bConfigured && !bConfiguring) {
@@ -1021,7 +1021,7 @@ public class ScanfobQIDScanner  extends RfidScanner
 
         ScannerHandler.gLogger.putt("ScanfobQIDScanner.writeEPC (%s)\n", strNewTagId);
 
-        m_iMode = 5;
+        m_iMode = MODE_RFID_WRITE_ID;
 
         m_lstCommands.clear();
 
@@ -1107,7 +1107,7 @@ public class ScanfobQIDScanner  extends RfidScanner
                 else
                     ScannerHandler.gLogger.putt("Got EPC value: %s\n", m_strLastEPC);
 
-                if ((m_iMode == 5) && !m_bWaitingForAbort) {
+                if ((m_iMode == MODE_RFID_WRITE_ID) && !m_bWaitingForAbort) {
                     ScannerHandler.gLogger.putt("Try to abort constant read mode\n");
                     sendCommand(CMD_ABORT);
                     m_bWaitingForAbort = true;

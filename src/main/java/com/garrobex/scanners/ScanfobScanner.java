@@ -107,9 +107,9 @@ public class ScanfobScanner extends Scanner {
 	//********************************************************************************
 	ScanfobScanner(String device_name, String device_addr, ScannerCallbacks cb, int scanner_type) {
 		 super(device_name, device_addr, cb, scanner_type);
-		 m_iScannerType = 3;
-		 m_iStartByte = 0x02;// STX
-		 m_iActionByte = 0x0A;// LF
+		 m_iScannerType = SCANNER_SCANFOB;
+		 m_iStartByte = START_BYTE_STX;// STX
+		 m_iActionByte = ACTION_BYTE_LF;// LF
 		 ScannerHandler.gLogger.putt("Scanfob scanner object created\n");
 	 }
 

@@ -131,10 +131,10 @@ public class ScanfobUHFScanner extends RfidScanner {
 
     ScanfobUHFScanner(String strName, String strAddress, ScannerCallbacks callback, int iScannerType) {
         super(strName, strAddress, callback, iScannerType);
-        m_iScannerType = 6;
+        m_iScannerType = SCANNER_SCANFOB_UHF;
 
-        m_iStartByte = 0;
-        m_iActionByte = 0x0d;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_CR;
         m_iEpcOffset = 4;
 
         ScannerHandler.gLogger.putt("ScanfobUHF scanner object created\n");
@@ -314,7 +314,7 @@ public class ScanfobUHFScanner extends RfidScanner {
         //write the tag password once the next tag is read
         m_bWritTagPassword = true;
         //Set next mode
-        m_iMode = 7;
+        m_iMode = MODE_RFID_WRITE_LOCK_TAG;
         //Clear commands
         m_lstCommands.clear();
         // Bytes 12 and 13 set to "01" before constant read is sent.
@@ -652,7 +652,7 @@ public class ScanfobUHFScanner extends RfidScanner {
             m_strTag = m_strTrueData;
         }
 
-        m_iMode = 7;
+        m_iMode = MODE_RFID_WRITE_LOCK_TAG;
 
         putCommand(CMD_LOCK_TAG);
         putCommand(CMD_SET_SINGLE_READ);
@@ -665,7 +665,7 @@ public class ScanfobUHFScanner extends RfidScanner {
 
     void prepareWriteUserData() {
         ScannerHandler.gLogger.putt("have tag, try to write user data\n");
-        m_iMode = 6;
+        m_iMode = MODE_RFID_WRITE_UD;
         CMD_DATA[CMD_SET_SINGLE_READ][12] = 0x30;
         CMD_DATA[CMD_SET_SINGLE_READ][13] = 0x32;
         m_strTag = m_strTrueData;
@@ -996,7 +996,7 @@ public class ScanfobUHFScanner extends RfidScanner {
         m_baTrueData.clear();
         m_strSavedData.clear();
         m_strTrueData = "";
-        m_iMode = 8;
+        m_iMode = MODE_READ_UD;
         CMD_DATA[CMD_SET_SINGLE_READ][12] = 0x30;
         CMD_DATA[CMD_SET_SINGLE_READ][13] = 0x32;
         // Sent directly, without the single-read mode change used by prepareReadUD.
@@ -1210,7 +1210,7 @@ public class ScanfobUHFScanner extends RfidScanner {
 
         ScannerHandler.gLogger.putt("ScanfobUHFScanner.writeEPC (%s)\n", strEPC);
 
-        m_iMode = 5;
+        m_iMode = MODE_RFID_WRITE_ID;
         m_bWriteID = true;
 
         //Clear commands
@@ -1248,7 +1248,7 @@ public class ScanfobUHFScanner extends RfidScanner {
         m_iDataOffset = offset;
         m_strUserData = msg;
         m_bWriteUserData = true;
-        m_iMode = 6;
+        m_iMode = MODE_RFID_WRITE_UD;
 
         //Clear commands
         m_lstCommands.clear();

@@ -101,9 +101,9 @@ public class U1862Scanner extends RfidScanner {
 	 */
 	U1862Scanner(String name, String mac, ScannerCallbacks cb, int LibVersion) {
 		super(name, mac, cb, LibVersion);
-		m_iScannerType = 22;
-		m_iStartByte = 0;
-		m_iActionByte = 0x0D;
+		m_iScannerType = SCANNER_U1862;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 		ScannerHandler.gLogger.putt("U1862 scanner object created\n");
 	}
 

@@ -86,8 +86,8 @@ public class UhfReader1128Scanner extends RfidScanner {
     UhfReader1128Scanner(String name, String address, ScannerCallbacks callbacks, int idx) {
         super(name, address, callbacks, idx);
 
-        m_iScannerType = 17;
-        m_iActionByte = 0x0D;
+        m_iScannerType = SCANNER_UHF1128;
+        m_iActionByte = ACTION_BYTE_CR;
         ScannerHandler.gLogger.putt("UHF1128 scanner object created\n");
     }
 

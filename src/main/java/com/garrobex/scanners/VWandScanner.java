@@ -52,7 +52,7 @@ public class VWandScanner  extends RfidScanner {
     VWandScanner(String name, String address, ScannerCallbacks scannerCallbacks, int iScannerType) {
         super(name, address, scannerCallbacks, iScannerType);
         gLogger.putt("VWand scanner object created\n");
-        m_iScannerType = 19;
+        m_iScannerType = SCANNER_VWAND;
     }
 
     private String getAbsoluteURI(byte[] payload) {
@@ -352,9 +352,9 @@ public class VWandScanner  extends RfidScanner {
         m_iBlock += 4;
         m_lstCommands.clear();
         // tag type 2: Mifare Ultralight, 1: Mifare Classic
-        if(m_iTagType == 2 )
+        if(m_iTagType == TAGTYPE_NXP_MIFARE_ULTRALIGHT )
             putCommand(CMD_READ_MIFARE_16BYTES);
-        else if(m_iTagType == 1)
+        else if(m_iTagType == TAGTYPE_NXP_MIFARE_CLASSIC_1K)
             putCommand(CMD_AUTH_MIFARE_TAG);
         return bResult;
     }
@@ -384,9 +384,9 @@ public class VWandScanner  extends RfidScanner {
                 (m_iBlock < 5)) {
             m_lstCommands.clear();
 
-            if(m_iTagType == 2 )
+            if(m_iTagType == TAGTYPE_NXP_MIFARE_ULTRALIGHT )
                 putCommand(CMD_READ_MIFARE_16BYTES);
-            else if(m_iTagType == 1)
+            else if(m_iTagType == TAGTYPE_NXP_MIFARE_CLASSIC_1K)
                 putCommand(CMD_AUTH_MIFARE_TAG);
         } else {
             gLogger.putt("full payload received\n");
@@ -490,9 +490,9 @@ public class VWandScanner  extends RfidScanner {
                                             m_iBlock = 4;
                                             m_Payload.clear();
                                             m_lstCommands.clear();
-                                            if(m_iTagType == 2 )
+                                            if(m_iTagType == TAGTYPE_NXP_MIFARE_ULTRALIGHT )
                                                 putCommand(CMD_READ_MIFARE_16BYTES);
-                                            else if(m_iTagType == 1)
+                                            else if(m_iTagType == TAGTYPE_NXP_MIFARE_CLASSIC_1K)
                                                 putCommand(CMD_AUTH_MIFARE_TAG);
                                         }
                                     } else
@@ -603,7 +603,7 @@ public class VWandScanner  extends RfidScanner {
                                     m_strTrueData = "";
                                     m_iBlock = m_iDataOffset;
                                     m_lstCommands.clear();
-                                    if(m_iTagType == 2 )
+                                    if(m_iTagType == TAGTYPE_NXP_MIFARE_ULTRALIGHT )
                                         putCommand(CMD_WRITE_MIFARE_4BYTES);
                                 } else if (!m_bUserDataPost && !m_bTidPost) {
                                     postData(m_strLatestUID, m_strEpcPostingFormat);
@@ -617,9 +617,9 @@ public class VWandScanner  extends RfidScanner {
                                         m_iBlock = 3;
                                         // send command according to card type
                                         m_lstCommands.clear();
-                                        if(m_iTagType == 2 )
+                                        if(m_iTagType == TAGTYPE_NXP_MIFARE_ULTRALIGHT )
                                             putCommand(CMD_READ_MIFARE_16BYTES);
-                                        else if(m_iTagType == 1)
+                                        else if(m_iTagType == TAGTYPE_NXP_MIFARE_CLASSIC_1K)
                                             putCommand(CMD_AUTH_MIFARE_TAG);
                                         else
                                             showProgress(false, null);// unknown tag

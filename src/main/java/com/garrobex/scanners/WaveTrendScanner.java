@@ -17,9 +17,9 @@ public class WaveTrendScanner extends Scanner {
 	WaveTrendScanner(final String device_name, final String device_addr,
 			final ScannerCallbacks cb, int scan_num) {
 		super(device_name, device_addr, cb, scan_num);
-		m_iScannerType = 9;
-		m_iStartByte = 0;
-		m_iActionByte = 13;
+		m_iScannerType = SCANNER_WAVETREND;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 
 		ScannerHandler.gLogger.putt("WaveTrend scanner object created\n");
 		STR_PROTOCOL_BEGIN = new String(PROTOCOL_BEGIN);

@@ -10,9 +10,9 @@ public class WiSnapScanner extends Scanner {
     final ScannerCallbacks cb, int scan_num)
 	{
 		super(device_name, device_addr, cb, scan_num);
-		m_iScannerType = 100;
-		m_iStartByte = 0;
-		m_iActionByte = 13;
+		m_iScannerType = SCANNER_WISNAP;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 		
 		ScannerHandler.gLogger.putt("WiSnap scanner object created\n");
 	}

@@ -21,9 +21,9 @@ public class iRuntScanner extends Scanner {
     ScannerCallbacks cb, int scan_num) {
         super(device_name, device_addr, cb, scan_num);
         // Set scanner caps
-        m_iScannerType = 13;
-        m_iStartByte = 0;
-        m_iActionByte = 0;
+        m_iScannerType = SCANNER_IRUNT;
+        m_iStartByte = START_BYTE_NONE;
+        m_iActionByte = ACTION_BYTE_NONE;
         m_iMode = 0;
 
         ScannerHandler.gLogger.putt("iRunt scanner object created\n");

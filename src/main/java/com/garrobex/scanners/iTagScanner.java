@@ -6,7 +6,7 @@ public class iTagScanner extends Scanner {
     iTagScanner(final String device_name, final String device_addr, final
     ScannerCallbacks cb, int scan_num) {
         super(device_name, device_addr, cb, scan_num);
-        m_iScannerType = 35;
+        m_iScannerType = SCANNER_ITAG;
         ScannerHandler.gLogger.putt("iTagScanner object created\n");
     }
 

@@ -18,8 +18,8 @@ public class idChampDX1Scanner extends RfidScanner {
 		super(strAddr, strName, cb, type);
 		mContext = ctx;
 		m_iScannerType = SCANNER_IDCHAMP_DX1;
-		m_iStartByte = 0x00;
-		m_iActionByte = 0x0D;
+		m_iStartByte = START_BYTE_NONE;
+		m_iActionByte = ACTION_BYTE_CR;
 		ScannerHandler.gLogger.putt("idChamp DX1 scanner object created\n");
 	}
 

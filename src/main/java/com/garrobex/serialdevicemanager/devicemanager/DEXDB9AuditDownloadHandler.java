@@ -339,13 +339,13 @@ public class DEXDB9AuditDownloadHandler {
      * Codes 0 and 14 have no text here and come back as "Unknown error".
      */
     static String getStringRepresentationOfDexError(int code) {
-        if (code == 3) {
+        if (code == ERROR_CODE_WRONG_VM_ROLE) {
             return "Wrong VM role";
         }
-        if (code == 10) {
+        if (code == ERROR_CODE_NO_RESPONSE_DURING_CONNECT_AS_SLAVE) {
             return "No or wrong response during connect as slave stage";
         }
-        if (code == 11) {
+        if (code == ERROR_CODE_NO_RESPONSE_DURING_CONNECT_AS_MASTER) {
             return "No or wrong response during connect as master stage";
         }
         if (code == ERROR_CODE_NO_RESPONSE) {
@@ -656,7 +656,7 @@ public class DEXDB9AuditDownloadHandler {
                     if (state == 1) {
                         SdmHandler.gLogger.putt("exchangeData case 1\n");
                     }
-                    if (state == 1 && Ch == 2) {
+                    if (state == 1 && Ch == STX) {
                         SdmHandler.gLogger.putt("exchangeData case 1 STX\n");
                         state = 2;
                         crc = 0;
@@ -695,7 +695,7 @@ public class DEXDB9AuditDownloadHandler {
                         state = 4;
                         retry = 5;
                         crc = CRC16(crc, (short) (Ch & 255));
-                    } else if (Ch == 3) {
+                    } else if (Ch == ETX) {
                         SdmHandler.gLogger.putt("exchangeData case 3 ETX\n");
                         crc = CRC16(crc, (short) (Ch & 255));
                         state = 6;
@@ -759,10 +759,10 @@ public class DEXDB9AuditDownloadHandler {
                     retry = 5;
                 } else if (state == 8) {
                     SdmHandler.gLogger.putt("exchangeData case 8\n");
-                    if (Ch == 4) {
+                    if (Ch == EOT) {
                         SdmHandler.gLogger.putt("exchangeData case 8 EOT\n");
                         return 0;
-                    } else if (Ch == 16) {
+                    } else if (Ch == DLE) {
                         retry = 5;
                     } else if (Ch != 48 && Ch != 49) {
                         state = 0;
@@ -801,21 +801,21 @@ public class DEXDB9AuditDownloadHandler {
         // Up to 10 ENQ probes, 500 ms apart; 0 means no answer, 1 means DLE, 2 means ENQ and 14
         // means stopped.
         int connection = getConnection(10);
-        if (connection == 0) {
+        if (connection == DEX_FAIL) {
             SdmHandler.gLogger.putt("transfer DEX_FAIL\n");
             // A failed probe is reported as code 13, no response.
-            return 13;
-        } else if (connection != 1) {
+            return ERROR_CODE_NO_RESPONSE;
+        } else if (connection != DEX_SLAVE) {
             int ret = DEX_MASTER;
             if (connection != ret) {
-                if (connection != 14) {
+                if (connection != DEX_STOPPED) {
                     SdmHandler.gLogger.putt("transfer default\n");
                     // getConnection returns only 0, 1, 2 or 14, so this branch is reached for no
                     // value it can return.
                     return 3;
                 } else {
                     SdmHandler.gLogger.putt("transfer DEX_STOPPED\n");
-                    return 14;
+                    return ERROR_CODE_STOPPED;
                 }
             }
             SdmHandler.gLogger.putt("transfer DEX_MASTER\n");
@@ -876,16 +876,16 @@ public class DEXDB9AuditDownloadHandler {
                 if (state == 0) {
                     SdmHandler.gLogger.putt("connectAsSlave retry case 0\n");
                     // EOT in the idle state ends the slave stage successfully.
-                    if (ch == 4) {
+                    if (ch == EOT) {
                         SdmHandler.gLogger.putt("connectAsSlave retry case 0 EOT\n");
                         return 0;
-                    } else if (ch == 5) {
+                    } else if (ch == ENQ) {
                         SdmHandler.gLogger.putt("connectAsSlave retry case 0 ENQ\n");
-                        sendByte(this.channel, (byte) 16, 15);
+                        sendByte(this.channel, DLE, 15);
                         sendByte(this.channel, (byte) 48, 600);
                         r = 5;
                     } else {
-                        if (ch == 16) {
+                        if (ch == DLE) {
                             SdmHandler.gLogger.putt("connectAsSlave retry case 0 DLE\n");
                             r = 5;
                             state = 1;
@@ -894,7 +894,7 @@ public class DEXDB9AuditDownloadHandler {
                     }
                 } else if (state == 1) {
                     SdmHandler.gLogger.putt("connectAsSlave retry case 1\n");
-                    if (ch == 1) {
+                    if (ch == SOH) {
                         SdmHandler.gLogger.putt("connectAsSlave retry case 1 SOH\n");
                         r = 5;
                         state = 2;
@@ -907,7 +907,7 @@ public class DEXDB9AuditDownloadHandler {
                 } else {
                     if (state == 2) {
                         SdmHandler.gLogger.putt("connectAsSlave retry case 2\n");
-                        if (ch == 16) {
+                        if (ch == DLE) {
                             SdmHandler.gLogger.putt("connectAsSlave retry case 1 DEL\n");
                             r = 5;
                             state = 3;
@@ -931,7 +931,7 @@ public class DEXDB9AuditDownloadHandler {
                     } else {
                         if (state == 3) {
                             SdmHandler.gLogger.putt("connectAsSlave retry case 3\n");
-                            if (ch == 3) {
+                            if (ch == ETX) {
                                 SdmHandler.gLogger.putt("connectAsSlave retry case 3 ETX\n");
                                 crc = CRC16(crc, (short) (ch & 255));
                                 r = 5;

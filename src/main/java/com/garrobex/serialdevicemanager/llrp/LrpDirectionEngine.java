@@ -212,7 +212,7 @@ public class LrpDirectionEngine {
                     simpleDateFormatMs.format(dLastReadTime));
 
             switch (ReportType){
-                case 0://entry
+                case EVENT_ENTRY://entry
                     newItem = new DirectionReportItem(sAddress, epc, dFirstSeenTime, FirstSeenSector);
                     newItem.setCurrentDate(dLastReadTime);
                     newItem.setCurrentSector(LastReadSector);
@@ -224,7 +224,7 @@ public class LrpDirectionEngine {
                     SdmHandler.gLogger.putt("Direction - Entry\n");
                 break;
 
-                case 1://Update
+                case EVENT_UPDATE://Update
                     // An update for an EPC that was never seen, for example after the list was
                     // cleared, is treated as an entry so the listener still gets EVENT_ENTRY
                     // first.
@@ -249,7 +249,7 @@ public class LrpDirectionEngine {
                     }
                 break;
 
-                case 2://Exit
+                case EVENT_EXIT://Exit
                     // An exit for an unknown EPC is dropped without telling the listener.
                     if (searchItem != null){
                         String summary;
