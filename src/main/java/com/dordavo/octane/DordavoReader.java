@@ -1531,10 +1531,10 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             // Truncation happens only for a positive bit count. A count of 0 keeps the whole mask
             // as given.
             if (filters.getFilter1().getBitCount() > 0L) {
-                ff[0].e().a(this.truncateMask(ff[0].e().e(), (int) filters.getFilter1().getBitCount()));
+                ff[0].e().a(this.truncateMask(ff[0].e().e(), filters.getFilter1().getBitCount()));
             }
             if (filters.getFilter2().getBitCount() > 0L) {
-                ff[1].e().a(this.truncateMask(ff[1].e().e(), (int) filters.getFilter2().getBitCount()));
+                ff[1].e().a(this.truncateMask(ff[1].e().e(), filters.getFilter2().getBitCount()));
             }
             final C1G2TagInventoryStateUnawareFilterAction filterAction0 = new C1G2TagInventoryStateUnawareFilterAction();
             if (filters.getFilter1().getFilterOp() == TagFilterOp.Match) {
@@ -1595,7 +1595,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
             ff[0].a(mask3);
             ff[0].a(new C1G2TruncateAction(1));
             if (filter.getBitCount() > 0L) {
-                ff[0].e().a(this.truncateMask(ff[0].e().e(), (int) filter.getBitCount()));
+                ff[0].e().a(this.truncateMask(ff[0].e().e(), filter.getBitCount()));
             }
             if (filter.getFilterOp() == TagFilterOp.Match) {
                 final C1G2StateUnawareAction unawareAction3 = new C1G2StateUnawareAction();
@@ -1693,7 +1693,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                     final DordavoExtendedTagInformation extendedTagInformation = (DordavoExtendedTagInformation) custom;
                     if (extendedTagInformation.i() != null) {
                         final LocationReport lr = new LocationReport();
-                        lr.setTag(TagData.fromHexString(((EPCData) extendedTagInformation.g().get(0)).e().toString()));
+                        lr.setTag(TagData.fromHexString(extendedTagInformation.g().get(0).e().toString()));
                         lr.getConfidenceFactors().setConfidence(extendedTagInformation.i().g().h().f());
                         for (int i = 0; i < extendedTagInformation.i().g().g().d(); ++i) {
                             lr.getConfidenceFactors().getFactors().add(extendedTagInformation.i().g().g().b(i).c());
@@ -1707,7 +1707,7 @@ public class DordavoReader implements LLRPEndpoint, KeepaliveTimeoutListener {
                         }
                     } else if (extendedTagInformation.h() != null) {
                         final DirectionReport dr = new DirectionReport();
-                        dr.setEpc(TagData.fromHexString(((EPCData) extendedTagInformation.g().get(0)).e().toString()));
+                        dr.setEpc(TagData.fromHexString(extendedTagInformation.g().get(0).e().toString()));
                         dr.setFirstSeenSector(extendedTagInformation.h().g().c().shortValue());
                         dr.setLastReadSector(extendedTagInformation.h().i().c().shortValue());
                         dr.setFirstSeenTime(new DordavoTimestamp(extendedTagInformation.h().h().f()));

@@ -28,7 +28,7 @@ class BLEConnectionList {
             // Removing at deviceIndex shifts the next element into that slot, so the index is
             // stepped back after a removal and that element is checked as well.
             for (deviceIndex=0;deviceIndex<connections.size();deviceIndex++) {
-                connection = (BLEConnection) connections.get(deviceIndex);
+                connection = connections.get(deviceIndex);
 
                 if (connection.getDeviceAddress().equals(Address) ||
                     connection.getDeviceName().equals(Name)) {

@@ -120,7 +120,7 @@ public class PrefActivity extends PreferenceActivity {
 		// name would be asked for again.
 		loadPref();
 
-		Pref_seng_log = (Preference) findPreference("send_log");
+		Pref_seng_log = findPreference("send_log");
 		Pref_seng_log.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {

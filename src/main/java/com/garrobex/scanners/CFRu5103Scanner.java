@@ -71,7 +71,7 @@ public class CFRu5103Scanner extends RfidScanner
                 glbCheck = (char) ttt & 0xFFFF;
             }
         }
-        return (int) (glbCheck & 0xFFFF);
+        return glbCheck & 0xFFFF;
     }
 
     public static Frame instantiateFrame(

@@ -154,7 +154,7 @@ public class FS900Scanner extends RfidScanner
 				
 				// The frame size is the length byte plus 2, so a length byte of 0x04 gives a
 				// 6-byte frame.
-				nPrevSize = (int )(m_strSavedData.byteAt(nBegin+1) & 0xFF) + 2;
+				nPrevSize = (m_strSavedData.byteAt(nBegin+1) & 0xFF) + 2;
 				
 				int nDataSize = m_strSavedData.length();
 				if(nDataSize < nPrevSize+nBegin)

@@ -7,16 +7,16 @@ public class Scanfob4000iScanner extends ScanfobScanner
     Scanfob4000iScanner(String devName, String devAddr, ScannerCallbacks callbacks, int type)
 	{
 		super(devName, devAddr, callbacks, type);
-		m_iScannerType = 26;
-		m_iStartByte = 2;
-		m_iActionByte = 3;
+		m_iScannerType = SCANNER_SCANFOB_4000I;
+		m_iStartByte = START_BYTE_STX;
+		m_iActionByte = ACTION_BYTE_ETX;
 		gLogger.putt("Scanfob4000i scanner object created\n");
 	}
 
 	// Converts seconds to minutes (clamped to 0..60) and stores the command in slot 13
 	void makeAutoOffTimeCommand(int iSeconds)
 	{
-		int iRes = (int) iSeconds / 60;
+		int iRes = iSeconds / 60;
 		if (iRes < 0)
 			iRes = 0;
 		else if (iRes > 60)

@@ -761,7 +761,7 @@ public class ScanfobQIDScanner  extends RfidScanner
         }
 
         if (sData.length() >= 8) {
-            byte btData[] = (byte[]) data.toByteArray().clone();
+            byte btData[] = data.toByteArray().clone();
             if (data.length() > 0)
             {
                 if (((short) btData[0]) == 0xFF) {
@@ -858,7 +858,7 @@ public class ScanfobQIDScanner  extends RfidScanner
                 }
             }
         } else if (data.length() > 0) {
-           byte btData[] = (byte[]) data.toByteArray().clone();
+           byte btData[] = data.toByteArray().clone();
 
             if ((btData.length > 0) && (((short) btData[btData.length - 1]) == 0xFE)) {
                 ScannerHandler.gLogger.putt("found 0xFE at the end, erase\n");

@@ -460,12 +460,12 @@ public class BuildInReaderSettingsFragment extends PreferenceFragment implements
         constantReadModePreference = (CheckBoxPreference) findPreference("pref_buildin_constant_read_mode");
         rawModePreference = (CheckBoxPreference) findPreference("pref_raw_mode_builtin");
         regionPreference = (ListPreferenceShowValueInSummary) findPreference("pref_region_sdm");
-        temperaturePreference = (Preference) findPreference("pref_buildin_temperature_sdm");
-        firmwarePreference = (Preference) findPreference("pref_buildin_firmware_sdm");
+        temperaturePreference = findPreference("pref_buildin_temperature_sdm");
+        firmwarePreference = findPreference("pref_buildin_firmware_sdm");
         triggerScanKeyPreference = (ListPreferenceShowValueInSummary) findPreference("pref_trigger_scan_key_sdm");
         triggerWakeUpPreference = (CheckBoxPreference) findPreference("pref_buildin_trigger_wake_up_mode");
-        writeEpcPreference = (Preference) findPreference("pref_write_epc");
-        sendCommandPreference = (Preference) findPreference("pref_send_command");
+        writeEpcPreference = findPreference("pref_write_epc");
+        sendCommandPreference = findPreference("pref_send_command");
 
         batteryLevelNotifyPreference = (CheckBoxPreference)findPreference(batteryLevelNotifyKey);
         batteryLevelNotifyValuePreference = (ListPreferenceShowValueInSummary)findPreference(batteryLevelNotifyValueListKey);

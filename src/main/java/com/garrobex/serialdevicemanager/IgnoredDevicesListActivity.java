@@ -317,7 +317,7 @@ public class IgnoredDevicesListActivity extends AppCompatActivity {
 
             if (dev==null){
                 try {
-                    dev=(SioDevice)sioDevice.clone();
+                    dev=sioDevice.clone();
                     devices.add(dev);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();

@@ -356,15 +356,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     streamMonitorPref = (StreamMonitorSeekBarPreference) findPreference(streamMonitorTimeKey);
     packetByTimerPref = (PacketByTimerSeekBarPreference) findPreference(packetByTimerModeKey);
     readerPowerPref = (PowerSeekBarPreference) findPreference(readerPowerKey);
-    writeEpcPref = (Preference) findPreference(writeEpcKey);
-    writeAfiPref = (Preference) findPreference(writeAfiKey);
-    writeNdxPref = (Preference) findPreference(writeNdxKey);
-    writeUserDataPref = (Preference) findPreference(writeUserDataKey);
-    assignFingerprintPref = (Preference) findPreference(assignFingerprintKey);
-    lockTagPref = (Preference) findPreference(lockTagKey);
-    writeNdefPref = (Preference) findPreference(writeNdefKey);
-    setupScannerPref = (Preference) findPreference(setupScannerKey);
-    purchaseScannerPref = (Preference) findPreference(purchaseScannerKey);
+    writeEpcPref = findPreference(writeEpcKey);
+    writeAfiPref = findPreference(writeAfiKey);
+    writeNdxPref = findPreference(writeNdxKey);
+    writeUserDataPref = findPreference(writeUserDataKey);
+    assignFingerprintPref = findPreference(assignFingerprintKey);
+    lockTagPref = findPreference(lockTagKey);
+    writeNdefPref = findPreference(writeNdefKey);
+    setupScannerPref = findPreference(setupScannerKey);
+    purchaseScannerPref = findPreference(purchaseScannerKey);
     fixedDigitsPref = (EditTextPreference) findPreference(fixedDigitsKey);
     idBitSeekBarPref = (IDBitSeekBarPreference) findPreference(idBitCountKey);
     idBitSideCheckPref = (CheckBoxPreference) findPreference(idBitCountSideKey);
@@ -374,7 +374,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     antenna3Pref = (CheckBoxPreference) findPreference(antenna3Key);
     scanfobModeListPref = (ListPreferenceShowValueInSummary) findPreference(scanfobModeKey);
     final SettingsFragment pref = this;
-    pacsNf4Pref = (Preference) findPreference("pref_pacs_nf4");
+    pacsNf4Pref = findPreference("pref_pacs_nf4");
     pacsNf4Pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
     {
       public boolean onPreferenceClick(Preference preference)
@@ -382,7 +382,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         return pref.onPacsNf4Click(preference);
       }
     });
-    preferedEpcCsnPostPref = (Preference) findPreference("pref_prefered_epc_csn_post");
+    preferedEpcCsnPostPref = findPreference("pref_prefered_epc_csn_post");
     preferedEpcCsnPostPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
     {
       public boolean onPreferenceClick(Preference preference)
@@ -1747,26 +1747,26 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     int iActionByte = startByteCode(actionBytePref.getValue());
     boolean autoclear_batch = autoclearBatchPref.isChecked();
     boolean setup_time = setupTimePref.isChecked();
-    String tmpS = autoOffTimePref.getValue();
+    String autoOffText = autoOffTimePref.getValue();
     
-    tmpS = tmpS.replace(" ", "");
-    tmpS = tmpS.replace("min", "");
-    tmpS = tmpS.replace("Never", "0");
-    tmpS = tmpS.replace(getResources().getStringArray(R.array.auto_off_time_arr_4000_sdm)[6], "0");
-    tmpS = tmpS.replace("AlwaysOn", "0");
-    int temp = 0;
+    autoOffText = autoOffText.replace(" ", "");
+    autoOffText = autoOffText.replace("min", "");
+    autoOffText = autoOffText.replace("Never", "0");
+    autoOffText = autoOffText.replace(getResources().getStringArray(R.array.auto_off_time_arr_4000_sdm)[6], "0");
+    autoOffText = autoOffText.replace("AlwaysOn", "0");
+    int autoOffMinutes = 0;
     try
     {
-      temp = Integer.parseInt(tmpS);
+      autoOffMinutes = Integer.parseInt(autoOffText);
     }
     catch (NumberFormatException e)
     {
-      temp = 0;
+      autoOffMinutes = 0;
     }
     // The auto-off choice is a label such as "5 min". It is reduced to a number of minutes and
     // stored in seconds, so "5 min" becomes 300. "Never", "AlwaysOn", the array's seventh entry
     // and any label that fails to parse all map to 0.
-    int iAutoOffTime = 60 * temp;
+    int iAutoOffTime = 60 * autoOffMinutes;
     String fixedDigitsText = fixedDigitsPref.getText();
     if (fixedDigitsText.length() == 0)
     {

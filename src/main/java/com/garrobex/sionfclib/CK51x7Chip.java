@@ -695,7 +695,7 @@ class CK51x7Chip extends BasicChip {
                 offset = 0;
                 // The user data is cloned, so the write buffer cannot be changed by later edits to
                 // the tag's own array while chunks are sent.
-                dataBuffer = ((byte[]) tag.getUserData().clone());
+                dataBuffer = tag.getUserData().clone();
                 // For writes the starting block comes from getBlockCount(), not getStartBlock() as
                 // in the read task.
                 blockIndex = tag.getBlockCount();
@@ -711,7 +711,7 @@ class CK51x7Chip extends BasicChip {
                 break;
             case 7: //TASK_SET_MIFARE_ACCESSBITS
                 offset = 0;
-                dataBuffer = ((byte[]) tag.getUserData().clone());
+                dataBuffer = tag.getUserData().clone();
                 blockIndex = tag.getBlockCount();
                 blockOffset = 0;
                 if (this.isAuthenticationRequired(blockIndex)) {
@@ -728,7 +728,7 @@ class CK51x7Chip extends BasicChip {
                 break;
             case 8: //TASK_SET_MIFARE_KEY_A
                 offset = 0;
-                dataBuffer = ((byte[]) tag.getUserData().clone());
+                dataBuffer = tag.getUserData().clone();
                 blockIndex = tag.getBlockCount();
                 blockOffset = 0;
                 if (this.isAuthenticationRequired(blockIndex)) {
@@ -783,7 +783,7 @@ class CK51x7Chip extends BasicChip {
                 // the buffer holds the lock data. Unlike the other write tasks, the data offset
                 // is not reset here and no authentication is queued.
                 tag.setLockTagParameters();
-                dataBuffer = ((byte[]) tag.getUserData().clone());
+                dataBuffer = tag.getUserData().clone();
                 blockIndex = tag.getBlockCount();
                 blockOffset = 0;
                 task.enqueue(9);

@@ -522,7 +522,7 @@ public class TagMifare1k extends BasicTag {
         m_iUserDataWriteOffset = startIndex;
 
         m_WriteUserData = new byte[userData.getBytes().length];
-        System.arraycopy(userData.getBytes(), 0, (byte[]) m_WriteUserData, 0, m_WriteUserData.length);
+        System.arraycopy(userData.getBytes(), 0, m_WriteUserData, 0, m_WriteUserData.length);
 
         m_OriginalWriteUserData = m_WriteUserData.clone();
         m_WriteUserData = updateWriteUserDataWithTrailingBytes(m_WriteUserData);

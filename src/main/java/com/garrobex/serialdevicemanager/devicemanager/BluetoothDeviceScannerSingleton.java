@@ -368,7 +368,7 @@ public class BluetoothDeviceScannerSingleton implements iSdmCallbacksDiscoverBle
      */
     public int init(Context con) {
 
-        ctx = (Context) con;
+        ctx = con;
         DeviceList = new BluetoothDeviceList(new SearchableList<BluetoothDevice>());
 
         sdmHandler = SdmSingleton.getInstance();
@@ -421,7 +421,7 @@ public class BluetoothDeviceScannerSingleton implements iSdmCallbacksDiscoverBle
         SdmHandler.gLogger.putt("BtSDMScanner.setCallback\n");
         Log.d("BtDeviceScanner", "BtSDMScanner.setCallback");
 
-        context = (Context) con;
+        context = con;
         if(CallbackBtScanner != null){
             CallbackBtScanner = null;
         }
