@@ -253,8 +253,7 @@ class BLEConnection{
             gLogger.putt("BLeService.BluetoothAdapter not initialized\n");
             return false;
         }
-        boolean status = setCharacteristicNotification(characteristic, enabled);
-        return status;
+        return setCharacteristicNotification(characteristic, enabled);
     }
     public void readBatteryLevel() {
         gLogger.putt("=== BLEConnection.getBattery===.\n");
@@ -678,12 +677,12 @@ class BLEConnection{
             gLogger.putt("LOLLIPOP\n");
             gLogger.putt("f_connect. [%s] [autoConnect: %B]\n",model,autoConnect);
             try {
-                Class[] paramString = new Class[4];
-                paramString[0] = Context.class;
-                paramString[1] = Boolean.TYPE;
-                paramString[2] = BluetoothGattCallback.class;
-                paramString[3] = Integer.TYPE;
-                connectGattMethod = device.getClass().getMethod("connectGatt", paramString);
+                Class[] parameterTypes = new Class[4];
+                parameterTypes[0] = Context.class;
+                parameterTypes[1] = Boolean.TYPE;
+                parameterTypes[2] = BluetoothGattCallback.class;
+                parameterTypes[3] = Integer.TYPE;
+                connectGattMethod = device.getClass().getMethod("connectGatt", parameterTypes);
                 // If this field is missing, the exception skips the invoke below and the public
                 // call is used.
                 Field transportLeField = device.getClass().getDeclaredField("TRANSPORT_LE");

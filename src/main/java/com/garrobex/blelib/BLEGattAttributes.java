@@ -135,8 +135,8 @@ public class BLEGattAttributes {
   /**
    * A key not in the map, including null, yields defaultName. HashMap.get accepts a null key.
    */
-  public static String lookup(String paramString1, String defaultName) {    
-    String name = (String)attributes.get(paramString1);
+  public static String lookup(String uuid, String defaultName) {    
+    String name = attributes.get(uuid);
     return (name == null) ? defaultName : name;
   }
 }

@@ -621,21 +621,21 @@ public void setcrcPostingFormat(String format) {
     }
     
     public static String formatEPC_TID_CSNData(String id, String format, String type, int id_bit_count, boolean id_start_left) {
-        String str2 = id;
+        String hexId = id;
         String result = "";
         ScannerHandler.gLogger.putt("formatEPC_TID_CSNData with id_bit_count\n");
         //check endian
-        if(str2.length()%2 == 0 && type.contentEquals(Constants.DATA_POSTING_BYTE_ORDER[1])){
+        if(hexId.length()%2 == 0 && type.contentEquals(Constants.DATA_POSTING_BYTE_ORDER[1])){
             // swap hex dgits to LE
             ScannerHandler.gLogger.putt("change byte order to little endian\n");
-            int cnt = str2.length();
+            int cnt = hexId.length();
             for(; cnt > 0; ){
-                String t = str2.substring(cnt-2, cnt);
+                String t = hexId.substring(cnt-2, cnt);
                 result+=t;
                 cnt-=2;
             }                
             ScannerHandler.gLogger.putt("change byte order to little endian rsult = %s\n",result);
-            str2 = result;
+            hexId = result;
                             
         }
 
@@ -645,18 +645,18 @@ public void setcrcPostingFormat(String format) {
         // "0" and the right gives "3". The output is lowercase hex without padding.
         if(id_bit_count > 0){
             // A non-hex or empty id throws NumberFormatException, and it is not caught here.
-            BigInteger bg = new BigInteger(str2, 16);
+            BigInteger bg = new BigInteger(hexId, 16);
             String a = bg.toString(2);
             if (id_start_left) {
                 // take the first id_bit_count bits
-                while (a.length() < str2.length() * 4) {
+                while (a.length() < hexId.length() * 4) {
                     a = "0" + a;
                 }
                 if (id_bit_count <= a.length()) {
                     String b = a.substring(0, id_bit_count);
                     BigInteger bg1 = new BigInteger(b,2);
-                    str2 = bg1.toString(16);
-                    ScannerHandler.gLogger.putt("formatEPC_TID_CSNData1 with id_bit_count res =%s\n",str2);
+                    hexId = bg1.toString(16);
+                    ScannerHandler.gLogger.putt("formatEPC_TID_CSNData1 with id_bit_count res =%s\n",hexId);
                 } else {
                     ScannerHandler.gLogger.putt("formatEPC_TID_CSNData1 with id_bit_count wrong params\n");
                 }
@@ -668,8 +668,8 @@ public void setcrcPostingFormat(String format) {
                 if (start > 0) {
                     String b = a.substring(start, a.length());
                     BigInteger bg1 = new BigInteger(b,2);
-                    str2 = bg1.toString(16);
-                    ScannerHandler.gLogger.putt("formatEPC_TID_CSNData with id_bit_count res =%s\n",str2);
+                    hexId = bg1.toString(16);
+                    ScannerHandler.gLogger.putt("formatEPC_TID_CSNData with id_bit_count res =%s\n",hexId);
                 } else {
                     ScannerHandler.gLogger.putt("formatEPC_TID_CSNData with id_bit_count wrong params\n");
                 }
@@ -678,27 +678,27 @@ public void setcrcPostingFormat(String format) {
 
         if (format.contentEquals(Constants.DATA_POSTING_FORMAT_LIST[1])) {
             // HEX: posted as is
-            result = str2;
+            result = hexId;
         } else if (format.contentEquals(Constants.DATA_POSTING_FORMAT_LIST[2])) {
-            result = hexToAscii(str2);
+            result = hexToAscii(hexId);
             result = new String(result);
             ScannerHandler.gLogger.putt("formatEPC_TID_CSNData with id_bit_count res ASCII=%s\n", result);
         } else if (format.contentEquals(Constants.DATA_POSTING_FORMAT_LIST[4])) {
             ScannerHandler.gLogger.putt("try to convert ASCII to DEC BYTEWISE\n");
-            result = hexToDec1128(str2);
+            result = hexToDec1128(hexId);
             result = new String(result);
         } else if (format.contentEquals(Constants.DATA_POSTING_FORMAT_LIST[5])) {
             ScannerHandler.gLogger.putt("try to convert gen-prob1\n");
-            result = hexToAscii(str2);
+            result = hexToAscii(hexId);
             result = hexToGenProb1(result);
             result = new String(result);
         } else if (format.contentEquals(Constants.DATA_POSTING_FORMAT_LIST[6])) {
             ScannerHandler.gLogger.putt("try to convert RFID Journal 2013\n");
-            result = hexToRFIDJournal2013(str2);
+            result = hexToRFIDJournal2013(hexId);
             result = new String(result);
         } else {
             ScannerHandler.gLogger.putt("try to convert ASCII to DEC\n");
-            result = hexToBigDec(str2);
+            result = hexToBigDec(hexId);
             ScannerHandler.gLogger.putt("formatEPC_TID_CSNData with id_bit_count res dec=%s\n", result);
         }
         return result;

@@ -599,17 +599,17 @@ public class UhfReader1128Scanner extends RfidScanner {
     public void setPower(int power) {
         // The caller's power value is shifted by 10 and then clamped to 10..29, so -5 becomes 10
         // and 25 becomes 29.
-        int tmp = power + 10;
+        int localPower = power + 10;
 
-        ScannerHandler.gLogger.putt("UhfReader1128Scanner.setPower: %d (local power = %d)\n", power, tmp);
+        ScannerHandler.gLogger.putt("UhfReader1128Scanner.setPower: %d (local power = %d)\n", power, localPower);
 
-        if (tmp > 29) tmp = 29;
-        if (tmp < 10) tmp = 10;
+        if (localPower > 29) localPower = 29;
+        if (localPower < 10) localPower = 10;
 
-        ScannerHandler.gLogger.putt("UhfReader1128Scanner.setPower: %d\n", tmp);
+        ScannerHandler.gLogger.putt("UhfReader1128Scanner.setPower: %d\n", localPower);
 
-        String cmd1 = String.format(".sp -s .iv -x -ql all -qs s3 -o%d\r\n", tmp);
-        String cmd2 = String.format(".iv -x -ql all -qs s3 -o%d\r\n", tmp);
+        String cmd1 = String.format(".sp -s .iv -x -ql all -qs s3 -o%d\r\n", localPower);
+        String cmd2 = String.format(".iv -x -ql all -qs s3 -o%d\r\n", localPower);
 
         // CMD_DATA is static, so this change applies to every instance of the class.
         CMD_DATA[CMD_SET_SINGLE_PRESS] = cmd1.getBytes();

@@ -182,11 +182,11 @@ public abstract class BasicChip implements BasicTagInterface, TaskInteface
 		}
 
 	    // do not ask for authentication if the sector is known to be successfully authenticated
-		Boolean tmp;
+		Boolean sectorAuthenticated;
 		// Integer division maps a block to its sector. With a sector size of 4, block 9 falls in
 		// sector 2.
-		tmp = mapIsSectorAuthenticated.get(a_BlockNum/(m_Tag.getSectorSize()));
-		if ((tmp != null) && (tmp == true))
+		sectorAuthenticated = mapIsSectorAuthenticated.get(a_BlockNum/(m_Tag.getSectorSize()));
+		if ((sectorAuthenticated != null) && (sectorAuthenticated == true))
 		{
 		  ScannerHandler.gLogger.putt("BasicChip.isAuthenticationRequired sector is authenticated No need to auth again\n");
 		  return false;
@@ -232,17 +232,17 @@ public abstract class BasicChip implements BasicTagInterface, TaskInteface
 	{
 		// The lookup order is a key set for the block, then a key set for the sector, then the
 		// default slot.
-		Integer temp = m_BlockMap.get(blockNum);
-		if ( temp != null )
+		Integer keyNum = m_BlockMap.get(blockNum);
+		if ( keyNum != null )
 		{
-			return temp.intValue();
+			return keyNum.intValue();
 		}
 		else
 		{
-			temp =  m_SectorMap.get(blockNum/(m_Tag.getSectorSize()));
-			if ( temp != null)
+			keyNum =  m_SectorMap.get(blockNum/(m_Tag.getSectorSize()));
+			if ( keyNum != null)
 			{
-				return temp.intValue();
+				return keyNum.intValue();
 			}
 		}
 
@@ -281,7 +281,7 @@ public abstract class BasicChip implements BasicTagInterface, TaskInteface
 		{
 			// An empty stack gives null instead of an exception, so null means every default key
 			// has been tried.
-			result = (byte[])defaultKeysStack.pop();
+			result = defaultKeysStack.pop();
 		}
 		catch(java.util.EmptyStackException e)
 		{

@@ -161,8 +161,7 @@ public class LFR1102PistolReader extends BuiltInReader {
     //----------------------------------------------------------
     protected  String getName()
     {
-        String sResult = BuiltInReader.builtInTypeToName(context, type);
-        return sResult;
+        return BuiltInReader.builtInTypeToName(context, type);
     }
 
     //----------------------------------------------------------

@@ -75,8 +75,7 @@ public class LFR1115BarcodeReader extends BuiltInReader {
     //----------------------------------------------------------
     protected  String getName()
     {
-        String sResult = BuiltInReader.builtInTypeToName(context, type);
-        return sResult;
+        return BuiltInReader.builtInTypeToName(context, type);
     }
 
     //----------------------------------------------------------

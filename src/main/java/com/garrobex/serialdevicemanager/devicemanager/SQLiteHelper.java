@@ -361,8 +361,7 @@ public void emptyTable(String tableName) {
 	}
 
 	public long getRowCount(String tableName) {
-		long lRetVal = DatabaseUtils.queryNumEntries(myDB, tableName);
-		return lRetVal;
+		return DatabaseUtils.queryNumEntries(myDB, tableName);
 	}
 
 	public int getRowsNumber(String table) {
