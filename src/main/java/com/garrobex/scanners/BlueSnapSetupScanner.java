@@ -330,7 +330,7 @@ public class BlueSnapSetupScanner extends Scanner {
             m_strResponse = strData.substring(0, iIndex);
             strLeft = strData.substring(iIndex+1);
             m_strSavedData.clear();
-            m_strSavedData.append(strLeft.getBytes(), 0, strLeft.getBytes().length);
+            appendBytes(m_strSavedData, strLeft);
         }
         return fOK;
     }

@@ -51,7 +51,7 @@ public class CHS7Scanner extends Scanner
             // if there is unprocessing data, adjust them
             if (strReceived.length() > iCode + iLen + 1) {
                 String str = strReceived.substring(iCode + iLen + 1);
-                m_strSavedData.append(str.getBytes(), 0, str.getBytes().length);
+                appendBytes(m_strSavedData, str);
             }
 
             bRet = true;

@@ -233,7 +233,7 @@ public class DISTOLeicaScanner extends Scanner {
 
             m_baTrueData.clear();
             m_strSavedData.clear();
-            m_baTrueData.append(result.getBytes(), 0, result.getBytes().length);
+            appendBytes(m_baTrueData, result);
             return true;
         } else {
             ScannerHandler.gLogger.putt("DISTOLeicaScanner.parseResultDISTO. L=%d  return\n", iTotalLen);

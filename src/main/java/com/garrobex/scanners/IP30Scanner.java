@@ -206,7 +206,7 @@ public class IP30Scanner extends RfidScanner {
                 if (iCmdEnd < strData.length()) {
                     String strRest = new String(strData.substring(iCmdEnd));
                     gLogger.putt("packet has rest data: %s\n", strRest);
-                    m_strSavedData.append(strRest.getBytes(), 0, strRest.getBytes().length);
+                    appendBytes(m_strSavedData, strRest);
                 }
             }
         }

@@ -336,7 +336,7 @@ public class KDC200Scanner extends Scanner
 				m_btResponse = null;
 			m_strSavedData.clear();
 			resp = new String(resp.substring(delimiterPos + 1));
-			m_strSavedData.append(resp.getBytes(), 0, resp.getBytes().length);
+			appendBytes(m_strSavedData, resp);
 		}
 		else
 		{

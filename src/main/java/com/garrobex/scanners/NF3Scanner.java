@@ -35,7 +35,7 @@ public class NF3Scanner extends Scanner {
 		}
 		m_strTrueData = String.valueOf(frame.getPACS());
 		m_baTrueData.clear();
-		m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.getBytes().length);
+		appendBytes(m_baTrueData, m_strTrueData);
 		ScannerHandler.gLogger.putt("NF3Scanner.parsePacket PACS %s\n", isCurGenuine ? m_strTrueData : "Unlicensed SDM.");
 		return true;
 	}

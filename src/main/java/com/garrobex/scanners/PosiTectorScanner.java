@@ -161,8 +161,7 @@ public class PosiTectorScanner extends Scanner
         m_baTrueData.clear();
         m_strSavedData.clear();
 
-        byte[] baResult = strResult.getBytes();
-        m_baTrueData.append(baResult, 0, baResult.length);
+        appendBytes(m_baTrueData, strResult);
 
         return true;
     }

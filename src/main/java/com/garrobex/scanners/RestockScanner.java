@@ -82,7 +82,7 @@ public class RestockScanner extends Scanner
     s = s.replaceFirst(Pattern.quote(replace), "");
     m_strSavedData.clear();
 		// s.length() counts chars, not bytes, so it matches getBytes() only for single-byte text.
-		m_strSavedData.append(s.getBytes(), 0, s.getBytes().length);
+		appendBytes(m_strSavedData, s);
 		ScannerHandler.gLogger.putt("Response is OK, scanner SN: %s\n", m_strScannerSN);
 
     // 109: read SN message
@@ -107,7 +107,7 @@ public class RestockScanner extends Scanner
 	    // the response is left saved until the next byte arrives.
 	    s = s.substring(i+2);
 	    m_strSavedData.clear();
-			m_strSavedData.append(s.getBytes(), 0, s.getBytes().length);
+			appendBytes(m_strSavedData, s);
 			b = true;
 		}
 		

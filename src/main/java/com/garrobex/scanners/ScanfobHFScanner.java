@@ -224,7 +224,7 @@ public class ScanfobHFScanner extends ScanfobUHFScanner {
                     m_strLatestEPC = m_strTrueData;
                     m_strTrueData = formatData();
                     m_baTrueData.clear();
-                    m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.getBytes().length);
+                    appendBytes(m_baTrueData, m_strTrueData);
                 } else {
                     gLogger.putt("Try to read user's data\n");
                     m_iDataOffset = 0;

@@ -413,7 +413,7 @@ public class ScanfobScanner extends Scanner {
 			m_strResponse = str.substring(0, iSymbolIdx);
 			str = str.substring(iSymbolIdx + 1);
 			m_strSavedData.clear();
-			m_strSavedData.append(str.getBytes(), 0, str.getBytes().length);
+			appendBytes(m_strSavedData, str);
 		}
 
 		return iRet;

@@ -300,7 +300,7 @@ public class ScanfobUHFScanner extends RfidScanner {
             String strTail = iTail < strFull.length() ? strFull.substring(iTail) : "";
 
             m_strSavedData.clear();
-            m_strSavedData.append(strTail.getBytes(), 0, strTail.getBytes().length);
+            appendBytes(m_strSavedData, strTail);
 
             bOK = true;
         }
@@ -977,7 +977,8 @@ public class ScanfobUHFScanner extends RfidScanner {
             // Only the text after this response is kept, so the next call parses the following
             // frame.
             m_strSavedData.clear();
-            m_strSavedData.append(strTail.getBytes(charset), 0, strTail.getBytes(charset).length);
+            byte[] tailBytes = strTail.getBytes(charset);
+            m_strSavedData.append(tailBytes, 0, tailBytes.length);
 
             bRes = true;
         }

@@ -177,6 +177,12 @@ public class Scanner {
 		ScannerHandler.gLogger.putt("General scanner object created\n");
 	}
 
+	/** Appends text to buffer as its bytes in the default charset, every byte of them. */
+	protected static void appendBytes(ByteArrayBuffer buffer, String text) {
+		byte[] bytes = text.getBytes();
+		buffer.append(bytes, 0, bytes.length);
+	}
+
 	/**
 	 * Returns a reversed copy, e.g. {1,2,3} becomes {3,2,1}; the input array is not changed.
 	 */
@@ -616,8 +622,7 @@ public class Scanner {
 
 		}
 		m_baTrueData.clear();
-		byte[] trueBytes = m_strTrueData.getBytes();
-		m_baTrueData.append(trueBytes, 0, trueBytes.length);
+		appendBytes(m_baTrueData, m_strTrueData);
 		ScannerHandler.gLogger.putt("byte array has length %d\n", m_baTrueData.length());
 
 		return true;

@@ -437,7 +437,7 @@ public class U1862Scanner extends RfidScanner {
 					}
 				}
 				m_baTrueData.clear();
-				m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.getBytes().length);	// replace buffer with the formatted data
+				appendBytes(m_baTrueData, m_strTrueData);	// replace buffer with the formatted data
 			}
 		}
 		return bRes;

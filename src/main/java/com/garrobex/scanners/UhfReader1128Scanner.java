@@ -533,7 +533,7 @@ public class UhfReader1128Scanner extends RfidScanner {
             m_strResponse = score.substring(0, ind);
             score = score.substring(ind + 2);
             m_strSavedData.clear();
-            m_strSavedData.append(score.getBytes(), 0, score.getBytes().length);
+            appendBytes(m_strSavedData, score);
             ScannerHandler.gLogger.putt("%s\n", score);
         } else {
             result = false;

@@ -110,7 +110,7 @@ public class WaveTrendScanner extends Scanner {
                 m_baTrueData.clear();
                 // The string's char count is used as the byte count; this matches only while every
                 // char encodes to one byte.
-                m_baTrueData.append(m_strTrueData.getBytes(), 0, m_strTrueData.getBytes().length);
+                appendBytes(m_baTrueData, m_strTrueData);
 				if( !isCurGenuine )
 					ScannerHandler.gLogger.putt("result value: %s\n", "Unlicensed SDM.");
 				else
