@@ -314,9 +314,8 @@ public class LIBHandler implements LIBHandlerAPI, LIBHandlerAPIscanner, LIBHandl
                         int retVal = 0;
                         switch (TruStatus) {
                             case 2:
-                                // The step 2 reply proves the device answers, but the timeout is
-                                // cancelled here before echo is set.
-                                mHandlerBleName.removeCallbacks(rWaitingBleName);
+                                // The timeout stays posted until step 5 ends the read, so a
+                                // device that stops answering still fails it.
                                 retVal = setEcho(devAddr, true);
                                 ParseResBle(devAddr, bleDev, TruStatus, retVal, response);
                                 break;

@@ -232,7 +232,7 @@ public class IP30Scanner extends RfidScanner {
             strTmp += strIn.substring(i, i + 2);
             try {
                 //convert hex to ASCII
-                iVal = Integer.decode(strTmp).intValue();
+                iVal = Integer.parseInt(strTmp, 16);
                 strTmp = String.format("", iVal);
                 strResult += strTmp;
             } catch (NumberFormatException nfEx) {
@@ -299,6 +299,7 @@ public class IP30Scanner extends RfidScanner {
                     CheckTag(strData);
                     strLastReadTag = strData;
                     m_strLatestEPC = strData;
+                    SendWriteIdCmd();
                 }
             } else {
                 bResult = false;
@@ -326,7 +327,7 @@ public class IP30Scanner extends RfidScanner {
                 bResult = true;
             } else if (strData.startsWith("WROK")) { // if OK
                 String strInfo = CntFailedAttemptWriteTag > 0 ? String.format(" [Attempts:%d]", CntFailedAttemptWriteTag) : "";
-                strWrMessage = String.format("TAG written OK% [%s]", strInfo);
+                strWrMessage = String.format("TAG written OK%s", strInfo);
                 sendWriteEPCResponse(1, strWrMessage);
                 CntFailedAttemptWriteTag = 0;
             } else if (strData.startsWith("WRERR") || strData.startsWith("MEMOVRN") || strData.startsWith("PWERR")) { // if error
@@ -590,12 +591,12 @@ public class IP30Scanner extends RfidScanner {
     protected byte[] generateSetMacroCommand() {
         String strRet;
 
-        if (m_bEpcPost) {
-            strRet = "SET STARTREADING = \"READ EPCID ";
-        }
-        else
+        // The fields are asked for in the order getConvertedTag reads them back.
+        strRet = "SET STARTREADING = \"READ ";
+
+        if (m_bRssiPost)
         {
-            strRet = "SET STARTREADING = \"READ ";
+            strRet += "RSSI ";
         }
 
         if (m_bTidPost)
@@ -608,14 +609,14 @@ public class IP30Scanner extends RfidScanner {
             strRet += "HEX(2:0,16) ";
         }
 
+        if (m_bEpcPost)
+        {
+            strRet += "EPCID ";
+        }
+
         if (m_bUserDataPost)
         {
             strRet += "HEX(3:0,60) ";
-        }
-
-        if (m_bRssiPost)
-        {
-            strRet += "RSSI ";
         }
 
         strRet += "REPORT=EVENT\"\r\n";

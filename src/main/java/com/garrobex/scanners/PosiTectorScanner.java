@@ -24,7 +24,7 @@ public class PosiTectorScanner extends Scanner
      * sendCommand uses the command value as a direct index into this table, so a command must be
      * below its length.
      */
-    private static final byte[][] CMD_DATA = {{}, { CMD_READING_ENABLE }, { 0 }};
+    private static final byte[][] CMD_DATA = {{}, { CMD_READING_ENABLE }, { 0 }, { CMD_DISABLE_POWER_OFF_TIMER }};
 
     private Probe connectedProbe;
 

@@ -750,7 +750,6 @@ public class ScanfobQIDScanner  extends RfidScanner
                 ScannerHandler.gLogger.putHex(data.toByteArray());
         }
 
-        String sData = new String(data.toByteArray());
         boolean bReturn = false;
 
         if (Scanner.iLogMode == LOG_MORE)
@@ -760,7 +759,7 @@ public class ScanfobQIDScanner  extends RfidScanner
             startDelayedConfigTimer();
         }
 
-        if (sData.length() >= 8) {
+        if (data.length() >= 8) {
             byte btData[] = data.toByteArray().clone();
             if (data.length() > 0)
             {
@@ -786,9 +785,9 @@ public class ScanfobQIDScanner  extends RfidScanner
             }
 
             // Looks like header is OK. Lets go to next step
-            if (sData.length() > iOffset  ) {
+            if (data.length() > iOffset  ) {
                 m_avps.clear();
-                if (m_bHeaderReceived && (iOffset > 0) && (m_header.shOverallMessageLength > 0) && (sData.length() < m_header.shOverallMessageLength)) {
+                if (m_bHeaderReceived && (iOffset > 0) && (m_header.shOverallMessageLength > 0) && (data.length() < m_header.shOverallMessageLength)) {
                     // not full packet received
                     bReturn = false;
                 } else {
@@ -984,6 +983,8 @@ public class ScanfobQIDScanner  extends RfidScanner
         iCurrentType = type;
         if (type == TYPE_WAITING) StopConstantRead();
 
+        // The timer of the previous phase is cancelled; taskScanning is already the new task.
+        if (timerScanning != null) timerScanning.cancel();
         timerScanning = new Timer();
         timerScanning.scheduleAtFixedRate(taskScanning, 200, iSec);
     }

@@ -148,10 +148,9 @@ public class BitStartAndCountBarPreference extends DialogPreference implements
             if (baseProfileArrayList != null && baseProfileArrayList.size() > 0) {
                 for (BaseFormat iterator : baseProfileArrayList) {
                     int tmpBitFormat = iterator.getBitFormat();
-                    String key = iterator.getBitFormatFromType(tmpBitFormat);
-                    // This is a substring match, so key "1" also matches formats whose key
-                    // contains "10" or "21". The profile is saved once per match.
-                    if (key.contains(getKey())) {
+                    // The key is the format's bit count as set in the constructor, so only that
+                    // format matches.
+                    if (String.valueOf(tmpBitFormat).equals(getKey())) {
                         iterator.setBitCount(bitCount);
                         iterator.setStart_bit(startBit);
                         pACSProfileEngine.saveProfile();

@@ -335,14 +335,14 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements SeekBar.
 
     /**
      * Walks the list from the end so that removing entries does not shift indexes that are still
-     * to be visited. Rows are rebuilt only when the list is non-empty, so an empty list leaves the
-     * old rows on screen.
+     * to be visited. The rows are rebuilt from the list each time, so an emptied list clears the
+     * screen.
      */
     private void refreshTagList() {
         int nSizeOfList = tagList.size();
 
+        tagRows.clear();
         if (nSizeOfList > 0) {
-            tagRows.clear();
             for (int n = nSizeOfList - 1; n > -1; n--) {
                 TagData tag = tagList.get(n);
                 // A tag passes when its RSSI is at or above its antenna's threshold. The receiver,
@@ -354,8 +354,8 @@ public class ThresholdLlrpRSSI extends MainBroadcastActivity implements SeekBar.
                     tagList.remove(tag.epc_data);   // Удаляем из списка тегов те, что имеют RSSI меньше установленного
                 }
             }
-            tagAdapter.notifyDataSetChanged();
         }
+        tagAdapter.notifyDataSetChanged();
     }
 
     static class ViewHolder {

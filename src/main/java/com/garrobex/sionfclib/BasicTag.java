@@ -456,9 +456,16 @@ public class BasicTag {
 
 	public boolean isNdefDataFull(byte[] tagDataBytes) {//TODO: only for NDEF data, need tag number.
 		int startByteIdx = findNdefStartIndex(tagDataBytes);
+		// Until the length bytes after the marker have been read, the message can't be full.
+		if (tagDataBytes.length < startByteIdx + 2) {
+			return false;
+		}
 		int msgSize = (tagDataBytes[startByteIdx + 1] & 0xFF);
 		int lenBytes = 2;
 		if (msgSize == 0xFF) {
+			if (tagDataBytes.length < startByteIdx + 4) {
+				return false;
+			}
 			msgSize = ((tagDataBytes[startByteIdx + 2] & 0xFF) << 8)
 					| (tagDataBytes[startByteIdx + 3] & 0xFF);
 			lenBytes = 4;

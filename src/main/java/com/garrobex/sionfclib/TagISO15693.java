@@ -33,8 +33,9 @@ public class TagISO15693 extends BasicTag
        readData = userData.clone();
 
 
-       // Rounds up: 10 bytes with a block size of 4 gives 3 blocks.
-       blockNumber = ((userData.length + blockSize - 1) / blockSize);
+       // The write ends after the data's blocks, counted from the start block. Rounds up: 10
+       // bytes with a block size of 4 gives 3 blocks.
+       blockNumber = blockCount + ((userData.length + blockSize - 1) / blockSize);
        BasicChip.logger.putt("TagISO15693.writeUserData m_iBlockNumber = %d\n", blockNumber);
        // write data starting from offset
        this.blockCount = blockCount;
@@ -42,8 +43,9 @@ public class TagISO15693 extends BasicTag
        userData = padToBlockSize(userData);
        BasicChip.logger.putt("TagISO15693.writeDataAfterGetTagInfo data size is %d\n", userData.length);
 
-       // Capacity is measured from the data's own block count minus the starting blockCount.
-       // Exceeding it only reports an error to the parent and does not stop the write.
+       // The tag's size is not read here, so the capacity is the blocks from the start block to
+       // the end block. Exceeding it only reports an error to the parent and does not stop the
+       // write.
        int tagCapacity = (blockNumber * blockSize) - (this.blockCount * blockSize);
        if (userData.length > tagCapacity)
        {

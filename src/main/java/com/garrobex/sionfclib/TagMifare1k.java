@@ -69,7 +69,7 @@ public class TagMifare1k extends BasicTag
             if (tempCount == 0) {
                 appendEmptyBlocks(layoutBuffer);
             }
-            else if( ndefbufferdata.length() != 0 && ndefbufferdata.length() < ndefChunkSize) {
+            else if( ndefbufferdata.length() != 0 && ndefbufferdata.length() <= ndefChunkSize) {
 
                 padNdefToBlockMultiple(ndefbufferdata);
                 layoutBuffer.append(ndefbufferdata.toByteArray(), 0, ndefbufferdata.length());

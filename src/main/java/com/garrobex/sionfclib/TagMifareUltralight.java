@@ -133,8 +133,9 @@ public class TagMifareUltralight extends BasicTag {
     @Override
     public void prepareForWrite() {
         if (userData != null) {
-            BasicChip.logger.putt("TagMifareUltralight.writeDataAfterGetTagInfo set offset = 3\n");
-            blockCount = 3;
+            // NDEF data starts on the OTP page with its prefix; other data on the first user page.
+            blockCount = ndefWritable ? 3 : 4;
+            BasicChip.logger.putt("TagMifareUltralight.writeDataAfterGetTagInfo set offset = %d\n", blockCount);
             if(blockNumber == 0x27) {
                 BasicChip.logger.putt("TagMifareUltralight.writeDataAfterGetTagInfo UltralightC\n");
                 ByteArrayBuffer bufferToWrite = new ByteArrayBuffer(0);

@@ -16,9 +16,12 @@ import com.garrobex.standins.TruConnectBleDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +47,9 @@ public class LIBHandlerTest {
 	public void scanConnectReadNameThenStreamDataReachesCallbacks() {
 		// the BLEService declared in the manifest is bound as on a device
 		System.setProperty("robolectric.bindRealServices", "true");
-		TruConnectBleDevice reader = new TruConnectBleDevice(ADDRESS, NAME, Collections.singletonMap("get us v", TRU_NAME));
+		Map<String, String> replies = new HashMap<>();
+		replies.put("get us v", TRU_NAME);
+		TruConnectBleDevice reader = new TruConnectBleDevice(ADDRESS, NAME, replies);
 		reader.advertise();
 
 		LIBHandler handler = BLEHandlerSingleton.getInstance();
@@ -80,6 +85,15 @@ public class LIBHandlerTest {
 		reader.input(scan);
 		idle();
 		assertArrayEquals(scan, client.data.toByteArray());
+
+		// read again, the device now leaves "get us v" unanswered: the read fails once its time is up
+		replies.put("get us v", null);
+		client.nameSteps.clear();
+		assertEquals(0, handler.getTruBleName(ADDRESS));
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(Arrays.asList(LIBHandler.BLENAME_FAILED, LIBHandler.BLENAME_FINISHED),
+				client.nameSteps.subList(client.nameSteps.size() - 2, client.nameSteps.size()));
 		handler.deinit();
 		idle();
 	}

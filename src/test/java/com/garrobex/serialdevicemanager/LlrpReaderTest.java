@@ -3,11 +3,13 @@ package com.garrobex.serialdevicemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garrobex.serialdevicemanager.devicemanager.DeviceListSingleton;
 import com.garrobex.serialdevicemanager.devicemanager.SdmSingleton;
@@ -63,6 +65,12 @@ public class LlrpReaderTest {
 		assertTrue(LlrpRig.waitFor(() -> screen.tagList.size() > 0));
 		assertEquals(2, rig.scans.size());
 		assertEquals("[" + STRONG + "]", screen.tagList.toString());
+
+		// its reading then falls below the threshold: it is dropped, and the screen lists nothing
+		LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("llrp_tag_data_event")
+				.putExtra("address", LlrpRig.IP).putExtra("epc", STRONG).putExtra("rssi", -90).putExtra("antenna", 1));
+		LlrpRig.idle(10);
+		assertEquals(0, ((ListView) screen.findViewById(R.id.lvThresholdData)).getAdapter().getCount());
 	}
 
 	/** A plain LLRP reader (no SDK extensions) inventories through JavaLtk; its tags reach the host. */

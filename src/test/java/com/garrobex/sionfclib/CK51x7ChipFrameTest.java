@@ -2,6 +2,7 @@ package com.garrobex.sionfclib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -156,5 +157,43 @@ public class CK51x7ChipFrameTest {
 		chip.processIncomingData(frame(longer));
 		assertTrue(host.csns.isEmpty());
 		assertEquals("[108=0]", host.jobs.toString());
+	}
+
+	/** Text written to an Ultralight fills its user pages from page 4, leaving page 3 (one-time programmable) as it is. */
+	@Test
+	public void ultralightTextIsWrittenFromTheFirstUserPage() {
+		insertUltralight();
+		chip.setBlockText(4, "RS4 tag!");
+		for (int page = 2; page < 6; page++)	// tag info pages 2 to 5: lock bytes 00 00, blank
+			chip.processIncomingData(answer(8, bytes(0x04, 0xA1, 0x00, 0x00), SW_OK));
+		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x04, 0x04, 'R', 'S', '4', ' '))), host.last());
+		chip.processIncomingData(answer(9, SW_OK));
+		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x05, 0x04, 't', 'a', 'g', '!'))), host.last());
+		chip.processIncomingData(answer(9, SW_OK));
+		assertEquals("[129=1]", host.jobs.toString());
+	}
+
+	/** Text written to an ISO 15693 tag from block 2 takes as many blocks from there as it needs. */
+	@Test
+	public void iso15693TextIsWrittenFromItsStartBlock() {
+		byte[] atr = ATR_ULTRALIGHT.clone();
+		atr[12] = 0x0B;	// standard: ISO 15693
+		chip.processIncomingData(frame(bytes(0x50, 0x03)));
+		chip.processIncomingData(answer(5, atr, SW_OK));
+		chip.processIncomingData(answer(1));
+		chip.setBlockText(2, "RS4 tag!");
+		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x02, 0x04, 'R', 'S', '4', ' '))), host.last());
+		chip.processIncomingData(answer(9, SW_OK));
+		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x03, 0x04, 't', 'a', 'g', '!'))), host.last());
+		chip.processIncomingData(answer(9, SW_OK));
+		assertEquals("[129=1]", host.jobs.toString());
+	}
+
+	/** An NDEF read that has reached the start marker but not yet its length bytes is not full. */
+	@Test
+	public void ndefMessageIsNotFullBeforeItsLength() {
+		BasicTag tag = new TagMifareUltralight(chip);
+		assertFalse(tag.isNdefDataFull(bytes(0xFE, 0x00, 0x00, 0x03)));
+		assertFalse(tag.isNdefDataFull(bytes(0xFE, 0x00, 0x03, 0xFF)));
 	}
 }

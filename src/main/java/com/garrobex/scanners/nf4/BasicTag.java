@@ -145,9 +145,16 @@ public class BasicTag {
 		int ndefStartByteIndex = foundNDEFStartByteIndex(data) + 1;
 	
 		// Byte after the 0x03 start marker is the TLV length; 0xFF means a two-byte big-endian
-		// length follows. Example: 03 FF 01 20 gives 0x0120 = 288.
+		// length follows. Example: 03 FF 01 20 gives 0x0120 = 288. Until these length bytes have
+		// been read, the message can't be full.
+		if (data.length <= ndefStartByteIndex) {
+			return false;
+		}
 		ndefLen = data[ndefStartByteIndex] & 0xFF;
 		if (ndefLen == 0xFF) {
+			if (data.length <= ndefStartByteIndex + 2) {
+				return false;
+			}
 			ndefLen = data[ndefStartByteIndex + 1] & 0xFF;
 			ndefLen <<= 8;
 			ndefLen |= data[ndefStartByteIndex + 2] & 0xFF;

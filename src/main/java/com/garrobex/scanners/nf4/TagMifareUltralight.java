@@ -80,8 +80,9 @@ public class TagMifareUltralight extends BasicTag {
 	{
 		if(m_WriteUserData != null)
 		{
-			ScannerHandler.gLogger.putt("TagMifareUltralight.writeDataAfterGetTagInfo set offset = 3\n");
-			m_iUserDataWriteOffset = 3;
+			// NDEF data starts on the OTP page with its prefix; other data on the first user page.
+			m_iUserDataWriteOffset = isWaitingWriteNDEFData ? 3 : 4;
+			ScannerHandler.gLogger.putt("TagMifareUltralight.writeDataAfterGetTagInfo set offset = %d\n", m_iUserDataWriteOffset);
 
 			if(m_iBlockNumber == 39)
 			{

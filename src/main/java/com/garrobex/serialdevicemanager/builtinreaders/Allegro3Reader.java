@@ -214,8 +214,7 @@ public class Allegro3Reader extends BuiltInReader {
             byte[] byteMsg = packet.getBytes();
             data.append(byteMsg, 0, byteMsg.length);
             SdmHandler.gLogger.putt("Allegro3Reader.putData: %s \n", packet);
-            // Throws if a read arrives before mScanner exists; the receiver only starts from
-            // openPort, and in initReader mScanner is created after that.
+            // The receiver only starts from openPort, and initReader creates mScanner before that.
             mScanner.attach(data);
         }
     }
@@ -309,17 +308,18 @@ public class Allegro3Reader extends BuiltInReader {
         readSettings();
         bRunThread = true;
         receiver = new Thread(recevierThread);
+        // The scanner exists before openPort starts the receiver, which passes data to it.
+        mScanner = new ScannerHandler("Built-in",getName(),"",
+                scannerCallbacks,6,SdmHandler.gLogger,context,-1);
+        // Fixed defaults of no start byte and CR; preference values apply only once setPower
+        // calls readScannerSettings.
+        mScanner.setStartByte(0);
+        mScanner.setActionByte(13);
         if (openPort()) {
             // Ready and present are set only when the port opens; on failure they keep their
-            // previous values and mScanner stays unset.
+            // previous values.
             bBuiltItReady = true;
             bReaderPresent = true;
-            mScanner = new ScannerHandler("Built-in",getName(),"",
-                    scannerCallbacks,6,SdmHandler.gLogger,context,-1);
-            // Fixed defaults of no start byte and CR; preference values apply only once setPower
-            // calls readScannerSettings.
-            mScanner.setStartByte(0);
-            mScanner.setActionByte(13);
         }
     }
     @Override

@@ -303,7 +303,7 @@ public class WelvavexEM
 		}
 		}
 		SdmHandler.gLogger.putt("openWelvavexUsbEM.ret:%B\n", ret);
-		return true;
+		return ret;
 	}
 
 	/**

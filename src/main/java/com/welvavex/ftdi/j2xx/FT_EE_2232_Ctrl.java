@@ -98,9 +98,9 @@ class FT_EE_2232_Ctrl extends FT_EE_Ctrl {
     int getUserAreaSize() {
 
         int dBuffer = readWord(9);
-        // Unlike the 2232H version, the low byte of word 9 is not halved, and no extra word is
-        // reserved.
-        int strCount = (dBuffer & 0x00ff) + ((dBuffer & 0xff00) >> 8) / 2;
+        // Both bytes of word 9 count bytes and are halved to words; unlike the 2232H version, no
+        // extra word is reserved.
+        int strCount = (dBuffer & 0x00ff) / 2 + ((dBuffer & 0xff00) >> 8) / 2;
         return (wordCount - 1 - 1 - strCount) * 2;
     }
 

@@ -1,6 +1,7 @@
 package com.garrobex.serialdevicemanager.devicemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +99,8 @@ public class UsbReadersTest {
 	@Test
 	public void emConnectorNf4IsOpenedThroughTheUartService() throws Exception {
 		emBay(0x0403, 0x6FA2); // an idChamp NF4
+		// an RS3 is not in the bay: its open fails, so the caller can try USB instead
+		assertFalse(SdmSingleton.getInstance().openWelvavexUsbEM(new Handler(Looper.getMainLooper()), "RS3", WelvavexEM.sNomadAddrRS3, "RS3"));
 	}
 
 	@Test

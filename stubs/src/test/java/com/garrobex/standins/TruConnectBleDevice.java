@@ -45,7 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
  * ConstBleLib.TruConnDev. Writing MODE switches mode (1 stream, 3 remote command) and notifies the
  * new mode. In command mode, lines written to RX are TruConnect commands: "set sy c e|p|h 0|1"
  * set echo, prompt and response header (start: echo on, prompt and header off); any other command
- * is answered from the table given to the constructor (code 0), or with code 3 "Unknown command".
+ * is answered from the table given to the constructor (code 0), or with code 3 "Unknown command";
+ * one whose table text is null is not answered at all.
  * In stream mode, a line written to RX that is in the table is answered with the table's text as
  * it is. The bytes given to {@link #input(byte[])} are notified on TX, 20 bytes a notification,
  * once the device is in stream mode with TX notifications on. Callbacks reach the program on the
@@ -268,6 +269,8 @@ public class TruConnectBleDevice
 			return;
 		}
 		mCommands.add(line);
+		if (mReplies.containsKey(line) && mReplies.get(line) == null)
+			return;
 		StringBuilder out = new StringBuilder();
 		if (mEcho)
 			out.append(line).append("\r\n");
