@@ -104,12 +104,25 @@ public class CK51x7ChipFrameTest {
 	}
 
 	void insertUltralight() {
+		insert(ATR_ULTRALIGHT);
+		assertEquals(3, host.discovered.getCurrentOffset());
+	}
+
+	void insert(byte[] atr) {
 		chip.processIncomingData(frame(bytes(0x50, 0x03)));			// slot change: card present
 		assertArrayEquals(frame(message(0x6F, 5, new byte[0])), host.last());
-		chip.processIncomingData(answer(5, ATR_ULTRALIGHT, SW_OK));
+		chip.processIncomingData(answer(5, atr, SW_OK));
 		assertArrayEquals(frame(message(0x62, 1, new byte[0])), host.last());	// card power on
 		chip.processIncomingData(answer(1));
-		assertEquals(3, host.discovered.getCurrentOffset());
+	}
+
+	/** "RS4 tag!" goes out in two 4-byte update-binary commands from block first on, and the write job ends well. */
+	void writesRs4Tag(int first) {
+		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, first, 0x04, 'R', 'S', '4', ' '))), host.last());
+		chip.processIncomingData(answer(9, SW_OK));
+		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, first + 1, 0x04, 't', 'a', 'g', '!'))), host.last());
+		chip.processIncomingData(answer(9, SW_OK));
+		assertEquals("[129=1]", host.jobs.toString());
 	}
 
 	@Test
@@ -166,11 +179,7 @@ public class CK51x7ChipFrameTest {
 		chip.setBlockText(4, "RS4 tag!");
 		for (int page = 2; page < 6; page++)	// tag info pages 2 to 5: lock bytes 00 00, blank
 			chip.processIncomingData(answer(8, bytes(0x04, 0xA1, 0x00, 0x00), SW_OK));
-		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x04, 0x04, 'R', 'S', '4', ' '))), host.last());
-		chip.processIncomingData(answer(9, SW_OK));
-		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x05, 0x04, 't', 'a', 'g', '!'))), host.last());
-		chip.processIncomingData(answer(9, SW_OK));
-		assertEquals("[129=1]", host.jobs.toString());
+		writesRs4Tag(4);
 	}
 
 	/** Text written to an ISO 15693 tag from block 2 takes as many blocks from there as it needs. */
@@ -178,15 +187,9 @@ public class CK51x7ChipFrameTest {
 	public void iso15693TextIsWrittenFromItsStartBlock() {
 		byte[] atr = ATR_ULTRALIGHT.clone();
 		atr[12] = 0x0B;	// standard: ISO 15693
-		chip.processIncomingData(frame(bytes(0x50, 0x03)));
-		chip.processIncomingData(answer(5, atr, SW_OK));
-		chip.processIncomingData(answer(1));
+		insert(atr);
 		chip.setBlockText(2, "RS4 tag!");
-		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x02, 0x04, 'R', 'S', '4', ' '))), host.last());
-		chip.processIncomingData(answer(9, SW_OK));
-		assertArrayEquals(frame(message(0x6F, 9, bytes(0xFF, 0xD6, 0x00, 0x03, 0x04, 't', 'a', 'g', '!'))), host.last());
-		chip.processIncomingData(answer(9, SW_OK));
-		assertEquals("[129=1]", host.jobs.toString());
+		writesRs4Tag(2);
 	}
 
 	/** An NDEF read that has reached the start marker but not yet its length bytes is not full. */
