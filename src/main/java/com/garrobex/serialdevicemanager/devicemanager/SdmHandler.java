@@ -1618,6 +1618,7 @@ public class SdmHandler implements iSdmHandler, iSdmHandlerDiscoverBle, iSioUtil
 			FileManager.copyFile(new File(exFilePath), new File(inFilePath));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		if(isHasPermissionWriteExternalStore())
 			FileManager.DeleteFile(exFilePath);

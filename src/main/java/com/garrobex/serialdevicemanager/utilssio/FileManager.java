@@ -17,25 +17,27 @@ public class FileManager
 {
     /**
      * Copies a file, or a directory tree recursively; with bCopyRoot true the source's own name is
-     * appended under destination, otherwise destination is the target path itself. Every exception
-     * is caught and printed, so callers never learn of a failed copy.
+     * appended under destination, otherwise destination is the target path itself. An exception is
+     * printed and the copy goes on with the next entry; the result is false when any part of the
+     * tree was not copied.
      */
-    public static void copyDirectoryOrFile(String source, String destination, boolean bCopyRoot)
+    public static boolean copyDirectoryOrFile(String source, String destination, boolean bCopyRoot)
     {  if(SdmHandler.gLogger!=null) SdmHandler.gLogger.putt("copyDirectoryOrFile(CopyRoot=%B):\n%s\n->%s\n", bCopyRoot, source, destination );
+        boolean bCopied = true;
         try {
             File src = new File(source);
             // Nested calls always pass true so each child keeps its own name under the current
             // destination directory.
             File   dest =bCopyRoot? new File(destination, src.getName()):new File(destination);
             if (src.isDirectory()) {
-                // list() returns null when the directory cannot be read, which throws here and is
-                // swallowed by the catch below.
+                // list() returns null when the directory cannot be read, which throws here; the
+                // catch below reports it as a failed copy.
                 String files[] = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
                     String src1 = (new File(src, files[i]).getPath());
                     String dst1 = dest.getPath();
-                    copyDirectoryOrFile(src1, dst1, true);
+                    bCopied &= copyDirectoryOrFile(src1, dst1, true);
                 }
             } else {
                 // A missing source also lands here, since isDirectory() is false for paths that do
@@ -45,7 +47,9 @@ public class FileManager
         } catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
+        return bCopied;
     }
     //----------------------------------------------------------------------------------------------
     public static void copyFile(File sourceFile, File destFile) throws IOException {
@@ -70,6 +74,7 @@ public class FileManager
                     iWrite, sourceFile.getAbsolutePath(), destFile.getAbsolutePath()));
         } catch(Exception e)
         {   Log.d("SerialDeviceManager", String.format("copyF1 exception:%s", e.getMessage()));
+            throw e;
         }
         finally {
             // Both channels are closed even after a failed transfer; if the first close throws,
